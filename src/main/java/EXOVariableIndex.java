@@ -223,6 +223,8 @@ public class EXOVariableIndex extends EXOVariable
 		
 		// The first value after startup or an error always notifies; afterwards only a change or
 		// firstRun does.
+		// A successful decode clears the error so the next failure notifies again.
+		this.intError = new Integer(0).intValue();
 		if(value == null)
 		{
 			newStr = String.valueOf(newVal);
@@ -266,8 +268,6 @@ public class EXOVariableIndex extends EXOVariable
 		}
 		
 		
-		// A successful decode clears the error so the next failure notifies again.
-		this.intError = new Integer(0).intValue();
     	
 		return currentPos;
 	}    		

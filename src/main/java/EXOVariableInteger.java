@@ -241,6 +241,8 @@ public class EXOVariableInteger extends EXOVariable
 		
 		// Same notify rules as EXOVariableIndex: first value always, afterwards on change or
 		// firstRun.
+		// Clearing the error lets the next failure notify the advisers again.
+		this.intError = new Integer(0).intValue();
 		if(value == null)
 		{
 			newStr = String.valueOf(newVal);
@@ -284,8 +286,6 @@ public class EXOVariableInteger extends EXOVariable
 			}			
 		}
 		
-		// Clearing the error lets the next failure notify the advisers again.
-		this.intError = new Integer(0).intValue();
     	
 		return currentPos;
 	}

@@ -176,6 +176,9 @@ public class EXOVariableLogic extends EXOVariable
             }
         }
 
+        // A reading got through, so any earlier error is cleared and the next error will notify
+        // again.
+        intError = 0;
         if (value == null)
         {
             newStr = String.valueOf(newVal);
@@ -210,9 +213,6 @@ public class EXOVariableLogic extends EXOVariable
                 }
             }
         }
-        // A reading got through, so any earlier error is cleared and the next error will notify
-        // again.
-        intError = 0;
         return currentPos;
     }
 }

@@ -178,6 +178,7 @@ public class EXOVariableReal extends EXOVariable
             }
         }
 
+        intError = 0;
         if (value == null)
         {
             // The float goes through its text form and back; this keeps the exact float value
@@ -214,7 +215,6 @@ public class EXOVariableReal extends EXOVariable
                 }
             }
         }
-        intError = 0;
         return currentPos;
     }
 }

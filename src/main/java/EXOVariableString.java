@@ -47,6 +47,8 @@ public class EXOVariableString extends EXOVariable
             return currentPos;
         }
         // Values are stored trimmed, so change checks ignore leading and trailing spaces.
+        // Clears the stored error so a later error on this variable is reported again.
+        intError = 0;
         if (value == null)
         {
             newStr = String.valueOf(newVal);
@@ -84,8 +86,6 @@ public class EXOVariableString extends EXOVariable
                 }
             }
         }
-        // Clears the stored error so a later error on this variable is reported again.
-        intError = 0;
         return currentPos;
     }
 }

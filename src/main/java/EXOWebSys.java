@@ -187,6 +187,7 @@ public class EXOWebSys extends JApplet{
 			setLanguageExtension(strLanguage, false);
 			// Setup all error codes
 			setupErrorMap();
+			setupOEMCodePage();
 
 			// Create new EXOline object, starts a communication with the controller
 			ControllerIP = strIP;
