@@ -280,11 +280,9 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	public void ReadInParameters(){
 		String s;
 		
-		mName = getParameter("Name");
-		if (mName ==null){
-			// A missing "Name" parameter falls back to getName(), which returns mName itself. The
-			// result is whatever mName held before, or null.
-			mName = getName();
+		s = getParameter("Name");
+		if (s !=null){
+			mName = s;
 		}
 		
 		mConfigFileName = getParameter("ConfigFile");
@@ -1059,6 +1057,8 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
     			String msg=EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles,String.valueOf(EXOWebSys.intMsgChangeErr));
 	  	  		EXOWebSys.ShowErrorMsgBox(msg,"", EXOWebSys.MsgBox_OK);
 			  	ok=-1;
+			  	EXOWebSys.holdPollThread(false);
+			  	return ok;
     		}
     		
     		// Get the data type of the cell's variable
