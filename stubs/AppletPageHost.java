@@ -147,7 +147,7 @@ public class AppletPageHost extends JSObject implements AppletContext
 			String code = tag.get("code").replaceAll("\\.class$", "");
 			Applet applet = (Applet)Class.forName(code).getDeclaredConstructor().newInstance();
 			URL codeBase = new URL(url, tag.containsKey("codebase") ? tag.get("codebase") : ".");
-			applet.setStub(new Stub(params, codeBase));
+			applet.setStub(new Stub(applet, params, codeBase));
 			applet.setPreferredSize(new Dimension(Integer.parseInt(tag.getOrDefault("width", "300")),
 					Integer.parseInt(tag.getOrDefault("height", "200"))));
 			applets.add(applet);
@@ -167,7 +167,7 @@ public class AppletPageHost extends JSObject implements AppletContext
 			a.start();
 		}
 		SwingUtilities.invokeAndWait(() -> {
-			frame.validate();
+			frame.pack();
 			frame.repaint();
 		});
 	}
@@ -409,11 +409,13 @@ public class AppletPageHost extends JSObject implements AppletContext
 
 	private class Stub implements AppletStub
 	{
+		private final Applet applet;
 		private final Map<String, String> params;
 		private final URL codeBase;
 
-		Stub(Map<String, String> params, URL codeBase)
+		Stub(Applet applet, Map<String, String> params, URL codeBase)
 		{
+			this.applet = applet;
 			this.params = params;
 			this.codeBase = codeBase;
 		}
@@ -449,9 +451,11 @@ public class AppletPageHost extends JSObject implements AppletContext
 			return AppletPageHost.this;
 		}
 
+		// As the plug-in, the page gives the applet the size it asks for
 		@Override
 		public void appletResize(int width, int height)
 		{
+			applet.setPreferredSize(new Dimension(width, height));
 		}
 	}
 }
