@@ -7,6 +7,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -55,9 +56,8 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 			try {
 				String strVal=myElement.getValue();
 				int intVal=-1;
-				// This compares references; an empty string built elsewhere makes parseInt throw,
-				// and the catch clears the selection.
-				if ((strVal!="")) intVal=Integer.parseInt(strVal);
+				// The element keeps the text of its choice, so its index is looked up in the texts.
+				intVal=Arrays.asList(myElement.getTexts()).indexOf(strVal);
 				if (( intVal>=0 )&&( intVal < myElement.getTexts().length ))  {
 					String strSelItem=myElement.BuildString(strVal,0,false);
 					// The item listener is removed around the reset so that putting the selection
@@ -118,7 +118,7 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 		try {
 			String strVal=myElement.getValue();
 			int intVal=-1;
-			if ((strVal!="")) intVal=Integer.parseInt(strVal);
+			intVal=Arrays.asList(myElement.getTexts()).indexOf(strVal);
 			if (( intVal>=0 )&&( intVal < myElement.getTexts().length ))  {
 				String strSelItem=myElement.BuildString(strVal,0,false);
 				// This runs before the custom UI is set, so myUI is still null and no listener has
@@ -195,7 +195,7 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 	    		EXOWebSys.LogMessage("AnimApplet",s);
 				String strVal=myElement.getValue();
 				int intVal=-1;
-				if ((strVal!="")) intVal=Integer.parseInt(strVal);
+				intVal=Arrays.asList(myElement.getTexts()).indexOf(strVal);
 				// Only indexes inside the text list are put back; anything else clears the
 				// selection.
 				if (( intVal>=0 )&&( intVal < myElement.getTexts().length ))  {
