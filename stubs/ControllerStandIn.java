@@ -26,6 +26,8 @@ import com.sun.net.httpserver.HttpServer;
  * has cells of its own per load number, T texts. The memory is loaded from the files of the
  * memory folder (lines "reference = value"), the applets' writes change it, and so does a typed
  * line "set <reference> <value>" as the plant would; "get <reference>" prints a value.
+ * A point number written to an alarm command variable V,37,1..3,X is acknowledged, blocked or
+ * unblocked on its status, and the command variable reads 255 again.
  * Logins are checked against Password1 (guest) ... Password4 (admin) of the settings file; from a
  * good login on, that connection's traffic is enciphered.
  */
@@ -342,7 +344,23 @@ public class ControllerStandIn
 			put(cells, true, ln, addr, type, value);
 		}
 		System.out.println("Controller stand-in: write " + ref + " = " + get(ref) + (enciphered ? " (enciphered)" : " (plain)"));
+		if (cls == 'V' && ln == 37 && addr >= 1 && addr <= 3)
+			alarmCommand(addr, get(ref));
 		return new byte[1];
+	}
+
+	// Alarm command 1 acknowledge, 2 block, 3 unblock on the status V,<V,37,13>,<point>,X; the
+	// command variable reads 255 (ready) again
+	private void alarmCommand(int command, String point)
+	{
+		String ref = "V," + get("V,37,13,X") + "," + point + ",X";
+		String status = get(ref);
+		if (status != null)
+		{
+			set(ref, command == 2 ? "2" : command == 3 ? "1" : status.equals("7") ? "3" : status.equals("5") ? "1" : status);
+			System.out.println("Controller stand-in: alarm command " + command + ": " + ref + " = " + get(ref));
+		}
+		set("V,37," + command + ",X", "255");
 	}
 
 	// The extended commands: features, enable a feature, login challenge, active level
