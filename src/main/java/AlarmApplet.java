@@ -316,8 +316,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 		{
 			String s;
 			// in-parameter: Name
-			mName = getParameter("Name");
-			if (mName == null)	{ mName = getName(); }
+			if ((s = getParameter("Name"))!=null) 				{ mName = s; }
 			// in-parameter: ConfigFile
 			mConfigFileName = getParameter("ConfigFile");
 			// The second test compares references, so only null or the literal empty string take
@@ -1249,8 +1248,8 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			// time; it is released at the end on every path.
 			EXOWebSys.holdPollThread(true);
 			setCursor(Common.Cursor_Wait);
-		    // The buttons are disabled during the command and restored afterwards from the row's
-		    // own index. That index can differ from the visible row index when rows are filtered.
+		    // The buttons are disabled during the command and restored afterwards for the selected
+		    // (visible) row.
 		    updateButtonControls(-1,0);
 			// First: Check if controller is ready
 			while (val < 255)
@@ -1306,7 +1305,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				EXOWebSys.ShowErrorMsgBox(msg, thisRow.getTitle(), EXOWebSys.MsgBox_OK);
 			}
 
-		    updateButtonControls(thisRow.getRowIndex(),0);
+		    updateButtonControls(mTable.getSelectedRow(),0);
 			setCursor(Common.Cursor_Default);
 			EXOWebSys.holdPollThread(false);
 		}
