@@ -546,8 +546,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 
         case 8:
         	this.numberOfValuesInGraph = 120 + 1;    // This is 121
-            // 120 / 15 = 8 labelled sections. getDescriptionStepForInterval returns 30 for this
-            // interval, not 15.
+            // 120 / 15 = 8 labelled sections.
             this.descriptionStep = 15;               // descriptionStep * (numberOfValuesInGraph-1) = One Hole Timeline.
             this.resolutionStep = 24;                // Grab 24 times the intervall between values as for realTimeValues!
             break;
@@ -2115,22 +2114,22 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             else paraTextMacroFiles = para;
             para = EXOAppletConfig.getParaByName("LeftMin");
             if (para != null)
-                paraLeftMin = Integer.parseInt(para);
+                paraLeftMin = Double.parseDouble(para);
             else
                 paraLeftMin = Double.NaN;
             para = EXOAppletConfig.getParaByName("LeftMax");
             if (para != null)
-                paraLeftMax = Integer.parseInt(para);
+                paraLeftMax = Double.parseDouble(para);
             else
                 paraLeftMax = Double.NaN;
             para = EXOAppletConfig.getParaByName("RightMin");
             if (para != null)
-                paraRightMin = Integer.parseInt(para);
+                paraRightMin = Double.parseDouble(para);
             else
                 paraRightMin = Double.NaN;
             para = EXOAppletConfig.getParaByName("RightMax");
             if (para != null)
-                paraRightMax = Integer.parseInt(para);
+                paraRightMax = Double.parseDouble(para);
             else
                 paraRightMax = Double.NaN;
             para = EXOAppletConfig.getParaByName("Ruler");
@@ -2430,9 +2429,8 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             retVal = 20;
             break;
 
-        // setInterval uses 15 for interval 8; this table returns 30.
         case 8:
-            retVal = 30;
+            retVal = 15;
             break;
 
         case 9:
@@ -3165,9 +3163,9 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                             String newTime = "";
                             
                             double offset = (rulerPointCenter.x - x1) / (x2 - x1);
-                            // The poll interval is converted to whole seconds first, e.g. 5000 ms
-                            // gives 5 s, so a ruler halfway across the gap adds 2 s.
-                            int timOff = (int)(timerPollInterval/1000 * offset);
+                            // A gap is resolutionStep polls of timerPollInterval in whole seconds,
+                            // e.g. 2 x 5 s, so a ruler halfway across the gap adds 5 s.
+                            int timOff = (int)(timerPollInterval/1000 * getResolutionStep() * offset);
                             newTime = this.timeStampsInGraph[b];
                             if (newTime.equalsIgnoreCase("") == false)
                             {
