@@ -157,7 +157,10 @@ public class AppletPageHost extends JSObject implements AppletContext
 			address.setText(page.toString());
 			frame.setTitle(page.toString());
 			for (Applet a : applets)
+			{
+				a.setVisible(false);     // shown once it has started, as the plug-in does
 				panel.add(a);
+			}
 			frame.pack();
 			frame.setVisible(true);
 		});
@@ -167,6 +170,8 @@ public class AppletPageHost extends JSObject implements AppletContext
 			a.start();
 		}
 		SwingUtilities.invokeAndWait(() -> {
+			for (Applet a : applets)
+				a.setVisible(true);
 			frame.pack();
 			frame.repaint();
 		});
