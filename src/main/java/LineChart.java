@@ -2223,6 +2223,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             appConf.ReadConfigFile();
             SignalList sl = new SignalList(title, appConf, showAsFolder, TextMacroFile, tooltip);
             sl.setSigValueCol(SigValueCol);
+            sl.setSigTitleCol(SigTitleCol);
             MySignalLists.add(sl);
         }
     }
