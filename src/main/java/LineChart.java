@@ -1573,8 +1573,8 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             EXOWebSys.LogMessage(this.mName, "Could not add any more signals! Only " + this.MAX_SIGNALS_AND_TABLEROWS + " signals are allowed!");
             return -1;
         }
-        // contains compares values, so this finds the same Signal object already placed under any
-        // key.
+        // contains compares values with Signal.equals, so this finds a signal of the same variable
+        // already placed under any key.
         if (MySignals.contains(sig))
         {
             EXOWebSys.LogMessage(this.mName, "The signal '" + sig.getTitle() + "' is already added to the chart!");

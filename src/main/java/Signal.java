@@ -222,6 +222,20 @@ public class Signal
 	}
 
 	/**
+	 * The same signal: the same variable reference (in any case), whatever its title, scale or color;
+	 * the chart's AddNewSignal finds a signal already in the chart with it.
+	 */
+	public boolean equals(Object obj)
+	{
+		return (obj instanceof Signal) && variableStr.equalsIgnoreCase(((Signal) obj).variableStr);
+	}
+
+	public int hashCode()
+	{
+		return variableStr.toUpperCase().hashCode();
+	}
+
+	/**
 	 * The color as "0xRRGGBB", as the default colors and the cookies write it.
 	 */
 	public String getColorString()
