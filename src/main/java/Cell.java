@@ -102,6 +102,13 @@ public class Cell
 		return ((CellRow)mOwner.getCellAt(cellRow, 0)).getTitle();
 	}
 
+	// The text a cell shows for a read error; the error is logged
+	protected String ErrorString(int intError)
+	{
+		EXOWebSys.LogMessage(mOwner.getName(), Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, intError, "Value"));
+		return "<" + EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgErrorText)) + ">";
+	}
+
 	/**
 	 * Default formatting just gives the text form; subclasses format and keep the result as the
 	 * cell's value.

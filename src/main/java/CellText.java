@@ -13,7 +13,6 @@ public class CellText extends Cell
 	public String BuildString(Object str, int intError)
 	{
 		String retVal = "";
-		String errText = "";
 
 		if (intError <= 0 && str != null)
 		{
@@ -40,9 +39,7 @@ public class CellText extends Cell
 		}
 		else
 		{
-			retVal = "<" + EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgErrorText)) + ">";
-			errText = Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, intError, "Value");
-			EXOWebSys.LogMessage(mOwner.getName(), errText);
+			retVal = ErrorString(intError);
 		}
 
 		this.setValue(retVal);

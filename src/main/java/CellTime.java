@@ -53,9 +53,7 @@ public class CellTime extends Cell
 		}
 		else
 		{
-			retVal = "<" + EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgErrorText)) + ">";
-			errText = Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, intError, "Value");
-			EXOWebSys.LogMessage(mOwner.getName(), errText);
+			retVal = ErrorString(intError);
 		}
 
 		this.setValue(retVal);
