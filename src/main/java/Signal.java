@@ -23,6 +23,7 @@ public class Signal
 	 * NaN where no value was read.
 	 */
 	private double[] values;
+	private int newestTick = -1;                    // The newest tick that a value is stored at.
 
 	public Signal(LineChart chart)
 	{
@@ -74,6 +75,12 @@ public class Signal
 	public void StoreValue(int tick, double value)
 	{
 		if (tick >= 0) values[tick % values.length] = value;
+		newestTick = Math.max(newestTick, tick);
+	}
+
+	public int getNewestTick()
+	{
+		return newestTick;
 	}
 
 	/**

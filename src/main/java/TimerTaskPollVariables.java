@@ -2,12 +2,13 @@ import java.util.TimerTask;
 
 /**
  * Reads the variables of the chart's signals from the controller every timerPollInterval (5 s)
- * and stores each value at the current tick of the time line; NaN when the variable can not be
- * read.
+ * and stores each value at the tick of the run's period on the time line, whether the time line's
+ * run of that period came before or after; NaN when the variable can not be read.
  */
 public class TimerTaskPollVariables extends TimerTask implements EXOWebSysCallback
 {
 	private LineChart chart;
+	private int tick;                               // The tick of the current run's period.
 
 	public TimerTaskPollVariables(LineChart chart)
 	{
@@ -17,6 +18,7 @@ public class TimerTaskPollVariables extends TimerTask implements EXOWebSysCallba
 	public void run()
 	{
 		if (!chart.timerTaskSetTimeStamps.getInitTimeStampsDone() || chart.getCurrentNumberOfSignals() == 0) return;
+		tick = chart.timerTaskSetTimeStamps.getTickOfPeriod(System.currentTimeMillis());
 
 		Object handle = EXOWebSys.createOneShotCollection(this);
 		int curSig = 0;
@@ -52,6 +54,6 @@ public class TimerTaskPollVariables extends TimerTask implements EXOWebSysCallba
 			if (newVal instanceof Boolean) value = EXOWebSys.StringToIntBool(String.valueOf(newVal));
 			else value = Double.parseDouble(String.valueOf(newVal));
 		}
-		sig.StoreValue(chart.timerTaskSetTimeStamps.TimerCycles, value);
+		sig.StoreValue(tick, value);
 	}
 }

@@ -30,7 +30,7 @@ public class TimerTaskSetTimeStamps extends TimerTask
 		this.chart = chart;
 	}
 
-	public void run()
+	public synchronized void run()
 	{
 		Calendar cal = Calendar.getInstance();
 		if (!initTimeStampsDone)
@@ -49,8 +49,8 @@ public class TimerTaskSetTimeStamps extends TimerTask
 		lastRun = cal.getTimeInMillis();
 		ticksInDescriptionStep = TimerCycles - 1;
 
-		// Each signal keeps its last value at the new tick until a value is read for it, so that a
-		// read that comes just before the new tick leaves no gap.
+		// Each signal keeps its last value at the new tick until a value is read for it, unless the
+		// poll of the new tick's period, woken first, has stored its reading there already.
 		int curSig = 0;
 		for (int i = 0; i < chart.MAX_SIGNALS_AND_TABLEROWS && curSig < numberOfSignals; i++)
 		{
@@ -58,9 +58,18 @@ public class TimerTaskSetTimeStamps extends TimerTask
 			if (sig != null)
 			{
 				curSig++;
-				sig.StoreValue(TimerCycles, sig.getStoredValueAt(TimerCycles - 1));
+				if (sig.getNewestTick() < TimerCycles) sig.StoreValue(TimerCycles, sig.getStoredValueAt(TimerCycles - 1));
 			}
 		}
+	}
+
+	/**
+	 * The tick of the period in which a time lies: the run that starts the tick comes about when
+	 * the period starts, a little before or after the time.
+	 */
+	public synchronized int getTickOfPeriod(long time)
+	{
+		return TimerCycles + Math.round((float) (time - lastRun) / chart.timerPollInterval);
 	}
 
 	/**

@@ -107,4 +107,38 @@ public class ChartTimelineTest
 		timeline.TimerCycles = T - 3;                               // the places of ticks to come hold old ones
 		assertTrue(Double.isNaN(sig.getStoredValueAt(T - 2)));
 	}
+
+	@Test
+	public void aPollThatComesJustBeforeTheTimeLinesRunOfItsPeriodStoresAtTheNewTickAndKeepsTheEarlierReading() throws Exception
+	{
+		LineChart chart = chart();
+		chart.timerPollInterval = 1000;
+		TimerTaskSetTimeStamps timeline = chart.timerTaskSetTimeStamps;
+		timeline.run();
+		Signal sig = new Signal(chart);
+		chart.AddNewSignal(sig, -1);
+		int T = timeline.TimerCycles;
+		TimerTaskPollVariables poll = new TimerTaskPollVariables(chart);
+		float[] reading = {15};
+		EXOVariableReal variable = new EXOVariableReal(0, 170, 1, 0, 'V', "V,170,1,R")
+		{
+			@Override
+			public Object getValue()
+			{
+				return reading[0];
+			}
+		};
+		EXOVariableAdviser answer = new EXOVariableAdviser(poll, 0, 0, "V,170,1,R", variable, Common.callbackKEY_RealTimeChart, "chart");
+
+		poll.run();                                                 // just after the time line's run of tick T
+		poll.OnDataChange(Common.callbackKEY_RealTimeChart, answer);
+		Thread.sleep(800);
+		reading[0] = 13;
+		poll.run();                                                 // the next period's poll wakes first
+		poll.OnDataChange(Common.callbackKEY_RealTimeChart, answer);
+		timeline.run();                                             // tick T + 1
+
+		assertEquals(15, sig.getStoredValueAt(T), 0);
+		assertEquals(13, sig.getStoredValueAt(T + 1), 0);
+	}
 }
