@@ -8,11 +8,13 @@ import java.awt.FlowLayout;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,9 +41,10 @@ import netscape.javascript.JSObject;
  * Stand-in for a web browser with its Java plug-in. It opens a page of the controller (stand-in),
  * creates each <applet> of it with its <param>s, document base and code base, and shows them in a
  * window with an address field, Reload and Log out. It is the page's JavaScript window too: its
- * document.cookie keeps the cookies for the whole run, eval answers getPassword();,
- * getLanguageInPara(); (system properties page.password and page.language) and getLogout(); (1
- * while a Log out reloads the page), and call("OnLogin", level) prints the level.
+ * document.cookie keeps the cookies for the run, and those with an expiry date for the next runs
+ * too, in the file of the system property browser.cookies (target/browser-cookies.txt); eval
+ * answers getPassword();, getLanguageInPara(); (system properties page.password and page.language)
+ * and getLogout(); (1 while a Log out reloads the page), and call("OnLogin", level) prints the level.
  * A parameter that the page does not give is taken from the system property param.<name>.
  * Typed lines: open <url>, reload, logout, call <applet name> <method> [arguments].
  */
@@ -49,7 +52,20 @@ public class AppletPageHost extends JSObject implements AppletContext
 {
 	private static final Map<String, String[]> cookies = new LinkedHashMap<String, String[]>();  // name: value, expires
 	private static final SimpleDateFormat cookieDate = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
+	private static final File cookieFile = new File(System.getProperty("browser.cookies", "target/browser-cookies.txt"));
 	private static boolean logout = false;
+
+	static
+	{
+		try
+		{
+			for (String line : cookieFile.exists() ? Files.readAllLines(cookieFile.toPath()) : new ArrayList<String>())
+				Document.setCookie(line);
+		} catch (Exception e)
+		{
+			System.out.println("AppletPageHost: can not read the cookies: " + e);
+		}
+	}
 
 	private URL page;
 	private final JFrame frame = new JFrame();
@@ -316,7 +332,28 @@ public class AppletPageHost extends JSObject implements AppletContext
 		@Override
 		public void setMember(String name, Object value)
 		{
-			String[] parts = String.valueOf(value).split(";");
+			setCookie(String.valueOf(value));
+			synchronized (cookies)
+			{
+				StringBuilder kept = new StringBuilder();
+				for (Map.Entry<String, String[]> c : cookies.entrySet())
+				{
+					if (c.getValue()[1] != null && !expired(c.getValue()[1]))
+						kept.append(c.getKey()).append('=').append(c.getValue()[0]).append("; expires=").append(c.getValue()[1]).append('\n');
+				}
+				try
+				{
+					Files.write(cookieFile.toPath(), kept.toString().getBytes(StandardCharsets.UTF_8));
+				} catch (Exception e)
+				{
+					System.out.println("AppletPageHost: can not keep the cookies: " + e);
+				}
+			}
+		}
+
+		private static void setCookie(String value)
+		{
+			String[] parts = value.split(";");
 			String[] nv = parts[0].split("=", 2);
 			String expires = null;
 			for (String p : parts)
