@@ -6,8 +6,13 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.JDialog;
@@ -44,6 +49,12 @@ public class PageRun
 
 	public PageRun() throws Exception
 	{
+		this(Collections.emptyMap());
+	}
+
+	/** The same on a copy of site/ in which each file of the map has the given text: pages in ASCII, the rest in UTF-16 as in site/ */
+	public PageRun(Map<String, String> files) throws Exception
+	{
 		Properties settings = new Properties();
 		try (java.io.FileInputStream in = new java.io.FileInputStream("stubs/controller.properties"))
 		{
@@ -65,8 +76,24 @@ public class PageRun
 		settings.setProperty("ComPort", String.valueOf(port));
 		settings.setProperty("WebPort", "0");
 		System.setProperty("param.ComPort", settings.getProperty("ComPort"));
+		if (!files.isEmpty())
+		{
+			Path site = Files.createTempDirectory("site");
+			for (java.io.File f : new java.io.File("site").listFiles())
+				Files.copy(f.toPath(), site.resolve(f.getName()));
+			for (Map.Entry<String, String> f : files.entrySet())
+				Files.write(site.resolve(f.getKey()), f.getKey().endsWith(".html") ? f.getValue().getBytes(StandardCharsets.US_ASCII)
+						: ("\uFEFF" + f.getValue()).getBytes(StandardCharsets.UTF_16LE));
+			settings.setProperty("Site", site.toString());
+		}
 		controller = new ControllerStandIn(settings);
 		controller.start();
+	}
+
+	// The text of a file of site/
+	public static String siteText(String name) throws Exception
+	{
+		return new String(Files.readAllBytes(Path.of("site", name)), StandardCharsets.UTF_16);
 	}
 
 	public URL url(String page) throws Exception
