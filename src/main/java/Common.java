@@ -275,7 +275,7 @@ public class Common
 					String val = String.valueOf(obj);
 			        // The string "null" is rejected because String.valueOf turns a JavaScript null
 			        // result into that text.
-			        if (!val.equalsIgnoreCase("") && (val != "null"))
+			        if (!val.equalsIgnoreCase("") && !val.equals("null"))
 			        {
 			        	pass = val;
 		        		EXOWebSys.LogMessage(clientName,"getPassword() found password in site-variable");

@@ -177,7 +177,9 @@ public class EXOAppletConf{
 							value += temp + "\n";
 						}
 						// Get rid of last "\n", added in one to many loops
-						value = value.substring(0, value.length()-1);
+						if(value.endsWith("\n")){
+							value = value.substring(0, value.length()-1);
+						}
 						// An unterminated list makes the read fail, but sections and parameters
 						// already parsed are kept.
 						if(temp == null){
@@ -193,7 +195,6 @@ public class EXOAppletConf{
 					// Each character with code 182 in the value is removed.
 					while((i = value.indexOf(182, i)) != -1 && i<value.length()){
 						value = value.substring(0, i) + value.substring(i+1, value.length());
-						i++;
 					}
 					// Names are upper-cased, so lookups are case-insensitive; with duplicate
 					// names, getParaByName finds the first.
@@ -208,6 +209,10 @@ public class EXOAppletConf{
 		} catch (Exception e) {
 	    	EXOWebSys.LogMessage(EXOWebSys.mName, "Error reading configuration file '" + mFileName + "'. Error: " + e.getMessage());
 			ok = false;
+			try {
+				if(read != null) read.close();
+			} catch (Exception ce) {
+			}
 		}
 		read = null;
 		return ok;

@@ -242,9 +242,9 @@ public class EXOTextLanguageFile
 				  								}
 
 				  								// Strips the trailing newline; with zero
-				  								// continuation lines value is "" and this throws,
-				  								// which the outer catch reports as a read error.
-				  								value = value.substring(0,value.length()-1);
+				  								// continuation lines value is "" and has none.
+				  								if(value.endsWith("\n"))
+				  									value = value.substring(0,value.length()-1);
 				  								
 				  								// End of file before the closing "]" fails the whole
 				  								// read, but entries already stored stay in the
@@ -274,15 +274,15 @@ public class EXOTextLanguageFile
 					  						{
 					  						
 					  							// Every character 0xB6 is removed; after a removal
-					  							// the next character moves into index a, and i = a +
-					  							// 1 skips it, so two adjacent 0xB6 leave one behind.
+					  							// the next character moves into index a, so the
+					  							// search goes on from a.
 					  							if(((a=value.indexOf((char)182,i))==-1)||(a > value.length()))
 					  								break;
 					  								
 					  							
 					  							value = value.substring(0,a) + value.substring(a+1,value.length()); 
 					  							
-					  							i = a + 1;					  						
+					  							i = a;					  						
 					  							
 					  						}while(true);
 					  						
@@ -306,6 +306,10 @@ public class EXOTextLanguageFile
 		  	{
 		  		EXOWebSys.LogMessageDebug(EXOWebSys.mName,"Error reading TextMacro file. Error: "+e.getMessage());
 		  		return false;
+		  	}
+		  	finally
+		  	{
+		  		read.close();
 		  	}
 		  }
 		  else

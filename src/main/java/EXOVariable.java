@@ -89,11 +89,14 @@ abstract class EXOVariable
 	}
 
 	/**
-	 * Compares against the other object's hashCode only, so any object with a matching hash is
-	 * treated as equal, including unrelated types.
+	 * Compares against the other variable's hashCode only, so variables of the same segment (or
+	 * texts of the same ln) are equal; null and other types are not.
 	 */
 	public boolean equals(Object obj) {
 		
+		if (!(obj instanceof EXOVariable)) {
+			return false;
+		}
 		// if the extension is of type EXOVariableString, only check the line
 		// number equals
 		if (this instanceof EXOVariableString) {

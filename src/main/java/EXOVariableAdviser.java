@@ -66,9 +66,7 @@ public class EXOVariableAdviser
 	public String getInfo(String rowLabel, String name){
 		String info = "";
 		
-		// Uses == on strings, so only the interned literal "" selects the short form; an empty
-		// string built at runtime does not.
-		if(rowLabel == "" || name == ""){
+		if("".equals(rowLabel) || "".equals(name)){
 			info = "row: "+row+", col: "+col+" ("+variableID+") ("+objName+")";
 		}else{
 			info = "Row: "+row+" ("+rowLabel+"), Column: "+col+", "+name+"="+variableID+". ("+objName+")";
@@ -80,7 +78,7 @@ public class EXOVariableAdviser
 	public String getAlarmInfo(String value, String name){
 		String info = "";
 		
-		if(value == "" || name == ""){
+		if("".equals(value) || "".equals(name)){
 			info = "Row: "+row+", Column: "+col+".";
 		}else{
 			info = "Row: "+row+", Column: "+col+", "+name+"="+value+".";

@@ -310,12 +310,16 @@ EXOWebSys.LogMessage("EXOWebLogin", "Tried reconnect, retVal: " + retVal);
 				} 
 			} catch (NumberFormatException ne) {
 				String val = String.valueOf(jso.eval("getLogout();"));
-				float fVal = Float.parseFloat(val);
-				
-				if (fVal == 1){
-					this.LogOut();
-					ok = true;
-				} 
+				try {
+					float fVal = Float.parseFloat(val);
+					
+					if (fVal == 1){
+						this.LogOut();
+						ok = true;
+					} 
+				} catch (NumberFormatException nf) {
+					// Not a number (true, undefined ...): no log out
+				}
 			} catch (Exception ex){
 				EXOWebSys.LogMessage(mName, "Exception in getLogout function! Error: " + ex.getMessage());
 				ex.printStackTrace();
@@ -677,7 +681,7 @@ EXOWebSys.LogMessage("EXOWebLogin", "Tried reconnect, retVal: " + retVal);
 			this.inpara_WebPort = hostPort;
 		}
 
-		if (inpara_DebugControllerIP != "") {
+		if (!inpara_DebugControllerIP.isEmpty()) {
 			this.ControllerIP = inpara_DebugControllerIP;
 		}
 

@@ -672,11 +672,11 @@ public class EXOWebSys extends JApplet{
 	system.
 
 	Description: Sets the message language to be used to the system,
-	only if no language extension is set yet.
+	only if no language extension is set yet, or if forceOverwrite is set.
 	----------------------------------------------------------------------------*/
 	public static void setLanguageExtension(String extension, boolean forceOverwrite)
 	{
-		if (strLanguageExtension == "")
+		if (strLanguageExtension == "" || forceOverwrite)
 		{
 			strLanguageExtension = extension;
 		}
@@ -932,10 +932,10 @@ public class EXOWebSys extends JApplet{
 		// A Text variable
 		if (list.length == 3 || list.length == 2) 
 		{
-			if (list[0].compareToIgnoreCase("T") == 0)
+			if (list[0].trim().compareToIgnoreCase("T") == 0)
 			{
 				// LOAD NUMBER
-				ln = Integer.valueOf(list[1]);
+				ln = Integer.valueOf(list[1].trim());
 				variable = new EXOVariableString(ln,0,0,0,'T',variableidentifier);
 			} else
 			{
@@ -946,10 +946,10 @@ public class EXOWebSys extends JApplet{
 			// A Parameter
 		} else if (list.length == 4)
 		{
-			list[0].trim();
-			list[1].trim();
-			list[2].trim();
-			list[3].trim();
+			list[0] = list[0].trim();
+			list[1] = list[1].trim();
+			list[2] = list[2].trim();
+			list[3] = list[3].trim();
 
 			// XXX,LN,ADDR,TYPE --------------------------------------- PARAMETER VARIABLE
 			if (list[0].compareToIgnoreCase("V") == 0)
@@ -1934,8 +1934,7 @@ public class EXOWebSys extends JApplet{
 
 									EXOCommandPackage ecp2 = new EXOCommandPackage(et.dataType, theCommand, rawData2, mEXOline.GetCommandByteLength());
 									ecp2.addEXOVariable(et);
-									if (!myPollThreadManager.existsInQueue(ecp2))
-										myPollThreadManager.AddToQueue(ecp2);
+									thisOneShotArray.add(ecp2);
 								}
 							}
 							// ADD to array
@@ -2215,7 +2214,7 @@ public class EXOWebSys extends JApplet{
 
 		if (myCookie.length() > 0)
 		{
-			offset = myCookie.indexOf(search);
+			offset = ("; " + myCookie).indexOf("; " + search);
 			if (offset != -1)
 			{
 				offset += search.length();
@@ -3000,10 +2999,11 @@ public class EXOWebSys extends JApplet{
 					}
 
 					cal.set(Calendar.YEAR, 2008);
+					cal.set(Calendar.DATE, 1);
 					cal.set(Calendar.MONTH, MM-1);
 					int maxDays = cal.getActualMaximum(Calendar.DATE);
 
-					if ((DD <= 31 && DD >= 0) && (MM != 0 && MM <= 12) && DD <= maxDays)
+					if ((DD <= 31 && DD >= 1) && (MM != 0 && MM <= 12) && DD <= maxDays)
 					{
 						NumberFormat nf = NumberFormat.getInstance();
 						nf.setMinimumFractionDigits(2);

@@ -176,7 +176,7 @@ public class ImageHelper
 
 		long t1 = System.currentTimeMillis();
 		
-		// The map is created lazily here, so getPicture throws until this method has run once.
+		// The map is created lazily here; getPicture returns null until this method has run once.
 		if (myPictures == null) myPictures = new HashMap<String, ImageIcon>();
 		 
 		try
@@ -295,6 +295,6 @@ public class ImageHelper
 	 */
 	public ImageIcon getPicture(String imageKey)
 	{
-		return myPictures.get(imageKey);
+		return myPictures != null ? myPictures.get(imageKey) : null;
 	}
 }

@@ -6,8 +6,8 @@ public class MyPollThread extends Thread
 {
 	private PollThreadManager pollThreadManager;
 	
-	public boolean RunThread = false;
-	private boolean holdThread = false;
+	public volatile boolean RunThread = false;
+	private volatile boolean holdThread = false;
 	public boolean ThreadStopped = false;
 			
 	public MyPollThread()
