@@ -1386,6 +1386,8 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 				return ok;
 			}
 
+			// From here on the hold is released in the finally block, also when sending throws
+			try {
 			int dataType = Common.getVariabelRefDataType(thisCell.getCellInput());
 
 			// Create a place to put the value
@@ -1453,7 +1455,9 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 				ok = -1; // Unknown error
 			}
 
-			EXOWebSys.holdPollThread(false);
+			} finally {
+				EXOWebSys.holdPollThread(false);
+			}
 		}
 
 		return ok;
@@ -1537,6 +1541,10 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 					// Retrive this variables cell
 					Object oKey = Common.GenerateKey(eva.getRow(), eva.getCol());
 					Element cell = MyElements.get(oKey);
+					// An element of an unsupported type is not stored, so there is no title to mark
+					if (cell == null) {
+						return;
+					}
 
 					String text = "<"
 							+ EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String
@@ -1553,6 +1561,10 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 					// Retrive this variables cell
 					Object oKey = Common.GenerateKey(eva.getRow(), eva.getCol());
 					Element cell = MyElements.get(oKey);
+					// An element of an unsupported type is not stored, so there is no title to mark
+					if (cell == null) {
+						return;
+					}
 
 					String text = "<"
 							+ EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String

@@ -150,11 +150,13 @@ public class ElementDate extends Element{
 												
 					}
 					//is a valid date?
+		    		// Day 1 first, so that today's day of month can not roll a short month into the next
+		    		cal.set(Calendar.DAY_OF_MONTH, 1);
 		    		cal.set(Calendar.YEAR, 2008);
 		    		cal.set(Calendar.MONTH, MM-1);
 		    		int maxDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 					
-		    		if(DD>31 || DD<0 || MM ==0 || MM > 12 || DD > maxDays){
+		    		if(DD>31 || DD<1 || MM ==0 || MM > 12 || DD > maxDays){
 		    			retVal = "";
 		    		}else{
 			            NumberFormat nf = NumberFormat.getInstance();

@@ -68,6 +68,11 @@ public class MyAnimAppletThreadManager implements EXOWebSysCallback
 		this.myQueue.add(obj);
 	}
 
+	public synchronized boolean isQueueEmpty()
+	{
+		return this.myQueue.isEmpty();
+	}
+
 	public synchronized void RemoveFromQueue(int index)
 	{
 		this.myQueue.remove(index);

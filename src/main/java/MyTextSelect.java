@@ -47,6 +47,8 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 	public void sendNewValue() {
 		int index=this.getSelectedIndex();
 		String s="";
+		// A send takes any selection held back from arrow keys, so closing the popup sends no more
+		sendNewValOnFocusLost=false;
 		// Set new value
 		int retVal=myOwner.SetMyValue(this.myElement.getElementID1(), this.myElement.getElementID2(), index);
 		if (retVal==1) {

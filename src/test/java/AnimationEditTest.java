@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -89,5 +91,26 @@ public class AnimationEditTest
 		assertEquals("1", run.controller.get("V,120,10,X"));
 		AnimPage.escape(select);
 		assertEquals("On", select.getSelectedItem());
+	}
+
+	@Test
+	public void aRejectedArrowKeyPickIsSentOnce() throws Exception
+	{
+		MyTextSelect select = AnimPage.control(anim, AnimPage.SELECT, MyTextSelect.class);
+		AnimPage.await("Auto", select::getSelectedItem);
+		run.controller.set("V,120,10,L", "1");   // another type: the controller rejects the select's writes
+		AnimPage.await(-1, select::getSelectedIndex);
+		int start = PageRun.logLength();
+		// Down in the open list, then a click on another entry
+		SwingUtilities.invokeAndWait(() -> {
+			select.showPopup();
+			select.dispatchEvent(new KeyEvent(select, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+					KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+		});
+		SwingUtilities.invokeLater(() -> select.setSelectedIndex(2));
+		assertEquals("The value could not be changed!", PageRun.answerMessageBox(JOptionPane.OK_OPTION, 5000));
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(1, PageRun.logSince(start).split("Can not set the variable").length - 1);
+		run.controller.set("V,120,10,X", "2");
 	}
 }
