@@ -1388,72 +1388,72 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 
 			// From here on the hold is released in the finally block, also when sending throws
 			try {
-			int dataType = Common.getVariabelRefDataType(thisCell.getCellInput());
+				int dataType = Common.getVariabelRefDataType(thisCell.getCellInput());
 
-			// Create a place to put the value
-			Object objValueToSet;
-			if (thisCell instanceof ElementNumeric) {
-				ElementNumeric thisNumeric = (ElementNumeric) thisCell;
-				objValueToSet = EXOWebSys.CheckValue(thisNumeric.getType(), dataType, newValueIn,
-						thisNumeric.getMaxValue(), thisNumeric.getMinValue(), thisNumeric.getUnit(),
-						thisNumeric.getFormat(), thisNumeric.getTitle());
+				// Create a place to put the value
+				Object objValueToSet;
+				if (thisCell instanceof ElementNumeric) {
+					ElementNumeric thisNumeric = (ElementNumeric) thisCell;
+					objValueToSet = EXOWebSys.CheckValue(thisNumeric.getType(), dataType, newValueIn,
+							thisNumeric.getMaxValue(), thisNumeric.getMinValue(), thisNumeric.getUnit(),
+							thisNumeric.getFormat(), thisNumeric.getTitle());
 
-			} else if (thisCell instanceof ElementTextSelect) {
-				objValueToSet = newValueIn;
-			} else if (thisCell instanceof ElementTime) {
-				objValueToSet = EXOWebSys.CheckValue(thisCell.getType(), dataType, newValueIn, -1.0F, -1.0F,
-						"", 0, thisCell.getTitle());
-			} else if (thisCell instanceof ElementDate) {
-				objValueToSet = EXOWebSys.CheckValue(thisCell.getType(), dataType, newValueIn, -1.0F, -1.0F,
-						"", 0, thisCell.getTitle());
-			} else if (thisCell instanceof ElementSymbol) {
-				objValueToSet = EXOWebSys.CheckValue(thisCell.getType(), dataType, newValueIn, -1.0F, -1.0F,
-						"", 0, thisCell.getTitle());
-			} else {
-				objValueToSet = newValueIn;
-			}
-
-			if (objValueToSet != null) {
-
-				// CheckValue signals a cancelled edit with this text. The result is 0, meaning
-				// nothing was written, as distinct from -1 for an error.
-				if (String.valueOf(objValueToSet).equalsIgnoreCase("CANCEL EDITING")) {
-					ok = 0;
+				} else if (thisCell instanceof ElementTextSelect) {
+					objValueToSet = newValueIn;
+				} else if (thisCell instanceof ElementTime) {
+					objValueToSet = EXOWebSys.CheckValue(thisCell.getType(), dataType, newValueIn, -1.0F, -1.0F,
+							"", 0, thisCell.getTitle());
+				} else if (thisCell instanceof ElementDate) {
+					objValueToSet = EXOWebSys.CheckValue(thisCell.getType(), dataType, newValueIn, -1.0F, -1.0F,
+							"", 0, thisCell.getTitle());
+				} else if (thisCell instanceof ElementSymbol) {
+					objValueToSet = EXOWebSys.CheckValue(thisCell.getType(), dataType, newValueIn, -1.0F, -1.0F,
+							"", 0, thisCell.getTitle());
 				} else {
-					// An input-value element is only rebuilt locally; only variable-backed
-					// elements send the value to the controller.
-					if (!thisCell.getIsInputValue()) {
-						// Send value
-						boolean retVal = EXOWebSys.mEXOline.SV(thisCell.getCellInput(),
-								objValueToSet.toString());
-						byte[] retValByte = EXOWebSys.mEXOline.getComAnsw(true);
-
-						if (retVal) {
-							thisCell.BuildString(objValueToSet, 0, false);
-							ok = 1;
-						} else {
-							// retValByte is read only when SV reports failure; its first byte is
-							// taken as the controller error code for the console message and log.
-							int intError = retValByte[0];
-							String strError = Common.createAnimConsoleError(true, thisCell
-									.getTop(), thisCell.getLeft(), thisCell.getTitle(), thisCell
-									.elementInput, intError, "Value");
-							EXOWebSys.LogMessage(getName(), strError);
-							String msg = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles,
-									String.valueOf(EXOWebSys.intMsgChangeErr));
-							EXOWebSys.ShowErrorMsgBox(msg, thisCell.getTitle(), EXOWebSys.MsgBox_OK);
-							ok = -1;
-						}
-					} else {
-						thisCell.BuildString(objValueToSet, 0, false);
-						ok = 1;
-					}
-
+					objValueToSet = newValueIn;
 				}
 
-			} else {
-				ok = -1; // Unknown error
-			}
+				if (objValueToSet != null) {
+
+					// CheckValue signals a cancelled edit with this text. The result is 0, meaning
+					// nothing was written, as distinct from -1 for an error.
+					if (String.valueOf(objValueToSet).equalsIgnoreCase("CANCEL EDITING")) {
+						ok = 0;
+					} else {
+						// An input-value element is only rebuilt locally; only variable-backed
+						// elements send the value to the controller.
+						if (!thisCell.getIsInputValue()) {
+							// Send value
+							boolean retVal = EXOWebSys.mEXOline.SV(thisCell.getCellInput(),
+									objValueToSet.toString());
+							byte[] retValByte = EXOWebSys.mEXOline.getComAnsw(true);
+
+							if (retVal) {
+								thisCell.BuildString(objValueToSet, 0, false);
+								ok = 1;
+							} else {
+								// retValByte is read only when SV reports failure; its first byte is
+								// taken as the controller error code for the console message and log.
+								int intError = retValByte[0];
+								String strError = Common.createAnimConsoleError(true, thisCell
+										.getTop(), thisCell.getLeft(), thisCell.getTitle(), thisCell
+										.elementInput, intError, "Value");
+								EXOWebSys.LogMessage(getName(), strError);
+								String msg = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles,
+										String.valueOf(EXOWebSys.intMsgChangeErr));
+								EXOWebSys.ShowErrorMsgBox(msg, thisCell.getTitle(), EXOWebSys.MsgBox_OK);
+								ok = -1;
+							}
+						} else {
+							thisCell.BuildString(objValueToSet, 0, false);
+							ok = 1;
+						}
+
+					}
+
+				} else {
+					ok = -1; // Unknown error
+				}
 
 			} finally {
 				EXOWebSys.holdPollThread(false);
