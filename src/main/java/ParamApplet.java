@@ -649,10 +649,9 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			return false;
 		}
 		
-		// first check if we have a Parameter Table section
-		if (EXOAppletConfig.getSectionByName("Parameter Table")){
-			ReadParamTableSection();
-		}
+		// first check if we have a Parameter Table section; without one every key of it takes
+		// its default
+		ReadParamTableSection(EXOAppletConfig.getSectionByName("Parameter Table"));
 		
 		MyRows = new Hashtable<Object,Cell>();
 		
@@ -882,15 +881,17 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	}
 	
 	/**
-	 * Reads the "Parameter Table" section. Any parse exception stops the rest of the section, and
-	 * the fields not yet read keep their earlier values.
+	 * Reads the "Parameter Table" section, or takes the default of each key when hasSection is
+	 * false. A non-numeric NoOfColumns or ColumnWidth takes its default too. Any other exception
+	 * (such as a non-numeric Access) stops the rest of the section, and the fields not yet read
+	 * keep their earlier values.
 	 */
-	public void ReadParamTableSection(){
+	public void ReadParamTableSection(boolean hasSection){
 		
 		try{
 					
-			String para=EXOAppletConfig.getParaByName("NoOfColumns");
-			if (para!=null){
+			String para=hasSection ? EXOAppletConfig.getParaByName("NoOfColumns") : null;
+			if ((para!=null) && Common.isNumeric_int(para)){
 				paraNoOfColumns = Integer.parseInt(para);
 				// At least two columns are kept, one for the row title and at least one for
 				// values.
@@ -902,7 +903,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 				paraNoOfColumns=2;				
 			}
 					
-			para=EXOAppletConfig.getParaByName("ShowColumnTitles");
+			para=hasSection ? EXOAppletConfig.getParaByName("ShowColumnTitles") : null;
 			if (para!=null){
 				paraShowColumnTitles = Common.StringToBoolean(para);		
 			} else {
@@ -910,7 +911,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			}
 			
 			
-			para=EXOAppletConfig.getParaByName("ShowVerticalLines");
+			para=hasSection ? EXOAppletConfig.getParaByName("ShowVerticalLines") : null;
 			if (para!=null){
 				paraShowVerticalLines = Common.StringToBoolean(para);		
 			} else {
@@ -918,7 +919,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			}
 			
 			
-			para=EXOAppletConfig.getParaByName("Access");
+			para=hasSection ? EXOAppletConfig.getParaByName("Access") : null;
 			if (para!=null){
 				paraNeededAccessLevel = Integer.parseInt(para);		
 			} else {
@@ -931,7 +932,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			for(int i=0;i<paraNoOfColumns;i++){
 				String tmp = "ColumnTitle" + (i+1);
 				
-				para=EXOAppletConfig.getParaByName(tmp);
+				para=hasSection ? EXOAppletConfig.getParaByName(tmp) : null;
 				if (para!=null){
 					// Add an extra space to clearly separate column fields
 					paraColumnTitle[i] = " " + para;
@@ -949,8 +950,8 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			for(int i=0;i<paraNoOfColumns;i++){
 				String tmp = "ColumnWidth" + (i+1);
 				
-				para=EXOAppletConfig.getParaByName(tmp);
-				if (para!=null){
+				para=hasSection ? EXOAppletConfig.getParaByName(tmp) : null;
+				if ((para!=null) && Common.isNumeric_int(para)){
 					paraAutoSizeColumns = false;
 					paraColumnWidth[i]=Integer.parseInt(para);
 				} else {
@@ -963,7 +964,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 				totalWidth+=paraColumnWidth[i];
 			}
 			
-			para=EXOAppletConfig.getParaByName("TextMacroFiles");
+			para=hasSection ? EXOAppletConfig.getParaByName("TextMacroFiles") : null;
 			if (para==null) {
 				// Create the text array from the name of the configuration file
 				String str=mConfigFileName;

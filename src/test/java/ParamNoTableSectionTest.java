@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The parameter table page on a config without its [Parameter Table] section. */
+public class ParamNoTableSectionTest
+{
+	private static PageRun run;
+	private static ParamApplet param;
+
+	@BeforeClass
+	public static void openPage() throws Exception
+	{
+		Locale.setDefault(Locale.US);
+		System.setProperty("page.password", "guest");
+		String config = PageRun.siteText("param.acpt").replaceAll("\\[Parameter Table\\][^\\[]*", "");
+		run = new PageRun(Map.of("param.acpt", config));
+		run.open("param.html");
+		param = run.applet(ParamApplet.class);
+	}
+
+	@Test
+	public void everyKeyOfTheSectionTakesItsDefault() throws Exception
+	{
+		// Two columns without titles, and the texts of param.en (named after the config file)
+		assertEquals(2, param.mTable.getColumnCount());
+		assertNull(param.mTable.getTableHeader());
+		int row = 0;
+		while (!"Setpoint".equals(((CellRow)param.getCellAt(row, 0)).getTitle()))
+			row++;
+		assertEquals("Wanted room temperature", param.getCellAt(row, 1).getToolTip());
+		int setpoint = row;
+		ParamViewTest.await(() -> param.getValueAt(setpoint, 1, 0), "20.0 °C");
+	}
+}
