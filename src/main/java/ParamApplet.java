@@ -1050,6 +1050,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
     	if (accessOK==true){
         	// Halt the poll thread in the EXOWebSys class
     		EXOWebSys.holdPollThread(true);
+    		try {
     		
     		oKey = Common.GenerateKey(row,col); 	// Row (0-index), Column
     		Cell thisCell = MyCells.get(oKey);
@@ -1125,9 +1126,10 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 				ok=-1;
 			}
     		
-    		// fire up the polling thread again
+    		} finally {
+    		// fire up the polling thread again, also when a check or write above throws
     		EXOWebSys.holdPollThread(false);
-    		
+    		}
     	}
     		
     	return ok;
