@@ -286,7 +286,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		}
 		
 		mConfigFileName = getParameter("ConfigFile");
-		if ((mConfigFileName==null) || (mConfigFileName=="")) {
+		if ((mConfigFileName==null) || mConfigFileName.isEmpty()) {
 			mConfigFileName="test.acpt";
 		}
 		
@@ -385,7 +385,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			inpara_WebPort=hostPort;
 		}
 				
-		if (inpara_DebugControllerIP!="") {
+		if (!inpara_DebugControllerIP.isEmpty()) {
 			ControllerIP=inpara_DebugControllerIP;
 		}
 		
@@ -440,7 +440,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			strFile = "http://" + ControllerIP + ":" + inpara_WebPort + "/" + mConfigFileName;
 		}
 		
-		if (inpara_DebugConfigIP!=""){
+		if (!inpara_DebugConfigIP.isEmpty()){
 			strFile = "http://" + inpara_DebugConfigIP + "/" + mConfigFileName;
 			EXOWebSys.setDebugConfigIP(inpara_DebugConfigIP);
 		}
