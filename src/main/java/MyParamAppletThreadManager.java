@@ -54,6 +54,11 @@ public class MyParamAppletThreadManager implements EXOWebSysCallback
 		this.myQueue.add(obj);
 	}
 
+	public synchronized boolean isQueueEmpty()
+	{
+		return this.myQueue.isEmpty();
+	}
+
 	public synchronized void StopThread()
 	{
 		this.myQueue.clear();

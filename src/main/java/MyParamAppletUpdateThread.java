@@ -5,7 +5,7 @@
 public class MyParamAppletUpdateThread extends Thread
 {
 	private MyParamAppletThreadManager threadManager;
-	public boolean RunThread = true;
+	public volatile boolean RunThread = true;
 	public String mShortName;
 	public String mLongName;
 	
@@ -33,13 +33,13 @@ public class MyParamAppletUpdateThread extends Thread
 		 {
 			 try
 			 {
-				 if (this.threadManager.myQueue.isEmpty())
+				 if (this.threadManager.isQueueEmpty())
 				 {
 					 sleep(10);
 					 continue;
 				 }
 				 
-				 while (!this.threadManager.myQueue.isEmpty())
+				 while (!this.threadManager.isQueueEmpty())
 				 {
 					 EXOVariableAdviser eva = (EXOVariableAdviser) this.threadManager.extractFirst();
 					 

@@ -1052,83 +1052,83 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
     		EXOWebSys.holdPollThread(true);
     		try {
     		
-    		oKey = Common.GenerateKey(row,col); 	// Row (0-index), Column
-    		Cell thisCell = MyCells.get(oKey);
+	    		oKey = Common.GenerateKey(row,col); 	// Row (0-index), Column
+	    		Cell thisCell = MyCells.get(oKey);
     		
-    		if (thisCell==null){
-    			String msg=EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles,String.valueOf(EXOWebSys.intMsgChangeErr));
-	  	  		EXOWebSys.ShowErrorMsgBox(msg,"", EXOWebSys.MsgBox_OK);
-			  	ok=-1;
-			  	EXOWebSys.holdPollThread(false);
-			  	return ok;
-    		}
+	    		if (thisCell==null){
+	    			String msg=EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles,String.valueOf(EXOWebSys.intMsgChangeErr));
+		  	  		EXOWebSys.ShowErrorMsgBox(msg,"", EXOWebSys.MsgBox_OK);
+				  	ok=-1;
+				  	EXOWebSys.holdPollThread(false);
+				  	return ok;
+	    		}
     		
-    		// Get the data type of the cell's variable
-    		int dataType=Common.getVariabelRefDataType(thisCell.getCellInput());
+	    		// Get the data type of the cell's variable
+	    		int dataType=Common.getVariabelRefDataType(thisCell.getCellInput());
     		
-    		Object objValueToSet;
+	    		Object objValueToSet;
     		
-    		if (thisCell instanceof CellNumeric){
-    			CellNumeric thisNumeric=(CellNumeric)thisCell;
+	    		if (thisCell instanceof CellNumeric){
+	    			CellNumeric thisNumeric=(CellNumeric)thisCell;
     		
-    			// CheckValue validates and converts the input against the cell's range, unit and
-    			// format. Time and date cells pass -1 limits, an empty unit and format 0.
-    			objValueToSet=EXOWebSys.CheckValue(thisNumeric.getType(), dataType, newValueIn, thisNumeric.getMaxValue(), thisNumeric.getMinValue(), thisNumeric.getUnit(), thisNumeric.getFormat(), thisNumeric.getMyRowTitle());
+	    			// CheckValue validates and converts the input against the cell's range, unit and
+	    			// format. Time and date cells pass -1 limits, an empty unit and format 0.
+	    			objValueToSet=EXOWebSys.CheckValue(thisNumeric.getType(), dataType, newValueIn, thisNumeric.getMaxValue(), thisNumeric.getMinValue(), thisNumeric.getUnit(), thisNumeric.getFormat(), thisNumeric.getMyRowTitle());
     		
-    		} else if (thisCell instanceof CellTextSelect){
+	    		} else if (thisCell instanceof CellTextSelect){
     			
-    			objValueToSet=newValueIn;
+	    			objValueToSet=newValueIn;
     		
-    		} else if (thisCell instanceof CellTime){
+	    		} else if (thisCell instanceof CellTime){
     			
-    			objValueToSet=EXOWebSys.CheckValue(thisCell.getType(), dataType, newValueIn, -1f, -1f, "", 0, thisCell.getMyRowTitle());
+	    			objValueToSet=EXOWebSys.CheckValue(thisCell.getType(), dataType, newValueIn, -1f, -1f, "", 0, thisCell.getMyRowTitle());
     			
-    		} else if (thisCell instanceof CellDate){
+	    		} else if (thisCell instanceof CellDate){
     			
-    			objValueToSet=EXOWebSys.CheckValue(thisCell.getType(), dataType, newValueIn, -1f, -1f, "", 0, thisCell.getMyRowTitle());
+	    			objValueToSet=EXOWebSys.CheckValue(thisCell.getType(), dataType, newValueIn, -1f, -1f, "", 0, thisCell.getMyRowTitle());
     			
-    		} else  {
-    			objValueToSet=newValueIn;
-    		}
+	    		} else  {
+	    			objValueToSet=newValueIn;
+	    		}
     		
-    		if (objValueToSet!=null) {
-    			if (String.valueOf(objValueToSet).equalsIgnoreCase("CANCEL EDITING")){
-    				//no need to show a message box!
-    				ok=0;
-    			} else if (thisCell.getIsInputValue()==false){	// only variables that are not input values
-	    													// are written to the controller
-	    			boolean retVal = EXOWebSys.mEXOline.SV(thisCell.getCellInput(), objValueToSet.toString());
+	    		if (objValueToSet!=null) {
+	    			if (String.valueOf(objValueToSet).equalsIgnoreCase("CANCEL EDITING")){
+	    				//no need to show a message box!
+	    				ok=0;
+	    			} else if (thisCell.getIsInputValue()==false){	// only variables that are not input values
+		    													// are written to the controller
+		    			boolean retVal = EXOWebSys.mEXOline.SV(thisCell.getCellInput(), objValueToSet.toString());
 	    		 			    		
-	    			// extract the controller answer
-	    			byte[] retValByte=EXOWebSys.mEXOline.getComAnsw(true);
+		    			// extract the controller answer
+		    			byte[] retValByte=EXOWebSys.mEXOline.getComAnsw(true);
 	    			
-	    			if (retVal)	{
+		    			if (retVal)	{
+		    				thisCell.BuildString(objValueToSet, 0);
+		    				ok=1;
+		    			} else {
+				  	  		// Extract error information
+				  	  		// If error number is non-zero inform the user
+				  	  		int intError=retValByte[0];
+			  	  		
+				  	  		String strError=Common.createConsoleError(true, row, col,thisCell.getMyRowTitle() , thisCell.cellInput, intError, "Value");
+				  	  		EXOWebSys.LogMessage(getName(), strError);
+				  	  		String msg=EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles,String.valueOf(EXOWebSys.intMsgChangeErr));
+				  	  		EXOWebSys.ShowErrorMsgBox(msg,thisCell.getMyRowTitle(), EXOWebSys.MsgBox_OK);
+						   	ok=-1;
+						
+						}
+	    			} else {
 	    				thisCell.BuildString(objValueToSet, 0);
 	    				ok=1;
-	    			} else {
-			  	  		// Extract error information
-			  	  		// If error number is non-zero inform the user
-			  	  		int intError=retValByte[0];
-			  	  		
-			  	  		String strError=Common.createConsoleError(true, row, col,thisCell.getMyRowTitle() , thisCell.cellInput, intError, "Value");
-			  	  		EXOWebSys.LogMessage(getName(), strError);
-			  	  		String msg=EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles,String.valueOf(EXOWebSys.intMsgChangeErr));
-			  	  		EXOWebSys.ShowErrorMsgBox(msg,thisCell.getMyRowTitle(), EXOWebSys.MsgBox_OK);
-					   	ok=-1;
-						
-					}
-    			} else {
-    				thisCell.BuildString(objValueToSet, 0);
-    				ok=1;
-    			}
-			} else {
+	    			}
+				} else {
 				
-				ok=-1;
-			}
+					ok=-1;
+				}
     		
     		} finally {
-    		// fire up the polling thread again, also when a check or write above throws
-    		EXOWebSys.holdPollThread(false);
+	    		// fire up the polling thread again, also when a check or write above throws
+	    		EXOWebSys.holdPollThread(false);
     		}
     	}
     		
