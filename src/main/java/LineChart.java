@@ -114,7 +114,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
     boolean dragging;
 
     // ************************ Function parameters.
-    private static int intervalFunction = 0;                    // def 0 = 1min/10s, 11 = 1 day/4h
+    private int intervalFunction = 0;                           // def 0 = 1min/10s, 11 = 1 day/4h
     private int descriptionStep = 0;                            // The number of values between each description on bottom axis.
     private int resolutionStep = 1;                             // The step in number of values in realTimeValues array between fetch for the graph.
     private String[] intervals = {
@@ -137,8 +137,8 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
     private boolean scrollPause = false;                        // is the timeline scrolling paused or not.
     // (used as reference to the timeline index when the user pauses the scrolling so that the timeline does not shift)
     private int scrollPauseTimerCycle = 0;
-    private boolean bHoldUpdateDisplay = false;                 // A flag to temporarily stop updating the display
-    private boolean bIsUpdatingDisplay = false;                 // A flag to indicate that the display is being updated
+    private volatile boolean bHoldUpdateDisplay = false;        // A flag to temporarily stop updating the display
+    private volatile boolean bIsUpdatingDisplay = false;        // A flag to indicate that the display is being updated
 
     public JDialog dlg = (JDialog) SwingUtilities.getAncestorOfClass(JDialog.class, this);
     private AddSignals addSignalDlg = null;
@@ -168,7 +168,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 
     protected Hashtable<Object, Signal> MySignals = null;
     protected ArrayList<SignalList> MySignalLists = null;
-    protected static String mConfigFileName;
+    protected String mConfigFileName;
 
     // ******************************** Debug parameters when starting applet in debug mode.
     private String ControllerIP = "";
@@ -480,7 +480,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
      */
     public int getIntervalfunction()
     {
-        return LineChart.intervalFunction;
+        return this.intervalFunction;
     }
 
     /**
@@ -490,8 +490,8 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
      */
     public void setInterval(int newIntervalFunction)
     {
-        LineChart.intervalFunction = newIntervalFunction;
-        switch (LineChart.intervalFunction)
+        this.intervalFunction = newIntervalFunction;
+        switch (this.intervalFunction)
         {
         case 0:
             this.numberOfValuesInGraph = 12 + 1;     // This is 13
@@ -576,6 +576,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
     	g2 = (Graphics2D) g;
         // Created once, 20 px taller than the layout area so the date row below the axis fits.
         if (lineImage == null) lineImage = createImage((int) screen_width, (int) screen_height + 20);
+        if (g2b != null) g2b.dispose();
         g2b = (Graphics2D) lineImage.getGraphics();
         g2b.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2b.setPaint(Color.white);
@@ -701,7 +702,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
     { // Override update method, we dont want local update gleames and swiches.
         // Skips the default background clear, since paint covers the whole area from the back
         // buffer.
-        super.paint(g);
+        paint(g);
     }
 
     //********************************************************************************************
@@ -997,7 +998,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
     {
         g2b.setFont(fontBold);
         g2b.setColor(Common.ColorRegin_RTC_TitleText);
-        this.title = intervals[LineChart.intervalFunction];
+        this.title = intervals[this.intervalFunction];
         double start_at;
         if (title_pos_x == -1)
         {
@@ -1582,6 +1583,8 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         }
 
         // Hold the update of cache until updating display is finished.
+        // Set before the wait so the draw timer skips rebuilding while the slot and count change.
+        this.bHoldUpdateDisplay = true;
         while (bIsUpdatingDisplay)
         {
             // The timerTask is currently updating the display thus wait.
@@ -1594,8 +1597,6 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                 e.printStackTrace();
             }
         }
-        // Set after the wait so the draw timer skips rebuilding while the slot and count change.
-        this.bHoldUpdateDisplay = true;
         // When we have done our updates of cache, set display back to true.
         // =============================================================
 
@@ -1997,7 +1998,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         String strFile = "http://" + ControllerIP + "/" + mConfigFileName;
         if (this.inpara_WebPort != "")
             strFile = "http://" + ControllerIP + ':' + this.inpara_WebPort + "/" + mConfigFileName;
-        if (this.inpara_DebugConfigIP != "")
+        if (!this.inpara_DebugConfigIP.equals(""))
         {
             strFile = "http://" + this.inpara_DebugConfigIP + "/" + mConfigFileName;
             EXOWebSys.setDebugConfigIP(this.inpara_DebugConfigIP);
@@ -2213,7 +2214,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             String strFile = "http://" + ControllerIP + "/" + fileName;
             if (this.inpara_WebPort != "")
                 strFile = "http://" + ControllerIP + ':' + this.inpara_WebPort + "/" + fileName;
-            if (this.inpara_DebugConfigIP != "")
+            if (!this.inpara_DebugConfigIP.equals(""))
             {
                 strFile = "http://" + this.inpara_DebugConfigIP + "/" + fileName;
                 EXOWebSys.setDebugConfigIP(this.inpara_DebugConfigIP);
@@ -2240,9 +2241,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         if (name != null) this.mName = name;
         // Given parameter "ConfigFile" in htm-file.
         this.mConfigFileName = getParameter("ConfigFile");
-        // == compares references, so only a literal "" returned as the same object counts as empty
-        // here.
-        if (this.mConfigFileName == null || this.mConfigFileName == "")
+        if (this.mConfigFileName == null || this.mConfigFileName.equals(""))
         {
             this.mConfigFileName = "test.ini"; // Use this on localhost.
         }
@@ -2323,7 +2322,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         if (hostPort != "" && hostPort != "-1")
             inpara_WebPort = hostPort;
         // A debug controller IP overrides both.
-        if (inpara_DebugControllerIP != "")
+        if (!inpara_DebugControllerIP.equals(""))
             ControllerIP = inpara_DebugControllerIP;
         EXOWebSys.LogMessageDebug(mName, "getControllerIP() returns: " + ControllerIP);
     }
@@ -3454,6 +3453,8 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             // AddNewSignal and RemoveSignal spin on this flag, so it must be cleared at the end of
             // every run.
             bIsUpdatingDisplay = true;
+            try
+            {
             // Runs on every tick, so a change to intervalFunction from the magnifier buttons takes
             // effect on the next tick.
             setInterval(intervalFunction);
@@ -3714,7 +3715,11 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                 redrawChart();
             }
             else redrawChart();
-            bIsUpdatingDisplay = false;
+            }
+            finally
+            {
+                bIsUpdatingDisplay = false;
+            }
         }
     }
 
