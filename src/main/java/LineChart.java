@@ -3056,7 +3056,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         if (getIntervalfunction() > 0)
         {
             bHoldUpdateDisplay = true;
-            // Only the shared index changes here; the draw timer's setInterval applies the new
+            // Only the index changes here; the draw timer's setInterval applies the new
             // sizes on its next tick.
             intervalFunction--;
             Calendar cal = Calendar.getInstance();
