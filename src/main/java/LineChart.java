@@ -3455,266 +3455,266 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             bIsUpdatingDisplay = true;
             try
             {
-            // Runs on every tick, so a change to intervalFunction from the magnifier buttons takes
-            // effect on the next tick.
-            setInterval(intervalFunction);
-            // Ticks every 500 ms, so without a forced refresh the arrays are rebuilt on every
-            // tenth tick, about every 5 s.
-            fullRefresh++;
+                // Runs on every tick, so a change to intervalFunction from the magnifier buttons takes
+                // effect on the next tick.
+                setInterval(intervalFunction);
+                // Ticks every 500 ms, so without a forced refresh the arrays are rebuilt on every
+                // tenth tick, about every 5 s.
+                fullRefresh++;
 
-            // Skipped while a signal is being added or removed (bHoldUpdateDisplay) or before the
-            // timestamps exist. The chart is still redrawn from the old arrays.
-            if (timerTaskSetTimeStamps.getInitTimeStampsDone() && bHoldUpdateDisplay == false && fullRefresh >= 10)
-            {
-                fullRefresh = 0;
-                int TotalTimerCycles = timerTaskSetTimeStamps.TimerCycles;
-                // Number of timer cycles needed to fill the graph once, e.g. interval 3: 121 * 1 +
-                // 1 - 1 = 121 cycles; interval 11: 241 * 72 + 1 - 72 = 17281 cycles.
-                int maxCycles = (numberOfValuesInGraph * resolutionStep) + 1 - resolutionStep;
-
-                // Screen is not full yet.
-                if (TotalTimerCycles < maxCycles)
+                // Skipped while a signal is being added or removed (bHoldUpdateDisplay) or before the
+                // timestamps exist. The chart is still redrawn from the old arrays.
+                if (timerTaskSetTimeStamps.getInitTimeStampsDone() && bHoldUpdateDisplay == false && fullRefresh >= 10)
                 {
-                    // If we have cleared all signals, just run through the timeline to get correct timestamps.
-                    if (currentNumberOfSignals == 0)
-                    {
-                        for (int k = 0; k < numberOfValuesInGraph; k++)
-                        {
-                            if (scrollPause == false)
-                            {
-                                timeStampsInGraph[k] = timerTaskSetTimeStamps.getTimeStamp((k * resolutionStep), true);
-                                dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp((k * resolutionStep), true, true);
-                                if (k == 0)
-                                {
-                                    FirstTimeStampInGraph = timeStampsInGraph[k];
-                                    FirstTimeStampInGraphIndex = k * resolutionStep;
-                                }
-                                else
-                                {
-                                    LastTimeStampInGraph = timeStampsInGraph[k];
-                                    LastTimeStampInGraphIndex = k * resolutionStep;
-                                }
-                            }
-                            else
-                            {
-                                if (scrollPauseTimerCycle == 0) scrollPauseTimerCycle = TotalTimerCycles;
-                                // Each scroll step moves the window by one description step in
-                                // sample ticks, e.g. descriptionStep 12 and resolutionStep 2 give
-                                // 24 ticks per step.
-                                int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
-                                int index = (k * resolutionStep) + timeShift;
-                                String s = timerTaskSetTimeStamps.getTimeStamp(index, true);
-                                timeStampsInGraph[k] = s;
-                                dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
+                    fullRefresh = 0;
+                    int TotalTimerCycles = timerTaskSetTimeStamps.TimerCycles;
+                    // Number of timer cycles needed to fill the graph once, e.g. interval 3: 121 * 1 +
+                    // 1 - 1 = 121 cycles; interval 11: 241 * 72 + 1 - 72 = 17281 cycles.
+                    int maxCycles = (numberOfValuesInGraph * resolutionStep) + 1 - resolutionStep;
 
-                                if (k == 0)
-                                {
-                                    FirstTimeStampInGraph = timeStampsInGraph[k];
-                                    FirstTimeStampInGraphIndex = index;
-                                }
-                                else
-                                {
-                                    LastTimeStampInGraph = timeStampsInGraph[k];
-                                    LastTimeStampInGraphIndex = index;
-                                }
-                            }
-                        }
-                    }
-                    else                            // If we have signals, run timeline and values.
+                    // Screen is not full yet.
+                    if (TotalTimerCycles < maxCycles)
                     {
-                        for (int j = 0; j < MAX_SIGNALS_AND_TABLEROWS; j++)
+                        // If we have cleared all signals, just run through the timeline to get correct timestamps.
+                        if (currentNumberOfSignals == 0)
                         {
-                            Object oKey = Common.GenerateKey(j, 0);
-                            Signal sig = MySignals.get(oKey);
-                            if (sig != null)
+                            for (int k = 0; k < numberOfValuesInGraph; k++)
                             {
-                                for (int k = 0; k < numberOfValuesInGraph; k++)
+                                if (scrollPause == false)
                                 {
-                                    if (scrollPause == false)
+                                    timeStampsInGraph[k] = timerTaskSetTimeStamps.getTimeStamp((k * resolutionStep), true);
+                                    dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp((k * resolutionStep), true, true);
+                                    if (k == 0)
                                     {
-                                        valuesInGraph[j][k] = sig.getStoredValueAt((k * resolutionStep));
-                                        timeStampsInGraph[k] = timerTaskSetTimeStamps.getTimeStamp((k * resolutionStep), true);
-                                        dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp((k * resolutionStep), true, true);
-                                        if (k == 0)
-                                        {
-                                            FirstTimeStampInGraph = timeStampsInGraph[k];
-                                            FirstTimeStampInGraphIndex = k * resolutionStep;
-                                        }
-                                        else
-                                        {
-                                            LastTimeStampInGraph = timeStampsInGraph[k];
-                                            LastTimeStampInGraphIndex = k * resolutionStep;
-                                        }
+                                        FirstTimeStampInGraph = timeStampsInGraph[k];
+                                        FirstTimeStampInGraphIndex = k * resolutionStep;
                                     }
                                     else
                                     {
-                                        if (scrollPauseTimerCycle == 0) scrollPauseTimerCycle = TotalTimerCycles;
-                                        int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
-                                        int index = (k * resolutionStep) + timeShift;
-                                        String s = timerTaskSetTimeStamps.getTimeStamp(index, true);
-                                        valuesInGraph[j][k] = sig.getStoredValueAt(index);
-                                        timeStampsInGraph[k] = s;
-                                        dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
-                                        if (k == 0)
+                                        LastTimeStampInGraph = timeStampsInGraph[k];
+                                        LastTimeStampInGraphIndex = k * resolutionStep;
+                                    }
+                                }
+                                else
+                                {
+                                    if (scrollPauseTimerCycle == 0) scrollPauseTimerCycle = TotalTimerCycles;
+                                    // Each scroll step moves the window by one description step in
+                                    // sample ticks, e.g. descriptionStep 12 and resolutionStep 2 give
+                                    // 24 ticks per step.
+                                    int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
+                                    int index = (k * resolutionStep) + timeShift;
+                                    String s = timerTaskSetTimeStamps.getTimeStamp(index, true);
+                                    timeStampsInGraph[k] = s;
+                                    dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
+
+                                    if (k == 0)
+                                    {
+                                        FirstTimeStampInGraph = timeStampsInGraph[k];
+                                        FirstTimeStampInGraphIndex = index;
+                                    }
+                                    else
+                                    {
+                                        LastTimeStampInGraph = timeStampsInGraph[k];
+                                        LastTimeStampInGraphIndex = index;
+                                    }
+                                }
+                            }
+                        }
+                        else                            // If we have signals, run timeline and values.
+                        {
+                            for (int j = 0; j < MAX_SIGNALS_AND_TABLEROWS; j++)
+                            {
+                                Object oKey = Common.GenerateKey(j, 0);
+                                Signal sig = MySignals.get(oKey);
+                                if (sig != null)
+                                {
+                                    for (int k = 0; k < numberOfValuesInGraph; k++)
+                                    {
+                                        if (scrollPause == false)
                                         {
-                                            FirstTimeStampInGraph = timeStampsInGraph[k];
-                                            FirstTimeStampInGraphIndex = index;
+                                            valuesInGraph[j][k] = sig.getStoredValueAt((k * resolutionStep));
+                                            timeStampsInGraph[k] = timerTaskSetTimeStamps.getTimeStamp((k * resolutionStep), true);
+                                            dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp((k * resolutionStep), true, true);
+                                            if (k == 0)
+                                            {
+                                                FirstTimeStampInGraph = timeStampsInGraph[k];
+                                                FirstTimeStampInGraphIndex = k * resolutionStep;
+                                            }
+                                            else
+                                            {
+                                                LastTimeStampInGraph = timeStampsInGraph[k];
+                                                LastTimeStampInGraphIndex = k * resolutionStep;
+                                            }
                                         }
                                         else
                                         {
-                                            LastTimeStampInGraph = timeStampsInGraph[k];
-                                            LastTimeStampInGraphIndex = index;
+                                            if (scrollPauseTimerCycle == 0) scrollPauseTimerCycle = TotalTimerCycles;
+                                            int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
+                                            int index = (k * resolutionStep) + timeShift;
+                                            String s = timerTaskSetTimeStamps.getTimeStamp(index, true);
+                                            valuesInGraph[j][k] = sig.getStoredValueAt(index);
+                                            timeStampsInGraph[k] = s;
+                                            dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
+                                            if (k == 0)
+                                            {
+                                                FirstTimeStampInGraph = timeStampsInGraph[k];
+                                                FirstTimeStampInGraphIndex = index;
+                                            }
+                                            else
+                                            {
+                                                LastTimeStampInGraph = timeStampsInGraph[k];
+                                                LastTimeStampInGraphIndex = index;
+                                            }
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                }
-                else // Screen is full.
-                {
-                    // If we have cleared all signals, just run through the timeline to get correct timestamps.
-                    if (currentNumberOfSignals == 0)
+                    else // Screen is full.
                     {
-                        for (int k = 0; k < numberOfValuesInGraph; k++)
+                        // If we have cleared all signals, just run through the timeline to get correct timestamps.
+                        if (currentNumberOfSignals == 0)
                         {
-                            int temp = 0;
-                            int TotalSteps = descriptionStep * resolutionStep;
-                            // A full description step of ticks counts as zero leftover, so temp
-                            // becomes one whole step instead of zero.
-                            if (timerTaskSetTimeStamps.getTicksInDescriptionStep() == TotalSteps)
-                                temp = (descriptionStep * resolutionStep);
-                            else
-                                temp = (descriptionStep * resolutionStep) - timerTaskSetTimeStamps.getTicksInDescriptionStep();
+                            for (int k = 0; k < numberOfValuesInGraph; k++)
+                            {
+                                int temp = 0;
+                                int TotalSteps = descriptionStep * resolutionStep;
+                                // A full description step of ticks counts as zero leftover, so temp
+                                // becomes one whole step instead of zero.
+                                if (timerTaskSetTimeStamps.getTicksInDescriptionStep() == TotalSteps)
+                                    temp = (descriptionStep * resolutionStep);
+                                else
+                                    temp = (descriptionStep * resolutionStep) - timerTaskSetTimeStamps.getTicksInDescriptionStep();
 
+                                // Calculates the old values
+                                if (scrollPause == false)
+                                {
+                                    // Once the screen is full the window slides: its start is
+                                    // TotalTimerCycles minus the cycles the graph spans, moved on by
+                                    // temp so labelled points stay on description-step boundaries.
+                                    // E.g. interval 3, 200 cycles, temp 12: index = (200 - 121) + k +
+                                    // 12.
+                                    int index = (TotalTimerCycles - ((numberOfValuesInGraph * resolutionStep) + 1 - resolutionStep)) + ((k * resolutionStep) + temp);
+                                    timeStampsInGraph[k] = timerTaskSetTimeStamps.getTimeStamp(index, true);
+                                    dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
+                                    if (k == 0)
+                                    {
+                                        FirstTimeStampInGraph = timeStampsInGraph[k];
+                                        FirstTimeStampInGraphIndex = index;
+                                    }
+                                    else
+                                    {
+                                        LastTimeStampInGraph = timeStampsInGraph[k];
+                                        LastTimeStampInGraphIndex = index;
+                                    }
+                                }
+                                else
+                                {
+                                    // The first paused cycle freezes the reference cycle, so new
+                                    // samples arriving later do not shift the paused view.
+                                    if (scrollPauseTimerCycle == 0) scrollPauseTimerCycle = TotalTimerCycles + temp;
+                                    int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
+                                    // Same window as the running case, but built from the frozen cycle
+                                    // and moved by scrollPaneStepTimeline whole description steps.
+                                    int index = (scrollPauseTimerCycle - ((numberOfValuesInGraph * resolutionStep) + 1 - resolutionStep)) + ((k * resolutionStep)) + timeShift;
+                                    String s = timerTaskSetTimeStamps.getTimeStamp(index, true);
+                                    timeStampsInGraph[k] = s;
+                                    dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
+                                    if (k == 0)
+                                    {
+                                        FirstTimeStampInGraph = s;
+                                        FirstTimeStampInGraphIndex = index;
+                                    }
+                                    else
+                                    {
+                                        LastTimeStampInGraph = s;
+                                        LastTimeStampInGraphIndex = index;
+                                    }
+                                }
+                            }
+                        }
+                        else                            // If we have signals, run timeline and values.
+                        {
                             // Calculates the old values
-                            if (scrollPause == false)
+                            for (int j = 0; j < MAX_SIGNALS_AND_TABLEROWS; j++)
                             {
-                                // Once the screen is full the window slides: its start is
-                                // TotalTimerCycles minus the cycles the graph spans, moved on by
-                                // temp so labelled points stay on description-step boundaries.
-                                // E.g. interval 3, 200 cycles, temp 12: index = (200 - 121) + k +
-                                // 12.
-                                int index = (TotalTimerCycles - ((numberOfValuesInGraph * resolutionStep) + 1 - resolutionStep)) + ((k * resolutionStep) + temp);
-                                timeStampsInGraph[k] = timerTaskSetTimeStamps.getTimeStamp(index, true);
-                                dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
-                                if (k == 0)
+                                Object oKey = Common.GenerateKey(j, 0);
+                                Signal sig = MySignals.get(oKey);
+                                if (sig != null)
                                 {
-                                    FirstTimeStampInGraph = timeStampsInGraph[k];
-                                    FirstTimeStampInGraphIndex = index;
-                                }
-                                else
-                                {
-                                    LastTimeStampInGraph = timeStampsInGraph[k];
-                                    LastTimeStampInGraphIndex = index;
-                                }
-                            }
-                            else
-                            {
-                                // The first paused cycle freezes the reference cycle, so new
-                                // samples arriving later do not shift the paused view.
-                                if (scrollPauseTimerCycle == 0) scrollPauseTimerCycle = TotalTimerCycles + temp;
-                                int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
-                                // Same window as the running case, but built from the frozen cycle
-                                // and moved by scrollPaneStepTimeline whole description steps.
-                                int index = (scrollPauseTimerCycle - ((numberOfValuesInGraph * resolutionStep) + 1 - resolutionStep)) + ((k * resolutionStep)) + timeShift;
-                                String s = timerTaskSetTimeStamps.getTimeStamp(index, true);
-                                timeStampsInGraph[k] = s;
-                                dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
-                                if (k == 0)
-                                {
-                                    FirstTimeStampInGraph = s;
-                                    FirstTimeStampInGraphIndex = index;
-                                }
-                                else
-                                {
-                                    LastTimeStampInGraph = s;
-                                    LastTimeStampInGraphIndex = index;
-                                }
-                            }
-                        }
-                    }
-                    else                            // If we have signals, run timeline and values.
-                    {
-                        // Calculates the old values
-                        for (int j = 0; j < MAX_SIGNALS_AND_TABLEROWS; j++)
-                        {
-                            Object oKey = Common.GenerateKey(j, 0);
-                            Signal sig = MySignals.get(oKey);
-                            if (sig != null)
-                            {
-                                for (int k = 0; k < numberOfValuesInGraph; k++)
-                                {
-                                    int temp = 0;
-                                    int TotalSteps = descriptionStep * resolutionStep;
-                                    if (timerTaskSetTimeStamps.getTicksInDescriptionStep() == TotalSteps)
-                                        temp = (descriptionStep * resolutionStep);
-                                    else
-                                        temp = (descriptionStep * resolutionStep) - timerTaskSetTimeStamps.getTicksInDescriptionStep();
-                                    // Calculates the old values
-                                    if (scrollPause == false)
+                                    for (int k = 0; k < numberOfValuesInGraph; k++)
                                     {
-                                        int index = (TotalTimerCycles - ((numberOfValuesInGraph * resolutionStep) + 1 - resolutionStep)) + ((k * resolutionStep) + temp);
-                                        valuesInGraph[j][k] = sig.getStoredValueAt(index);
-                                        timeStampsInGraph[k] = timerTaskSetTimeStamps.getTimeStamp(index, true);
-                                        dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
-                                        if (k == 0)
+                                        int temp = 0;
+                                        int TotalSteps = descriptionStep * resolutionStep;
+                                        if (timerTaskSetTimeStamps.getTicksInDescriptionStep() == TotalSteps)
+                                            temp = (descriptionStep * resolutionStep);
+                                        else
+                                            temp = (descriptionStep * resolutionStep) - timerTaskSetTimeStamps.getTicksInDescriptionStep();
+                                        // Calculates the old values
+                                        if (scrollPause == false)
                                         {
-                                            FirstTimeStampInGraph = timeStampsInGraph[k];
-                                            FirstTimeStampInGraphIndex = index;
+                                            int index = (TotalTimerCycles - ((numberOfValuesInGraph * resolutionStep) + 1 - resolutionStep)) + ((k * resolutionStep) + temp);
+                                            valuesInGraph[j][k] = sig.getStoredValueAt(index);
+                                            timeStampsInGraph[k] = timerTaskSetTimeStamps.getTimeStamp(index, true);
+                                            dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
+                                            if (k == 0)
+                                            {
+                                                FirstTimeStampInGraph = timeStampsInGraph[k];
+                                                FirstTimeStampInGraphIndex = index;
+                                            }
+                                            else
+                                            {
+                                                LastTimeStampInGraph = timeStampsInGraph[k];
+                                                LastTimeStampInGraphIndex = index;
+                                            }
                                         }
                                         else
                                         {
-                                            LastTimeStampInGraph = timeStampsInGraph[k];
-                                            LastTimeStampInGraphIndex = index;
-                                        }
-                                    }
-                                    else
-                                    {
-                                        if (scrollPauseTimerCycle == 0) scrollPauseTimerCycle = TotalTimerCycles + temp;
-                                        int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
-                                        int index = (scrollPauseTimerCycle - ((numberOfValuesInGraph * resolutionStep) + 1 - resolutionStep)) + ((k * resolutionStep)) + timeShift;
-                                        valuesInGraph[j][k] = sig.getStoredValueAt(index);
-                                        String s = timerTaskSetTimeStamps.getTimeStamp(index, true);
-                                        timeStampsInGraph[k] = s;
-                                        dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
-                                        if (k == 0)
-                                        {
-                                            FirstTimeStampInGraph = s;
-                                            FirstTimeStampInGraphIndex = index;
-                                        }
-                                        else
-                                        {
-                                            LastTimeStampInGraph = s;
-                                            LastTimeStampInGraphIndex = index;
+                                            if (scrollPauseTimerCycle == 0) scrollPauseTimerCycle = TotalTimerCycles + temp;
+                                            int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
+                                            int index = (scrollPauseTimerCycle - ((numberOfValuesInGraph * resolutionStep) + 1 - resolutionStep)) + ((k * resolutionStep)) + timeShift;
+                                            valuesInGraph[j][k] = sig.getStoredValueAt(index);
+                                            String s = timerTaskSetTimeStamps.getTimeStamp(index, true);
+                                            timeStampsInGraph[k] = s;
+                                            dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
+                                            if (k == 0)
+                                            {
+                                                FirstTimeStampInGraph = s;
+                                                FirstTimeStampInGraphIndex = index;
+                                            }
+                                            else
+                                            {
+                                                LastTimeStampInGraph = s;
+                                                LastTimeStampInGraphIndex = index;
+                                            }
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                }
-                // Keep a copy of all timestamps before the ones between description steps are hidden.
-                AllTimeStampsInGraph = timeStampsInGraph.clone();
+                    // Keep a copy of all timestamps before the ones between description steps are hidden.
+                    AllTimeStampsInGraph = timeStampsInGraph.clone();
                 
-                // Hide the timestamps between the description steps so only those labels are shown.
-                if (bHoldUpdateDisplay == false)
-                {
-                    // Keeps labels only at 0, descriptionStep, 2 * descriptionStep and so on, and
-                    // blanks the points between. E.g. 121 points with step 12 keep labels at 0,
-                    // 12, ..., 120. This stays inside the array only because
-                    // (numberOfValuesInGraph - 1) is a multiple of descriptionStep.
-                    for (int i = 1; i < numberOfValuesInGraph; i = i + descriptionStep)
+                    // Hide the timestamps between the description steps so only those labels are shown.
+                    if (bHoldUpdateDisplay == false)
                     {
-                        for (int j = 0; j < descriptionStep - 1; j++)
+                        // Keeps labels only at 0, descriptionStep, 2 * descriptionStep and so on, and
+                        // blanks the points between. E.g. 121 points with step 12 keep labels at 0,
+                        // 12, ..., 120. This stays inside the array only because
+                        // (numberOfValuesInGraph - 1) is a multiple of descriptionStep.
+                        for (int i = 1; i < numberOfValuesInGraph; i = i + descriptionStep)
                         {
-                            timeStampsInGraph[i+j] = "";
+                            for (int j = 0; j < descriptionStep - 1; j++)
+                            {
+                                timeStampsInGraph[i+j] = "";
+                            }
                         }
                     }
+                    redrawChart();
                 }
-                redrawChart();
-            }
-            else redrawChart();
+                else redrawChart();
             }
             finally
             {
