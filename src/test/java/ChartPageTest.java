@@ -133,6 +133,7 @@ public class ChartPageTest
 		await("the changed values", 12000, () -> newest(0) == 23.5 && newest(3) == 0);
 
 		// drawn in the signal's color, the time line ends on the even minute after the newest value
+		// (or, while the chart still fills from the even 4 hours that it starts at, 10 minutes after them)
 		redrawn();
 		double[][] values = (double[][])field("valuesInGraph");
 		assertTrue(Arrays.stream(values[0]).anyMatch(v -> v == 23.5));
@@ -142,7 +143,7 @@ public class ChartPageTest
 		int last = label(chart.getNumberOfValuesInGraph() - 1);
 		assertEquals(0, first % 60);
 		assertEquals(600, (last - first + 86400) % 86400);
-		assertTrue(last + " after the newest value " + newest, (last - newest + 5 + 86400) % 86400 <= 65);
+		assertTrue(last + " after the newest value " + newest, (last - newest + 5 + 86400) % 86400 <= 65 || first % 14400 == 0);
 	}
 
 	@Test
