@@ -1644,18 +1644,18 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 	        	EXOAppletConfig = null;
 	            return false;
 	        }
-	        // read table parameters
-	        if (EXOAppletConfig.getSectionByName("Alarm Status Applet") == true)
-	        {
-	        	ReadAlarmStatusTableSection();
-	        }
+	        // read table parameters. Without the section the cursor stays on the first section, a
+	        // Row, which has none of them, so each takes its default.
+	        boolean tableSection = EXOAppletConfig.getSectionByName("Alarm Status Applet");
+	        ReadAlarmStatusTableSection();
 	        // Now read all rows
 	        MyRows_ALL = new Hashtable<Object,AlarmApplet_CellRow>(); 
 	        MyRows_VISIBLE = new Hashtable<Object,AlarmApplet_CellRow>(); 
 	        int oKey; 
 	        int currentRow = -1;
 	        int lastHeadingLevel = 0;
-	        String section = EXOAppletConfig.getNextSection();
+	        // Without the table section the rows start at the first Row.
+	        String section = tableSection ? EXOAppletConfig.getNextSection() : (EXOAppletConfig.getSectionByName("Row") ? "Row" : null);
 	        while (section != null)
 	        {	
 				// Each "Row" section becomes the next index from 0 upward with no gaps, which the
@@ -1690,15 +1690,15 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			{
 				// number of columns
 				String para = EXOAppletConfig.getParaByName("NoOfColumns");
-	            if (para != null)
+	            if (para != null && Common.isNumeric_int(para))
 	            {
 	                paraNoOfColumns = Integer.parseInt(para);
 	                // check for invalid parameter values
-	                if (paraNoOfColumns < 2)
+	                if (paraNoOfColumns < 3)
 	                {
-	                	// Any value below 2 is replaced by 3, despite the message. The width code
-	                	// below writes indexes 0..2, so at least 3 columns are needed.
-	                	EXOWebSys.LogMessage(mName, "Can not have less then 2 columns! Setting NoOfColumns=2.");
+	                	// The width code below and the table data write indexes 0..2, so at least 3
+	                	// columns are needed.
+	                	EXOWebSys.LogMessage(mName, "Can not have less then 3 columns! Setting NoOfColumns=3.");
 	                    paraNoOfColumns = 3;
 	                }
 	            }
@@ -1718,11 +1718,11 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 	            }
 	            // Access Level
 				para = EXOAppletConfig.getParaByName("Access");
-	            if (para != null)	{ paraNeededAccessLevel = Integer.parseInt(para); }
+	            if (para != null && Common.isNumeric_int(para))	{ paraNeededAccessLevel = Integer.parseInt(para); }
 	            else 				{ paraNeededAccessLevel = 0; }
 	            // Block Access Level
 				para = EXOAppletConfig.getParaByName("BlockAccess");
-	            if (para != null)	{ paraNeededBlockAccessLevel = Integer.parseInt(para); }
+	            if (para != null && Common.isNumeric_int(para))	{ paraNeededBlockAccessLevel = Integer.parseInt(para); }
 	            else 				{ paraNeededBlockAccessLevel = paraNeededAccessLevel; }
 	            // Column width
 				paraColumnWidth = new int[paraNoOfColumns];
@@ -1733,7 +1733,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				
 				String tmp = "ColumnWidthType";
 				para = EXOAppletConfig.getParaByName(tmp);
-	            if (para != null)	
+	            if (para != null && Common.isNumeric_int(para))	
 	            { 
 	            	paraAutoSizeColumns = false;
 	            	paraColumnWidth[1] = Integer.parseInt(para); 
@@ -1746,7 +1746,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				
 				tmp = "ColumnWidthStatus";
 				para = EXOAppletConfig.getParaByName(tmp);
-	            if (para != null)	
+	            if (para != null && Common.isNumeric_int(para))	
 	            { 
 	            	paraAutoSizeColumns = false;
 	            	paraColumnWidth[2] = Integer.parseInt(para); 
@@ -1759,7 +1759,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				
 				tmp = "ColumnWidthTitle";
 				para = EXOAppletConfig.getParaByName(tmp);
-	            if (para != null)	
+	            if (para != null && Common.isNumeric_int(para))	
 	            { 
 	            	paraAutoSizeColumns = false;
 	            	paraColumnWidth[0] = Integer.parseInt(para); 

@@ -389,9 +389,8 @@ public class AlarmApplet_CellRow {
 		
 		/** PtNo **/
 		para = myConf.getParaByName("PtNo");
-		// Integer.parseInt throws NumberFormatException on a non-numeric PtNo, and the exception
-		// is not caught here.
-		if (para != null ){
+		// A non-numeric PtNo is taken as missing.
+		if (para != null && Common.isNumeric_int(para)){
 			this.mPtNo_str = para;
 			this.mPtNo_Int = Integer.parseInt(mPtNo_str);
 		}else{
@@ -405,7 +404,7 @@ public class AlarmApplet_CellRow {
 		/** Level **/
 		para = myConf.getParaByName("Level");
 		// Level
-		if (para != null) {
+		if (para != null && Common.isNumeric_int(para)) {
 			this.mLevel = Integer.parseInt(para);
 		} else {
 			// A point placed after a level-2 heading gets level 3 unless Level is set explicitly.
@@ -449,7 +448,7 @@ public class AlarmApplet_CellRow {
 		
 		/** Visibility access **/
 		para = myConf.getParaByName("VisibleAccess");
-		if (para != null) {
+		if (para != null && Common.isNumeric_int(para)) {
 			this.mVisibleAccess = Integer.parseInt(para);
 		} else {
 			this.mVisibleAccess = 0;
