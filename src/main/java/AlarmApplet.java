@@ -46,7 +46,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 {
 		private static final long 								serialVersionUID = 8654022198697232226L;
 		protected static String										mName								= "EXOAlarmStatusApplet";
-		protected Hashtable<Object, AlarmApplet_CellRow> 	MyRows_ALL							= null;
+		protected Hashtable<Object, AlarmApplet_CellRow> 	MyRows_ALL							= new Hashtable<Object, AlarmApplet_CellRow>();
 		protected Hashtable<Object, AlarmApplet_CellRow> 	MyRows_VISIBLE						= null;
 		protected int												myClientKey;
 		protected static String										mConfigFileName;
@@ -241,8 +241,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 						}
 						EXOWebSys.deleteOneShotCollection(mCollectionHandle);
 						
-						// The controls are built only when the config rows were read. Otherwise
-						// initControls gets null panels and a null table.
+						// The controls are built and laid out only when the config rows were read.
 						if (ok == 1)
 						{
 							CreateTypesPanel();
@@ -257,8 +256,8 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				            updateButtonControls(-1,0);
 							CreateTable();
 							addAlaDataVariables();
+							initControls();
 						}
-						initControls();
 						setVisible(true);
 						EXOWebSys.buildAdviseCommands();
 						EXOWebSys.startPollThread();
