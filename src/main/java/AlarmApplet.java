@@ -318,9 +318,8 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			if ((s = getParameter("Name"))!=null) 				{ mName = s; }
 			// in-parameter: ConfigFile
 			mConfigFileName = getParameter("ConfigFile");
-			// The second test compares references, so only null or the literal empty string take
-			// the default.
-			if (mConfigFileName==null || mConfigFileName=="") { mConfigFileName = "Alarms.acas"; }
+			// A missing or empty parameter takes the default.
+			if (mConfigFileName==null || mConfigFileName.isEmpty()) { mConfigFileName = "Alarms.acas"; }
 			if ((s = getParameter("DebugConfigIP"))!=null) 		{ inpara_DebugConfigIP = s; }
 			if ((s = getParameter("DebugControllerIP"))!=null) 	{ inpara_DebugControllerIP = s; }
 			if ((s = getParameter("ComPort"))!=null) 			{ if (Common.isNumeric_int(s)) { inpara_ComPort = Integer.parseInt(s); } } 
@@ -382,7 +381,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			{
 				inpara_WebPort = hostPort;
 			}
-			if (inpara_DebugControllerIP != "")
+			if (!inpara_DebugControllerIP.isEmpty())
 			{
 				ControllerIP = inpara_DebugControllerIP;
 			}
@@ -527,7 +526,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			{
 				strFile = "http://" + ControllerIP + ":" + inpara_WebPort + "/" + mConfigFileName;
 			}
-			if (inpara_DebugConfigIP != "")
+			if (!inpara_DebugConfigIP.isEmpty())
 			{
 				strFile = "http://" + inpara_DebugConfigIP + "/" + mConfigFileName;
 				EXOWebSys.setDebugConfigIP(inpara_DebugConfigIP);

@@ -142,7 +142,7 @@ public class AlarmApplet_CellRow {
 		if( mPtNo_Int != -1 && mStyleIsPoint ){
 			
 			// Get the title for this row, this will get the alarm text. 
-			if(getTitle() == "" ){
+			if(getTitle().isEmpty() ){
 				
 				// Each point has its own text line, offset from AlaTextLn by the point number,
 				// e.g. AlaTextLn 100 and PtNo 7 read "T,107,$".
