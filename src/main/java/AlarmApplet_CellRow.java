@@ -448,7 +448,7 @@ public class AlarmApplet_CellRow {
 		
 		/** Visibility access **/
 		para = myConf.getParaByName("VisibleAccess");
-		if (para != null && Common.isNumeric_int(para)) {
+		if (para != null) {
 			this.mVisibleAccess = Integer.parseInt(para);
 		} else {
 			this.mVisibleAccess = 0;

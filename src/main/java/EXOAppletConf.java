@@ -125,6 +125,7 @@ public class EXOAppletConf{
 					if(sectionlist.isEmpty()){
 						EXOWebSys.LogMessage(EXOWebSys.mName, "Error in configuration file!");
 						EXOWebSys.LogMessage(EXOWebSys.mName, "Verify that the file is in Unicode-format and that there are valid sections before any parameters!");
+						ok = false;
 						break;				
 					}
 					int valuestart;

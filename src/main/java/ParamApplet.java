@@ -651,7 +651,8 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		
 		// first check if we have a Parameter Table section; without one every key of it takes
 		// its default
-		ReadParamTableSection(EXOAppletConfig.getSectionByName("Parameter Table"));
+		boolean tableSection=EXOAppletConfig.getSectionByName("Parameter Table");
+		ReadParamTableSection(tableSection);
 		
 		MyRows = new Hashtable<Object,Cell>();
 		
@@ -660,9 +661,10 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		int lastHeadingLevel=0;
 				
 		// Then run through all rows first to enable rows/cells to be visible/invisible without
-		// using the +/- sign to unroll them manually
+		// using the +/- sign to unroll them manually. Without the table section the rows start at
+		// the first Row.
 		
-		for (section=EXOAppletConfig.getNextSection(); section!=null; section=EXOAppletConfig.getNextSection()){
+		for (section=tableSection ? EXOAppletConfig.getNextSection() : (EXOAppletConfig.getSectionByName("Row") ? "Row" : null); section!=null; section=EXOAppletConfig.getNextSection()){
 			
 			if (section.equalsIgnoreCase("Row")){
 				currentRow++;
@@ -707,7 +709,8 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		int MyRowsIndex=-1;
 		boolean thisRowIsVisible=true;
 		
-		for (section=EXOAppletConfig.getNextSection(); section!=null; section=EXOAppletConfig.getNextSection()){
+		// The same rows as the first pass, from the first Row when there is no table section
+		for (section=EXOAppletConfig.getSectionByName("Parameter Table") ? EXOAppletConfig.getNextSection() : (EXOAppletConfig.getSectionByName("Row") ? "Row" : null); section!=null; section=EXOAppletConfig.getNextSection()){
 			
 			if (section.equalsIgnoreCase("Row")){
 				currentRow++;

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -20,5 +21,13 @@ public class EXOAppletConfTest
 		assertTrue(conf.getSectionByName("Signal List"));
 		assertEquals("", conf.getParaByName("Signals"));
 		assertEquals("Heating", conf.getParaByName("Title"));
+	}
+
+	@Test
+	public void aFileInAnotherEncodingIsAFailedRead() throws Exception
+	{
+		File f = File.createTempFile("alarms", ".acas");
+		Files.write(f.toPath(), "[Row]\r\nPtNo=1\r\n".getBytes(StandardCharsets.UTF_8));
+		assertFalse(EXOWebSys.getConfig(f.toURI().toURL().toString()).ReadConfigFile());
 	}
 }

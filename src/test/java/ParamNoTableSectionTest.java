@@ -30,11 +30,8 @@ public class ParamNoTableSectionTest
 		// Two columns without titles, and the texts of param.en (named after the config file)
 		assertEquals(2, param.mTable.getColumnCount());
 		assertNull(param.mTable.getTableHeader());
-		int row = 0;
-		while (!"Setpoint".equals(((CellRow)param.getCellAt(row, 0)).getTitle()))
-			row++;
-		assertEquals("Wanted room temperature", param.getCellAt(row, 1).getToolTip());
-		int setpoint = row;
-		ParamViewTest.await(() -> param.getValueAt(setpoint, 1, 0), "20.0 °C");
+		assertEquals("Heating circuit", ((CellRow)param.getCellAt(0, 0)).getTitle());   // the first Row too
+		assertEquals("Wanted room temperature", param.getCellAt(2, 1).getToolTip());
+		ParamViewTest.await(() -> param.getValueAt(2, 1, 0), "20.0 °C");
 	}
 }
