@@ -63,6 +63,15 @@ public class ChartPageTest
 		await("drawn", 5000, () -> chart.timerTaskDrawGraph.fullRefresh > 0 && chart.timerTaskDrawGraph.fullRefresh < 10);
 	}
 
+	// Waits for the end of the draw timer's next run, so that no run recomputes the scales for the
+	// next 400 ms while the test clicks or reads them
+	private static void afterADrawRun() throws Exception
+	{
+		int run = chart.timerTaskDrawGraph.fullRefresh;
+		await("a run of the draw timer", 2000, () -> chart.timerTaskDrawGraph.fullRefresh != run);
+		Thread.sleep(100);
+	}
+
 	// The newest value that is read to its end: the one of the tick before the current one
 	private static double newest(int sig)
 	{
@@ -181,8 +190,8 @@ public class ChartPageTest
 	public void theRulerShowsEachValueAndTheTimeWhereItStands() throws Exception
 	{
 		Rectangle f = chart.frame;
-		// three ticks read: two points of 20 minutes, 2 ticks apart
-		await("values", 25000, () -> !Double.isNaN(signal(0).getStoredValueAt(chart.timerTaskSetTimeStamps.TimerCycles - 3)));
+		// four ticks read: two points of 20 minutes, 2 ticks apart, whichever ticks the points fall on
+		await("values", 25000, () -> !Double.isNaN(signal(0).getStoredValueAt(chart.timerTaskSetTimeStamps.TimerCycles - 4)));
 		click(Toolbar.PauseButton_x, 0);
 		click(f.x + f.width / 2 - 30, f.y + f.height + 4);                // minus: 20 minutes, a point each 10 s
 		assertEquals(4, chart.getIntervalfunction());
@@ -245,24 +254,31 @@ public class ChartPageTest
 		Rectangle f = chart.frame;
 		int left = f.x - 20;
 		int right = f.x + f.width + 4;
+		afterADrawRun();
 		assertEquals(12.5, chart.min_Left, 0);                             // LeftMin and LeftMax of the config
 		assertEquals(25, chart.max_Left, 0);
+		afterADrawRun();
 		click(left, f.y);                                                  // up a division
 		assertEquals(15, chart.min_Left, 0);
 		assertEquals(27.5, chart.max_Left, 0);
+		afterADrawRun();
 		click(left, f.y + f.height / 2 - 24);                              // plus: half the span, centred
 		assertEquals(17.5, chart.min_Left, 0);
 		assertEquals(23.75, chart.max_Left, 0);
+		afterADrawRun();
 		click(left + 2, f.y - 30);                                         // auto: 0 to 25 for the values of 20.5 to 23.5
 		assertEquals(0, chart.min_Left, 0);
 		assertEquals(25, chart.max_Left, 0);
 
 		assertEquals(2.5, chart.max_Right, 0);                             // auto for 0 to 2
+		afterADrawRun();
 		click(right, f.y + f.height / 2 + 6);                              // minus: twice the span
 		assertEquals(-1, chart.min_Right, 0);
 		assertEquals(4, chart.max_Right, 0);
+		afterADrawRun();
 		click(right, f.y + f.height - 16);                                 // down a division
 		assertEquals(-2, chart.min_Right, 0);
+		afterADrawRun();
 		click(right + 2, f.y - 30);
 		assertEquals(0, chart.min_Right, 0);
 		assertEquals(2.5, chart.max_Right, 0);
