@@ -192,9 +192,9 @@ public class ChartPageTest
 		Rectangle f = chart.frame;
 		// four ticks read: two points of 20 minutes, 2 ticks apart, whichever ticks the points fall on
 		await("values", 25000, () -> !Double.isNaN(signal(0).getStoredValueAt(chart.timerTaskSetTimeStamps.TimerCycles - 4)));
-		click(Toolbar.PauseButton_x, 0);
 		click(f.x + f.width / 2 - 30, f.y + f.height + 4);                // minus: 20 minutes, a point each 10 s
 		assertEquals(4, chart.getIntervalfunction());
+		click(Toolbar.PauseButton_x, 0);                                   // paused at 20 minutes, so the newest values stay in
 		click(Toolbar.RulerButton_x, 0);
 		redrawn();
 		double[][] values = (double[][])field("valuesInGraph");
