@@ -1644,7 +1644,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 	        }
 	        // read table parameters. Without the section the cursor stays on the first section, a
 	        // Row, which has none of them, so each takes its default.
-	        boolean tableSection = EXOAppletConfig.getSectionByName("Alarm Status Applet");
+	        EXOAppletConfig.getSectionByName("Alarm Status Applet");
 	        ReadAlarmStatusTableSection();
 	        // Now read all rows
 	        MyRows_ALL = new Hashtable<Object,AlarmApplet_CellRow>(); 
@@ -1653,7 +1653,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 	        int currentRow = -1;
 	        int lastHeadingLevel = 0;
 	        // Without the table section the rows start at the first Row.
-	        String section = tableSection ? EXOAppletConfig.getNextSection() : (EXOAppletConfig.getSectionByName("Row") ? "Row" : null);
+	        String section = EXOAppletConfig.getFirstSectionAfter("Alarm Status Applet", "Row");
 	        while (section != null)
 	        {	
 				// Each "Row" section becomes the next index from 0 upward with no gaps, which the

@@ -263,6 +263,19 @@ public class EXOAppletConf{
 	}
 	
 	/**
+	 * Moves to the first section after the header section, or, in a file without the header, to
+	 * the first section named first (the sections a loop of getNextSection then walks).
+	 * 
+	 * @return The name of that section, or null if there is none
+	 */
+	public String getFirstSectionAfter(String header, String first){
+		if(getSectionByName(header)){
+			return getNextSection();
+		}
+		return getSectionByName(first) ? first : null;
+	}
+	
+	/**
 	 * This method gets the previous section in the configfile sections list.	 
 	 * 
 	 * @return

@@ -664,7 +664,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		// using the +/- sign to unroll them manually. Without the table section the rows start at
 		// the first Row.
 		
-		for (section=tableSection ? EXOAppletConfig.getNextSection() : (EXOAppletConfig.getSectionByName("Row") ? "Row" : null); section!=null; section=EXOAppletConfig.getNextSection()){
+		for (section=EXOAppletConfig.getFirstSectionAfter("Parameter Table", "Row"); section!=null; section=EXOAppletConfig.getNextSection()){
 			
 			if (section.equalsIgnoreCase("Row")){
 				currentRow++;
@@ -710,7 +710,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		boolean thisRowIsVisible=true;
 		
 		// The same rows as the first pass, from the first Row when there is no table section
-		for (section=EXOAppletConfig.getSectionByName("Parameter Table") ? EXOAppletConfig.getNextSection() : (EXOAppletConfig.getSectionByName("Row") ? "Row" : null); section!=null; section=EXOAppletConfig.getNextSection()){
+		for (section=EXOAppletConfig.getFirstSectionAfter("Parameter Table", "Row"); section!=null; section=EXOAppletConfig.getNextSection()){
 			
 			if (section.equalsIgnoreCase("Row")){
 				currentRow++;
