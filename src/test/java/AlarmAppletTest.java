@@ -102,9 +102,9 @@ public class AlarmAppletTest
 	public void listShowsTextsTypesStatusesAndFollowsTheController() throws Exception
 	{
 		assertEquals("EXOAlarmStatusApplet", applet.getName());     // the page gives no Name parameter
-		JLabel status = onEdt(() -> (JLabel)applet.mTable.prepareRenderer(applet.mTable.getCellRenderer(2, 2), 2, 2));
-		assertEquals("Returned", status.getText());
-		assertNotNull(status.getIcon());
+		// read on the event thread, as the next paint reuses the renderer
+		assertEquals("Returned", onEdt(() -> ((JLabel)applet.mTable.prepareRenderer(applet.mTable.getCellRenderer(2, 2), 2, 2)).getText()));
+		assertNotNull(onEdt(() -> ((JLabel)applet.mTable.prepareRenderer(applet.mTable.getCellRenderer(2, 2), 2, 2)).getIcon()));
 		PageRun.awaitLog(0, "Successfully loaded image (AlarmStatus5_16.png)", 1000);
 
 		run.controller.set("V,141,2,X", "1");

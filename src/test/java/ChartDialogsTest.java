@@ -145,7 +145,9 @@ public class ChartDialogsTest
 		DefaultMutableTreeNode folder = (DefaultMutableTreeNode)root.getChildAt(0);
 		assertEquals("Air handling unit", folder.toString());
 		assertEquals(6, folder.getChildCount());
-		assertEquals("Signals of the air handling unit", ((JComponent)tree.getCellRenderer().getTreeCellRendererComponent(tree, folder, false, false, false, 1, false)).getToolTipText());
+		String[] tip = new String[1];    // read on the event thread, as the next paint reuses the renderer
+		SwingUtilities.invokeAndWait(() -> tip[0] = ((JComponent)tree.getCellRenderer().getTreeCellRendererComponent(tree, folder, false, false, false, 1, false)).getToolTipText());
+		assertEquals("Signals of the air handling unit", tip[0]);
 		assertEquals("Supply fan speed", folder.getChildAt(3).toString());
 		assertEquals("Pump mode", root.getChildAt(3).toString());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -27,10 +28,9 @@ public class LoginTest
 
 		int start = PageRun.logLength();
 		password.setText("wrong");
-		Thread t = new Thread(login::LogIn);
-		t.start();
+		SwingUtilities.invokeLater(login::LogIn);     // on the event thread, as the button calls it
 		assertEquals("Wrong password!", PageRun.answerMessageBox(JOptionPane.OK_OPTION, 10000));
-		t.join();
+		SwingUtilities.invokeAndWait(() -> {});
 		assertEquals(0, EXOWebSys.getLoggedIn_Level());
 		PageRun.awaitLog(start, "OnLogin(0)", 1000);
 

@@ -89,7 +89,7 @@ public class ParamEditTest
 	public void writeToAMissingCellShowsTheChangeErrorAndPollingGoesOn() throws Exception
 	{
 		FutureTask<Integer> write = new FutureTask<Integer>(() -> param.SetMyValue(20, 1, "5"));
-		new Thread(write).start();
+		SwingUtilities.invokeLater(write);     // on the event thread, as the cell editors call it
 		assertEquals(EXOWebSys.getLanguageMsg("WebSysTexts", "200"), PageRun.answerMessageBox(JOptionPane.OK_OPTION, 5000));
 		assertEquals(-1, (int)write.get(5, TimeUnit.SECONDS));
 		run.controller.set("V,140,1,R", "19.5");

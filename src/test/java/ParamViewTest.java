@@ -38,11 +38,17 @@ public class ParamViewTest
 		assertEquals(expected, actual.call());
 	}
 
-	// The rendered label of a cell, as the table paints it
+	// The rendered text, font and tooltip of a cell, as the table paints it; copied on the event
+	// thread, as the next paint reuses the renderer
 	private static JLabel shown(int row, int col) throws Exception
 	{
 		JLabel[] label = new JLabel[1];
-		SwingUtilities.invokeAndWait(() -> label[0] = (JLabel)param.mTable.prepareRenderer(param.mTable.getCellRenderer(row, col), row, col));
+		SwingUtilities.invokeAndWait(() -> {
+			JLabel renderer = (JLabel)param.mTable.prepareRenderer(param.mTable.getCellRenderer(row, col), row, col);
+			label[0] = new JLabel(renderer.getText());
+			label[0].setFont(renderer.getFont());
+			label[0].setToolTipText(renderer.getToolTipText());
+		});
 		return label[0];
 	}
 
@@ -106,7 +112,7 @@ public class ParamViewTest
 		});
 		// The write itself checks the level too (a page script may call it)
 		FutureTask<Integer> write = new FutureTask<Integer>(() -> param.SetMyValue(2, 1, "21"));
-		new Thread(write).start();
+		SwingUtilities.invokeLater(write);
 		assertEquals(EXOWebSys.getLanguageMsg("WebSysTexts", "101"), PageRun.answerMessageBox(JOptionPane.OK_OPTION, 5000));
 		assertEquals(-1, (int)write.get(5, TimeUnit.SECONDS));
 		assertEquals("20.0", run.controller.get("V,140,4,R"));
