@@ -165,8 +165,7 @@ public class EXOVariableLogic extends EXOVariable
             }
             catch(Exception e)
             {
-                // The flag is cleared after the first pass, so this message is logged at most on
-                // the first failure while bFirstError starts false.
+                // The first exception is silent and later ones are logged, as for the other types.
                 if (bFirstError == false)
                 {
                     EXOWebSys.LogMessage(EXOWebSys.mName, "Exception in EXOVariableLogic.checkDataChanged (" + variableID + ")(MulCmd), size: " + size + ", currentPos: " + currentPos + ". Reason: " + e.getMessage());
