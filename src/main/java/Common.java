@@ -163,7 +163,7 @@ public class Common
 	{
 		// Login with a cookie?
 		boolean ok = true;
-        String strCookiePassword = EXOWebSys.getCookieVal(applet,cookie_Password);
+        String strCookiePassword = EXOWebSys.decipherCookiePassword(EXOWebSys.getCookieVal(applet,cookie_Password));
         if (strCookiePassword.length() > 0)
         {
         		int iLevel = 0;

@@ -202,7 +202,7 @@ EXOWebSys.LogMessage("EXOWebLogin", "Tried reconnect, retVal: " + retVal);
 	public boolean checkAutoLogin_OLD(){
 		boolean ok = true;
 		
-		String strCookiePassword = EXOWebSys.getCookieVal(this, this.cookie_Password);
+		String strCookiePassword = EXOWebSys.decipherCookiePassword(EXOWebSys.getCookieVal(this, this.cookie_Password));
 		if (strCookiePassword.length()>0){
 			int okLevel = EXOWebSys.LogIn(mName, strCookiePassword);
 			if (okLevel == 0) {
@@ -373,11 +373,11 @@ EXOWebSys.LogMessage("EXOWebLogin", "Tried reconnect, retVal: " + retVal);
 				EXOWebSys.bTempPassUsed = false;
 				
 				if (this.cbAutoLogin.isSelected()){
-					EXOWebSys.setCookie(this, this.cookie_Password, pass);
+					EXOWebSys.setCookie(this, this.cookie_Password, EXOWebSys.encipherCookiePassword(pass));
 					tempText = "Cookie: " + this.cookie_Password + " saved.";
 				}else{
 					EXOWebSys.bTempPassUsed = true;
-					EXOWebSys.setCookieWithTimeLimit(this, this.cookie_TempPassword, pass, 5);
+					EXOWebSys.setCookieWithTimeLimit(this, this.cookie_TempPassword, EXOWebSys.encipherCookiePassword(pass), 5);
 				}
 				
 			} else if (this.inpara_DebugMsgON == true){

@@ -1,4 +1,6 @@
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.NumberFormat;
@@ -6,12 +8,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.HexFormat;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Random;
+import java.util.prefs.Preferences;
 
 import javax.swing.ImageIcon;
 import javax.swing.JApplet;
@@ -2204,6 +2208,47 @@ public class EXOWebSys extends JApplet{
 		myDocument.setMember("cookie", mCookie);
 	}
 
+	// The password cookies hold the password enciphered with a key of this user's Java
+	// preferences, which the page's scripts can not read
+	private static synchronized byte[] getCookieKey()
+	{
+		Preferences prefs = Preferences.userRoot().node("EXOWebSys");
+		String key = prefs.get("CookieKey", "");
+		if (key.isEmpty())
+		{
+			byte[] random = new byte[16];
+			new SecureRandom().nextBytes(random);
+			key = HexFormat.of().formatHex(random);
+			prefs.put("CookieKey", key);
+		}
+		return HexFormat.of().parseHex(key);
+	}
+
+	public static String encipherCookiePassword(String password)
+	{
+		Sapphire sapphire = new Sapphire(getCookieKey());
+		byte[] cookie = password.getBytes(StandardCharsets.ISO_8859_1);
+		for (int i = 0; i < cookie.length; i++)
+			cookie[i] = sapphire.encipher(cookie[i]);
+		return HexFormat.of().formatHex(cookie);
+	}
+
+	// Returns the password of a password cookie, or an empty string for a value that is no hex
+	public static String decipherCookiePassword(String cookie)
+	{
+		try
+		{
+			byte[] password = HexFormat.of().parseHex(cookie);
+			Sapphire sapphire = new Sapphire(getCookieKey());
+			for (int i = 0; i < password.length; i++)
+				password[i] = sapphire.decipher(password[i]);
+			return new String(password, StandardCharsets.ISO_8859_1);
+		} catch (IllegalArgumentException e)
+		{
+			return "";
+		}
+	}
+
 	public static String getCookieVal(JApplet app, String name)
 	{
 		String myCookie = getAllCookies(app);
@@ -2478,14 +2523,14 @@ public class EXOWebSys extends JApplet{
 		if (strCookiePassword != "")
 		{
 			bTempPassUsed = true;
-			LoggedIn_Password = strCookiePassword;
+			LoggedIn_Password = decipherCookiePassword(strCookiePassword);
 			pass = LoggedIn_Password;
 		} else 
 		{
 			strCookiePassword = getCookieVal(TempCookieApplet, getCookieName_password());
 			if (strCookiePassword != "")
 			{
-				LoggedIn_Password = strCookiePassword;
+				LoggedIn_Password = decipherCookiePassword(strCookiePassword);
 				pass = LoggedIn_Password;
 			}
 		}
@@ -2502,7 +2547,7 @@ public class EXOWebSys extends JApplet{
 		{
 			// Save temp-password
 			if (LoggedIn_Password != "")
-				setCookieWithTimeLimit(app, getCookieName_temppassword(), LoggedIn_Password, 5);
+				setCookieWithTimeLimit(app, getCookieName_temppassword(), encipherCookiePassword(LoggedIn_Password), 5);
 
 			if (doNewLogIn && LoggedIn_Password != "")
 			{

@@ -18,13 +18,14 @@ public class LoginBranchesTest
 		Calendar soon = Calendar.getInstance();
 		soon.add(Calendar.MINUTE, 1);
 		netscape.javascript.JSObject document = (netscape.javascript.JSObject)run.browser.getMember("document");
-		document.setMember("cookie", System.getProperty("param.ComPort") + ".temppassword=service; expires=" + soon.getTime());
+		document.setMember("cookie", System.getProperty("param.ComPort") + ".temppassword=" + EXOWebSys.encipherCookiePassword("service") + "; expires=" + soon.getTime());
 		int start = PageRun.logLength();
 		run.open("login.html");
 		PageRun.awaitLog(start, "OnLogin(3)", 1000);
 		assertFalse(run.applet(EXOWebLogin.class).mPanel.isVisible());
 		assertTrue(EXOWebSys.bTempPassUsed);
 		assertEquals(3, EXOWebSys.getLoggedIn_Level());
+		assertFalse(String.valueOf(document.getMember("cookie")).contains("=service"));     // renewed enciphered
 	}
 
 	@Test

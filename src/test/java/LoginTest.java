@@ -41,7 +41,8 @@ public class LoginTest
 		PageRun.awaitLog(start, "OnLogin(2)", 1000);
 		PageRun.awaitLog(start, "logged in at level 2, its traffic is enciphered from now on", 1000);
 		assertEquals("21.5", login.Peek("V,201,21,R"));     // read over the enciphered connection
-		assertTrue(cookies(run).contains(port + ".password=operator"));
+		assertTrue(cookies(run).contains(port + ".password="));
+		assertFalse(cookies(run).contains("operator"));     // enciphered, not the plain password
 		assertFalse(cookies(run).contains(port + ".temppassword="));
 
 		start = PageRun.logLength();
