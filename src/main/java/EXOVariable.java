@@ -89,12 +89,12 @@ abstract class EXOVariable
 	}
 
 	/**
-	 * Compares against the other variable's hashCode only, so variables of the same segment (or
-	 * texts of the same ln) are equal; null and other types are not.
+	 * Compares against the other variable's hashCode, so variables of the same class and segment
+	 * (or texts of the same ln) are equal; null, other types and other classes are not.
 	 */
 	public boolean equals(Object obj) {
 		
-		if (!(obj instanceof EXOVariable)) {
+		if (!(obj instanceof EXOVariable) || ((EXOVariable)obj).dataClass != dataClass) {
 			return false;
 		}
 		// if the extension is of type EXOVariableString, only check the line

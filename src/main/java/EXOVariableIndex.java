@@ -208,9 +208,9 @@ public class EXOVariableIndex extends EXOVariable
 				}
 				
 			}catch(Exception e){
-				// The first exception is silent and later ones are logged; on exception currentPos
-				// may not have been advanced.
-				if(!this.bFirstError)
+				// Only the first exception is logged; on exception currentPos may not have been
+				// advanced.
+				if(this.bFirstError)
 					EXOWebSys.LogMessage(EXOWebSys.mName,"Exception in EXOVariableIndex.checkDataChanged ("+this.variableID+")(MulCmd), size: "+size+", currentPos: "+currentPos+". Reason: "+e.getMessage());
 				
 				this.bFirstError = false;

@@ -228,7 +228,7 @@ public class EXOVariableInteger extends EXOVariable
 				}
 				
 			}catch(Exception e){
-				if(!this.bFirstError)
+				if(this.bFirstError)
 					EXOWebSys.LogMessage(EXOWebSys.mName,"Exception in EXOVariableInteger.checkDataChanged ("+this.variableID+")(MulCmd), size: "+size+", currentPos: "+currentPos+". Reason: "+e.getMessage());
 				
 				this.bFirstError = false;

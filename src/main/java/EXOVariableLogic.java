@@ -165,8 +165,9 @@ public class EXOVariableLogic extends EXOVariable
             }
             catch(Exception e)
             {
-                // The first exception is silent and later ones are logged, as for the other types.
-                if (bFirstError == false)
+                // Only the first exception is logged, as for the other types, so a record that fails
+                // on every poll does not fill the log.
+                if (bFirstError)
                 {
                     EXOWebSys.LogMessage(EXOWebSys.mName, "Exception in EXOVariableLogic.checkDataChanged (" + variableID + ")(MulCmd), size: " + size + ", currentPos: " + currentPos + ". Reason: " + e.getMessage());
                 }

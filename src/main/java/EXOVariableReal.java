@@ -169,7 +169,7 @@ public class EXOVariableReal extends EXOVariable
             }
             catch(Exception e)
             {
-                if (bFirstError == false)
+                if (bFirstError)
                 {
                     EXOWebSys.LogMessage(EXOWebSys.mName, "Exception in EXOVariableReal.checkDataChanged (" + variableID + ")(MulCmd), size: " + size + ", currentPos: " + currentPos + ". Reason: " + e.getMessage());
                 }
