@@ -1714,13 +1714,15 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 	            {
 	            	paraShowVerticalLines = true;
 	            }
-	            // Access Level
+	            // Access Level; a level that is no number lets no login level give commands
 				para = EXOAppletConfig.getParaByName("Access");
 	            if (para != null && Common.isNumeric_int(para))	{ paraNeededAccessLevel = Integer.parseInt(para); }
+	            else if (para != null)	{ paraNeededAccessLevel = Integer.MAX_VALUE; EXOWebSys.LogMessage(mName, "Access is no number: " + para); }
 	            else 				{ paraNeededAccessLevel = 0; }
 	            // Block Access Level
 				para = EXOAppletConfig.getParaByName("BlockAccess");
 	            if (para != null && Common.isNumeric_int(para))	{ paraNeededBlockAccessLevel = Integer.parseInt(para); }
+	            else if (para != null)	{ paraNeededBlockAccessLevel = Integer.MAX_VALUE; EXOWebSys.LogMessage(mName, "BlockAccess is no number: " + para); }
 	            else 				{ paraNeededBlockAccessLevel = paraNeededAccessLevel; }
 	            // Column width
 				paraColumnWidth = new int[paraNoOfColumns];

@@ -1251,10 +1251,13 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 				paraPicture = "";
 			}
 
-			// Access level needed to change values
+			// Access level needed to change values; one that is no number lets no login level edit
 			para = EXOAppletConfig.getParaByName("Access");
-			if (para != null) {
+			if (para != null && Common.isNumeric_int(para)) {
 				paraNeededAccessLevel = Integer.parseInt(para);
+			} else if (para != null) {
+				EXOWebSys.LogMessage(mName, "Access is no number: " + para);
+				paraNeededAccessLevel = Integer.MAX_VALUE;
 			} else {
 				paraNeededAccessLevel = 0;
 			}

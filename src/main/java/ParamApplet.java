@@ -885,9 +885,9 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	
 	/**
 	 * Reads the "Parameter Table" section, or takes the default of each key when hasSection is
-	 * false. A non-numeric NoOfColumns or ColumnWidth takes its default too. Any other exception
-	 * (such as a non-numeric Access) stops the rest of the section, and the fields not yet read
-	 * keep their earlier values.
+	 * false. A non-numeric NoOfColumns or ColumnWidth takes its default too, and a non-numeric
+	 * Access lets no login level edit. Any other exception stops the rest of the section, and the
+	 * fields not yet read keep their earlier values.
 	 */
 	public void ReadParamTableSection(boolean hasSection){
 		
@@ -923,8 +923,11 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			
 			
 			para=hasSection ? EXOAppletConfig.getParaByName("Access") : null;
-			if (para!=null){
+			if ((para!=null) && Common.isNumeric_int(para)){
 				paraNeededAccessLevel = Integer.parseInt(para);		
+			} else if (para!=null){
+				EXOWebSys.LogMessage(mName, "Access is no number: " + para);
+				paraNeededAccessLevel=Integer.MAX_VALUE;
 			} else {
 				paraNeededAccessLevel=0;
 			}

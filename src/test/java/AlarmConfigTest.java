@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -25,7 +26,7 @@ public class AlarmConfigTest
 		String config = PageRun.siteText("Alarms.acas");
 		run = new PageRun(Map.of("Alarms.acas", config.substring(config.indexOf("[Row]")),
 				"columns.html", "<applet code=\"AlarmApplet.class\" width=\"760\" height=\"560\"><param name=\"ConfigFile\" value=\"Columns.acas\"></applet>",
-				"Columns.acas", config.replace("Access=2", "NoOfColumns=2\r\nTextMacroFiles=Alarms\r\nAccess=2").replace("=90", "=90px")));
+				"Columns.acas", config.replace("Access=2", "NoOfColumns=2\r\nTextMacroFiles=Alarms\r\nAccess=two").replace("=90", "=90px")));
 	}
 
 	// Opens the page and waits for its alarm list to show the rows of ALL (title|type|status; as AlarmAppletTest)
@@ -58,12 +59,17 @@ public class AlarmConfigTest
 	}
 
 	@Test
-	public void tooFewColumnsAndAWidthThatIsNoNumberTakeTheirDefaults() throws Exception
+	public void tooFewColumnsAndAWidthThatIsNoNumberTakeTheirDefaultsAndAnAccessThatIsNoNumberDeniesCommands() throws Exception
 	{
 		AlarmApplet applet = open("columns.html");
 		String widths = "";
 		for (int c = 0; c < applet.mTable.getColumnCount(); c++)
 			widths += applet.mTable.getColumnModel().getColumn(c).getPreferredWidth() + " ";
 		assertEquals("220 100 130 ", widths);
+
+		SwingUtilities.invokeAndWait(() -> applet.mTable.setRowSelectionInterval(1, 1));     // Supply air temperature high, alarmed
+		SwingUtilities.invokeLater(applet.mBtnAck::doClick);
+		assertEquals("Access denied! Log in at a higher level to change this value.", PageRun.answerMessageBox(JOptionPane.OK_OPTION, 5000));
+		assertEquals("7", run.controller.get("V,141,1,X"));
 	}
 }
