@@ -3716,6 +3716,11 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                 }
                 else redrawChart();
             }
+            catch (RuntimeException e)
+            {
+                // Caught so that the timer thread lives on and draws again on the next tick
+                EXOWebSys.LogMessage(mName, "Draw timer run failed: " + e);
+            }
             finally
             {
                 bIsUpdatingDisplay = false;
