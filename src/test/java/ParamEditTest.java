@@ -47,7 +47,8 @@ public class ParamEditTest
 		type(2, 1, "22.5 °C");
 		ParamViewTest.await(() -> run.controller.get("V,140,4,R"), "22.5");
 		ParamViewTest.await(() -> param.getValueAt(2, 1, 0), "22.5 °C");
-		assertFalse(param.mTable.isEditing());
+		// read on the event thread, after the editor's Enter has run to its end
+		SwingUtilities.invokeAndWait(() -> assertFalse(param.mTable.isEditing()));
 
 		type(4, 1, "6:45");
 		ParamViewTest.await(() -> run.controller.get("V,140,10,R"), "6.45");
