@@ -1,7 +1,8 @@
 /**
  * The Sapphire II stream cipher, keyed with the login password. Both ends of a connection keep one
  * object each and pass every byte through it in the same order, so enciphering on one side and
- * deciphering on the other move the two states alike.
+ * deciphering on the other move the two states alike. EXOWebSys keys one with the key of the
+ * password cookies, for each cookie that it writes or reads.
  */
 public class Sapphire
 {
