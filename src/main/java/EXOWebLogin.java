@@ -334,7 +334,7 @@ EXOWebSys.LogMessage("EXOWebLogin", "Tried reconnect, retVal: " + retVal);
 		//test connection and try reconnect if timed-out
 		if (EXOWebSys.mEXOline.checkConnection() != true){
 			int errCode = EXOWebSys.mEXOline.getComAnsw(false)[0];
-			if (errCode == 89) {
+			if (errCode == EXOWebSys.err_ConnectionLost) {
 				//time-out fired, reconnect
 				EXOWebSys.LogMessageDebug(mName, " - Connection timed-out, reconnect to: " + this.ControllerIP + " - ");
 				this.ConnectToSysApplet(true);
@@ -353,7 +353,7 @@ EXOWebSys.LogMessage("EXOWebLogin", "Tried reconnect, retVal: " + retVal);
 				String msg;				
 				
 				int errCode = EXOWebSys.mEXOline.getExtendedComAnsw()[0];
-				if (errCode == 26){		//wrong password for the requested level
+				if (errCode == EXOWebSys.err_EXOreal_WrongPassword){		//wrong password for the requested level
 					msg = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgLoginErrorPassword));
 				} else {
 					msg = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgLoginError));

@@ -138,9 +138,9 @@ public class MyPollThread extends Thread
 									    	    	if (errCode != lastReconnectError)
 									    	    	{ 
 										    	    	String msg;
-										    	    	if (errCode == 26) msg = "Could not reconnect to " + EXOWebSys.mEXOline.network.getHost() + " (wrong password)!";
+										    	    	if (errCode == EXOWebSys.err_EXOreal_WrongPassword) msg = "Could not reconnect to " + EXOWebSys.mEXOline.network.getHost() + " (wrong password)!";
 										    	    	else
-										    	    	if (errCode == 89) msg = "Could not reconnect to " + EXOWebSys.mEXOline.network.getHost() + " (no valid connection)!";
+										    	    	if (errCode == EXOWebSys.err_ConnectionLost) msg = "Could not reconnect to " + EXOWebSys.mEXOline.network.getHost() + " (no valid connection)!";
 										    	    	else 									    	    	
 										    	    		msg = "Could not reconnect to " + EXOWebSys.mEXOline.network.getHost();
 										    	    	
