@@ -112,9 +112,9 @@ public class EXOVariableIndex extends EXOVariable
 					byteVal[1] = newValByte[this.offset*2 + 1];				
 					
 					if(byteVal[0] != this.GetV_Code){
-						if(this.intError != 0x01){
+						if(this.intError != EXOWebSys.err_EXOreal_WrongType){
 
-							this.intError = 0x01;
+							this.intError = EXOWebSys.err_EXOreal_WrongType;
 							
 							value = null;
 							

@@ -105,9 +105,9 @@ public class EXOVariableInteger extends EXOVariable
 					byteVal[3] = newValByte[this.offset*2 + 3];					
 					
 					if(byteVal[0] != this.GetV_Code){
-						if(this.intError != 0x01){
+						if(this.intError != EXOWebSys.err_EXOreal_WrongType){
 
-							this.intError = 0x01;
+							this.intError = EXOWebSys.err_EXOreal_WrongType;
 							
 							value = null;
 							

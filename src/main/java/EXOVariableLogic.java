@@ -84,9 +84,9 @@ public class EXOVariableLogic extends EXOVariable
                     // are told only when the error first appears.
                     if (byteVal[0] != GetV_Code)
                     {
-                        if (intError != 1)
+                        if (intError != EXOWebSys.err_EXOreal_WrongType)
                         {
-                            intError = 1;
+                            intError = EXOWebSys.err_EXOreal_WrongType;
 
                             value = null;
                             nr = myAdvisers.size();

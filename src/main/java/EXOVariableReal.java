@@ -86,9 +86,9 @@ public class EXOVariableReal extends EXOVariable
 
                     if (byteVal[0] != GetV_Code)
                     {
-                        if (intError != 1)
+                        if (intError != EXOWebSys.err_EXOreal_WrongType)
                         {
-                            intError = 1;
+                            intError = EXOWebSys.err_EXOreal_WrongType;
 
                             value = null;
                             nr = myAdvisers.size();
