@@ -2797,7 +2797,7 @@ public class EXOWebSys extends JApplet{
 		
 		switch (cellType)
 		{
-		case 2:  // CELL_DECIMAL
+		case Common.CellType_Numeric:
 			// Check if it is a number and if it is in the given range...
 			try
 			{
@@ -2881,7 +2881,7 @@ public class EXOWebSys extends JApplet{
 				}else
 				{
 					// Formatted value
-					if (format > 0 && dataType == 2)
+					if (format > 0 && dataType == Common.DataType_R)
 						retVal = f;
 					else
 						retVal = Float.valueOf(f).intValue();
@@ -2899,7 +2899,7 @@ public class EXOWebSys extends JApplet{
 
 			break;
 
-		case 16:  // CELL_TIME
+		case Common.CellType_Time:
 			// Check: xx:xx  between 00:00 - 24:00
 			String msg = getLanguageMsg(conf_SysTextFiles, String.valueOf(intMsgTimeErr));
 			msg = msg.replace("@1", "00:00");
@@ -2963,7 +2963,7 @@ public class EXOWebSys extends JApplet{
 			}
 			break;
 
-		case 17:  // CELL_DATE
+		case Common.CellType_Date:
 			// Check: DD/MM  between 01/01 - 31/12
 			DateFormatSymbols dfs = new DateFormatSymbols();
 			String[] months = dfs.getShortMonths();
@@ -3083,11 +3083,11 @@ public class EXOWebSys extends JApplet{
 			break;
 		}
 		
-		if (userResponse == 0)
+		if (userResponse == JOptionPane.OK_OPTION)
 		{
 			// OK pressed, some error
 			retVal = null;
-		} else if (userResponse == 2)
+		} else if (userResponse == JOptionPane.CANCEL_OPTION)
 		{
 			// CANCEL pressed, some error
 			retVal = "CANCEL EDITING";
