@@ -716,19 +716,19 @@ public class Common
 						String dt = input.toUpperCase();
 						if (dt.endsWith(",X"))
 						{
-							return 1;
+							return DataType_X;
 						} else if (dt.endsWith(",R"))
 						{
-							return 2;
+							return DataType_R;
 						} else if (dt.endsWith(",L"))
 						{
-							return 3;
+							return DataType_L;
 						} else if (dt.endsWith(",I"))
 						{
-							return 4;
+							return DataType_I;
 						} else if (dt.endsWith(",$"))
 						{
-							return 5;
+							return DataType_$;
 						} else
 						{
 							// Probably not a reference
