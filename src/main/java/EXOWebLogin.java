@@ -440,13 +440,13 @@ EXOWebSys.LogMessage("EXOWebLogin", "Tried reconnect, retVal: " + retVal);
 		// try communication, One-Shot, init variables
 		// add all variables that should be readable
 		Object mCollectionHandle = EXOWebSys.createOneShotCollection(this.hashCode());
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, 0, 0, "V,200,13,L", mName);
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, 0, 1, "V,200,14,L", mName);
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, 0, 2, "V,200,15,L", mName);
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, 0, 3, "V,201,21,R", mName);
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, 0, 4, "V,201,18,R", mName);
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, 0, 5, "B,46,13,L", mName);
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, 0, 6, "T,52,$", mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, 0, 0, "V,200,13,L", mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, 0, 1, "V,200,14,L", mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, 0, 2, "V,200,15,L", mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, 0, 3, "V,201,21,R", mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, 0, 4, "V,201,18,R", mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, 0, 5, "B,46,13,L", mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, 0, 6, "T,52,$", mName);
 
 		// Set the mOneShot-commands to the temporary lists and send them to
 		// the controller (internal call)
@@ -465,13 +465,13 @@ EXOWebSys.LogMessage("EXOWebLogin", "Tried reconnect, retVal: " + retVal);
 		
 
 		// try communication, Advise, add variables that should be readable
-		EXOWebSys.addVariableAdvise(this, 3, 0, 0, "V,200,13,L", mName);
-		EXOWebSys.addVariableAdvise(this, 3, 0, 1, "V,200,14,L", mName);
-		EXOWebSys.addVariableAdvise(this, 3, 0, 2, "V,200,15,L", mName);
-		EXOWebSys.addVariableAdvise(this, 3, 0, 3, "V,201,21,R", mName);
-		EXOWebSys.addVariableAdvise(this, 3, 0, 4, "V,201,18,R", mName);
-		EXOWebSys.addVariableAdvise(this, 3, 0, 5, "B,46,13,L", mName);
-		EXOWebSys.addVariableAdvise(this, 3, 0, 6, "T,52,$", mName);
+		EXOWebSys.addVariableAdvise(this, Common.callbackKEY_OTHER, 0, 0, "V,200,13,L", mName);
+		EXOWebSys.addVariableAdvise(this, Common.callbackKEY_OTHER, 0, 1, "V,200,14,L", mName);
+		EXOWebSys.addVariableAdvise(this, Common.callbackKEY_OTHER, 0, 2, "V,200,15,L", mName);
+		EXOWebSys.addVariableAdvise(this, Common.callbackKEY_OTHER, 0, 3, "V,201,21,R", mName);
+		EXOWebSys.addVariableAdvise(this, Common.callbackKEY_OTHER, 0, 4, "V,201,18,R", mName);
+		EXOWebSys.addVariableAdvise(this, Common.callbackKEY_OTHER, 0, 5, "B,46,13,L", mName);
+		EXOWebSys.addVariableAdvise(this, Common.callbackKEY_OTHER, 0, 6, "T,52,$", mName);
 
 		// Set the mAdvise- and the mPoll-commands to the templist
 		EXOWebSys.buildAdviseCommands();
@@ -699,7 +699,7 @@ EXOWebSys.LogMessage("EXOWebLogin", "Tried reconnect, retVal: " + retVal);
 		if (eva!=null){
 			if (eva.getOwner().intError != 0) {//error
 				
-				if (callbackKEY==2){
+				if (callbackKEY == Common.callbackKEY_SYSTEM_VARIABLES){
 					String text = "Can not read the system-variable '" + eva.getOwner().getVariableID() +"'. " + EXOWebSys.getConsoleErrorText(eva.getOwner().intError) + ".";
 					EXOWebSys.LogMessage(mName, text);
 				}
@@ -707,10 +707,10 @@ EXOWebSys.LogMessage("EXOWebLogin", "Tried reconnect, retVal: " + retVal);
 			} else {	//no error
 				Object newVal = eva.getOwner().getValue();
 				if (newVal != null) {
-					if (callbackKEY == 2){
+					if (callbackKEY == Common.callbackKEY_SYSTEM_VARIABLES){
 						EXOWebSys.LogMessage(mName, "Try encrypted OneShot communication, '" + eva.getOwner().getVariableID() + "' read: " + String.valueOf(newVal));
 					}
-					if (callbackKEY == 3){
+					if (callbackKEY == Common.callbackKEY_OTHER){
 						EXOWebSys.LogMessage(mName,	"Try encrypted Advise communication, '" + eva.getOwner().getVariableID() + "' read: " + String.valueOf(newVal));
 					}
 				} 
