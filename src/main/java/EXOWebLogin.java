@@ -31,7 +31,7 @@ public class EXOWebLogin extends JApplet implements ActionListener, EXOWebSysCal
 	public static int intTitleCbRememberMe		= 104;
 	private static final int intButtonWidthLong 	= 158;
 	private static final int intButtonWidthShort 	= 128;
-	private static int intButtonWidthToUse 		= 128;	
+	private static int intButtonWidthToUse 		= intButtonWidthShort;	
 	public JPanel mPanel 						= null;
 	public JCheckBox cbAutoLogin 				= null;
 	private JLabel lblTop;
@@ -578,7 +578,7 @@ EXOWebSys.LogMessage("EXOWebLogin", "Tried reconnect, retVal: " + retVal);
 		this.lblPass.setLabelFor(this.tbPass);
 		this.lblPass.setFont(f);
 		
-		this.iconLogin = ImageHelper.loadImageIconFromURL(this, "LogIn_32.png");
+		this.iconLogin = ImageHelper.loadImageIconFromURL(this, ImageHelper.LoginApplet_LogIn);
 		this.lblIcon = new JLabel(this.iconLogin);
 		
 		text = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(this.intTitleBtnLogin));
