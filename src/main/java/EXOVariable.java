@@ -35,7 +35,7 @@ abstract class EXOVariable
 		ecp = null;
 		bFirstError = true;
 		
-		this.intError = new Integer(0).intValue();
+		this.intError = 0;
 		
 		this.ln= ln;
 		this.addr= addr;
@@ -71,7 +71,7 @@ abstract class EXOVariable
 		
 		myAdvisers.add(adviser);
 		
-		intError = new Integer(0).intValue();
+		intError = 0;
 	}
 	
 	/**

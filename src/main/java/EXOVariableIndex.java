@@ -224,7 +224,7 @@ public class EXOVariableIndex extends EXOVariable
 		// The first value after startup or an error always notifies; afterwards only a change or
 		// firstRun does.
 		// A successful decode clears the error so the next failure notifies again.
-		this.intError = new Integer(0).intValue();
+		this.intError = 0;
 		if(value == null)
 		{
 			newStr = String.valueOf(newVal);

@@ -242,7 +242,7 @@ public class EXOVariableInteger extends EXOVariable
 		// Same notify rules as EXOVariableIndex: first value always, afterwards on change or
 		// firstRun.
 		// Clearing the error lets the next failure notify the advisers again.
-		this.intError = new Integer(0).intValue();
+		this.intError = 0;
 		if(value == null)
 		{
 			newStr = String.valueOf(newVal);
