@@ -67,7 +67,7 @@ abstract class EXOVariable
 		EXOVariableAdviser adviser;
 		
 		// Start by creating the object
-		adviser = new EXOVariableAdviser(callbackID, x, y , variableID, (EXOVariable)this, callbackKEY, objName);
+		adviser = new EXOVariableAdviser(callbackID, x, y , variableID, this, callbackKEY, objName);
 		
 		myAdvisers.add(adviser);
 		

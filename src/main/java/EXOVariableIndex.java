@@ -175,7 +175,7 @@ public class EXOVariableIndex extends EXOVariable
 				// bytes.
 				currentPos += size+1;
 				
-				int errCode = (int)byteVal[0];
+				int errCode = byteVal[0];
 				
 				
 				if(errCode != 0){

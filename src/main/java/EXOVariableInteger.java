@@ -188,7 +188,7 @@ public class EXOVariableInteger extends EXOVariable
 				
 				currentPos += size+1;
 				
-				int errCode = (int)byteVal[0];
+				int errCode = byteVal[0];
 				
 				if(errCode != 0){
 					if(this.intError != errCode){

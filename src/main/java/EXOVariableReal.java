@@ -79,10 +79,10 @@ public class EXOVariableReal extends EXOVariable
                     // GetV_Code and the float follows in the next four bytes, least significant
                     // first.
                     byteVal[0] = (byte)(GetV_Code & newValByte[offset * 2]);
-                    byteVal[1] = (byte)(newValByte[offset * 2 + 1]);
-                    byteVal[2] = (byte)(newValByte[offset * 2 + 2]);
-                    byteVal[3] = (byte)(newValByte[offset * 2 + 3]);
-                    byteVal[4] = (byte)(newValByte[offset * 2 + 4]);
+                    byteVal[1] = newValByte[offset * 2 + 1];
+                    byteVal[2] = newValByte[offset * 2 + 2];
+                    byteVal[3] = newValByte[offset * 2 + 3];
+                    byteVal[4] = newValByte[offset * 2 + 4];
 
                     if (byteVal[0] != GetV_Code)
                     {
