@@ -62,12 +62,12 @@ abstract class EXOVariable
 //		
 //////////////////////////////////////////
 		
-	public void createAdviser(EXOWebSysCallback callbackID, int callbackKEY, int x, int y, String objName)
+	public void createAdviser(EXOWebSysCallback callbackID, int callbackKEY, int row, int col, String objName)
 	{
 		EXOVariableAdviser adviser;
 		
 		// Start by creating the object
-		adviser = new EXOVariableAdviser(callbackID, x, y , variableID, this, callbackKEY, objName);
+		adviser = new EXOVariableAdviser(callbackID, row, col, variableID, this, callbackKEY, objName);
 		
 		myAdvisers.add(adviser);
 		

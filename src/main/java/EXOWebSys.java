@@ -908,14 +908,14 @@ public class EXOWebSys extends JApplet{
 	for a parameter (V), trend (B) or local (L) variable.
 	Arguments: callbackID - the callback object
 	callbackKEY - key number passed back to the callback
-	x - number identifying the item x
-	y - number identifying the item y
+	row - number identifying the item's row
+	col - number identifying the item's column
 	variableidentifier - the variable reference
 	objName - name of the object
 	----------------------------------------------------------------------------*/
 
 	public static synchronized boolean addVariableAdvise(EXOWebSysCallback callbackID,
-			int callbackKEY, int x, int y,
+			int callbackKEY, int row, int col,
 			String variableidentifier, String objName)
 	{
 		// The String has to be split so that all data can be extracted from its transfer format
@@ -1106,12 +1106,12 @@ public class EXOWebSys extends JApplet{
 			// If I found the variable in the list then create an Adviser.
 			if (bFound)  // exists in list
 			{
-				existingVar.createAdviser(callbackID, callbackKEY, x, y, objName);
+				existingVar.createAdviser(callbackID, callbackKEY, row, col, objName);
 
 				// Else I have to add a new variable to the list as well.
 			} else {  // not in list
 				linkedList.add(variable);
-				variable.createAdviser(callbackID, callbackKEY, x, y, objName);
+				variable.createAdviser(callbackID, callbackKEY, row, col, objName);
 			}
 		} else
 		{
@@ -1123,7 +1123,7 @@ public class EXOWebSys extends JApplet{
 
 	public static synchronized void addVariableOneShot(Object Handle,
 			EXOWebSysCallback callbackID,
-			int callbackKEY, int x, int y,
+			int callbackKEY, int row, int col,
 			String variableidentifier, String objName)
 	{
 		if (Handle == null)
@@ -1312,13 +1312,13 @@ public class EXOWebSys extends JApplet{
 
 			// If I found the variable in the list then create an Adviser.
 			if (bFound) {  // exists in list
-				existingVar.createAdviser(callbackID, callbackKEY, x, y, objName);
+				existingVar.createAdviser(callbackID, callbackKEY, row, col, objName);
 
 				// Else I have to add a new variable to the list as well.
 			} else
 			{  // not in list
 				linkedList.add(variable);
-				variable.createAdviser(callbackID, callbackKEY, x, y, objName);
+				variable.createAdviser(callbackID, callbackKEY, row, col, objName);
 			}
 		}
 	}
