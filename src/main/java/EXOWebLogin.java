@@ -483,38 +483,38 @@ EXOWebSys.LogMessage("EXOWebLogin", "Tried reconnect, retVal: " + retVal);
 	
 
 	public void layOutControls() {
-		GroupLayout mTypesBoxLayout = new GroupLayout(this.mPanel);
-		this.mPanel.setLayout(mTypesBoxLayout);
+		GroupLayout mPanelLayout = new GroupLayout(this.mPanel);
+		this.mPanel.setLayout(mPanelLayout);
 		
-		mTypesBoxLayout.setHorizontalGroup(mTypesBoxLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+		mPanelLayout.setHorizontalGroup(mPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 			.addComponent(this.lblTop, GroupLayout.DEFAULT_SIZE, 277, Short.MAX_VALUE)
-			.addGroup(mTypesBoxLayout.createSequentialGroup().addContainerGap()
-				.addGroup(mTypesBoxLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+			.addGroup(mPanelLayout.createSequentialGroup().addContainerGap()
+				.addGroup(mPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addComponent(this.lblPass)
 					.addComponent(this.lblIcon, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addGroup(mTypesBoxLayout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
+				.addGroup(mPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
 					.addComponent(this.btnLogIn, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, this.intButtonWidthToUse, Short.MAX_VALUE)
 					.addComponent(this.tbPass, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, this.intButtonWidthToUse, Short.MAX_VALUE)
-					.addGroup(GroupLayout.Alignment.LEADING, mTypesBoxLayout.createSequentialGroup()
+					.addGroup(GroupLayout.Alignment.LEADING, mPanelLayout.createSequentialGroup()
 						.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 						.addComponent(this.cbAutoLogin))
 					)
 				.addGap(83, 83, 83))
 		);
 	
-		mTypesBoxLayout.setVerticalGroup(mTypesBoxLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(mTypesBoxLayout.createSequentialGroup()
+		mPanelLayout.setVerticalGroup(mPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addGroup(mPanelLayout.createSequentialGroup()
 			        .addComponent(this.lblTop, GroupLayout.PREFERRED_SIZE, 18, GroupLayout.PREFERRED_SIZE)
 		            
 			        .addGap(25, 25, 25)
-			        .addGroup(mTypesBoxLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+			        .addGroup(mPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
 		                .addComponent(this.lblPass)
 		                .addComponent(this.tbPass, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 		            
 			        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-			        .addGroup(mTypesBoxLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-		                .addGroup(mTypesBoxLayout.createSequentialGroup()
+			        .addGroup(mPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+		                .addGroup(mPanelLayout.createSequentialGroup()
 				            .addComponent(this.cbAutoLogin)
 				            .addGap(9, 9, 9)
 		                    .addComponent(this.btnLogIn)
