@@ -299,31 +299,31 @@ public class EXOAppletConf{
 	 */	
 	public String getParaByName(String name){
 		// Throws IndexOutOfBoundsException when no section was read.
-		Section list = (Section)sectionlist.get(currsectpos);
+		Section section = (Section)sectionlist.get(currsectpos);
 		Section temp = new Section(name.toUpperCase());
 		// Find parameter with name and update currparapos
-		int pos = list.list.indexOf(temp);
+		int pos = section.list.indexOf(temp);
 		if(pos == -1){
 			return null;
 		}
 		// A successful lookup moves the parameter cursor, so getNextPara then continues after the
 		// found parameter.
 		currparapos = pos;
-		Parameter para = (Parameter)list.list.get(currparapos);
+		Parameter para = (Parameter)section.list.get(currparapos);
 		return para.getValue();
 	}
 	
 	public String[] getNextPara(){
 		String[] toreturn = new String[2];
-		Section list = (Section)sectionlist.get(currsectpos);
+		Section section = (Section)sectionlist.get(currsectpos);
 		
 		// Returns null at the last parameter; because the cursor starts at 0, the first call
 		// returns the second parameter.
-		if(currparapos >= list.list.size()-1){
+		if(currparapos >= section.list.size()-1){
 			return null;
 		}
 		currparapos++;
-		Parameter para = (Parameter)list.list.get(currparapos);
+		Parameter para = (Parameter)section.list.get(currparapos);
 		toreturn[0] = para.toString();
 		toreturn[1] = para.getValue();
 		return toreturn;
