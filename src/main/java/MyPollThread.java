@@ -70,12 +70,6 @@ public class MyPollThread extends Thread
 							  {
 								  EXOCommandPackage ecp = this.pollThreadManager.getDataAtPos(i);																	  
 		
-								  byte command = ecp.getCommand();
-								  if (command != -56)
-								  {
-									  ecp.getCommand();
-								  }
-							
 								  // im thread sollen nur lesekommandos
 								  Object retVal = EXOWebSys.mEXOline.SendReadCommandByte(ecp, true); 
 								  // Antwort bekommen
