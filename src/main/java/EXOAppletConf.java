@@ -193,7 +193,6 @@ public class EXOAppletConf{
 					}
 					// Remove the character with code 182 from the value
 					int i = 0;
-					// Each character with code 182 in the value is removed.
 					while((i = value.indexOf(182, i)) != -1 && i<value.length()){
 						value = value.substring(0, i) + value.substring(i+1, value.length());
 					}

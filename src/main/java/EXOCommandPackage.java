@@ -2,7 +2,7 @@ import java.util.ArrayList;
 
 /**
  * This class acts as a way in transporting a number of EXOVariables together with their
- * commandbyte. Used by EXOCommunication when building commandlists and when eXe responds. 
+ * commandbyte. Used by EXOWebSys when building commandlists and when eXe responds. 
  * 
  *
  */

@@ -25,7 +25,7 @@ public class EXOVariableLogic extends EXOVariable
         boolean retVal = true;
 
         // A byte-class logic value takes one byte at offset, so offsets of 120 and up are
-        // rejected; the limit rests on the byte-block size the base class works with.
+        // rejected; the limit is the 120 bytes of a trend segment.
         if ((dataClass == 'B') &&
             (offset >= 120))
         {
@@ -76,7 +76,7 @@ public class EXOVariableLogic extends EXOVariable
                 {
                     // Class 'V' uses two bytes per variable. The status byte must carry every
                     // GetV_Code bit, and bit 0 of the same byte is the logic state; for example
-                    // 0x03 with GetV_Code 0x02 gives true.
+                    // 0x41 with GetV_Code 0x40 gives true.
                     byteVal[0] = (byte)(GetV_Code & newValByte[offset * 2]);
                     byteVal[1] = (byte)(1 & newValByte[offset * 2]);
 
