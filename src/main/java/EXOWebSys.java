@@ -1743,8 +1743,7 @@ public class EXOWebSys extends JApplet{
 		{
 			for (int x = 0; x < len; x++)
 			{
-				Integer value = 0;
-				value = 0xFF & data[x];
+				int value = 0xFF & data[x];
 				result = result + value + " ";
 			}
 			return result;
@@ -1752,8 +1751,7 @@ public class EXOWebSys extends JApplet{
 		{
 			for (int x = 0; x < len; x++)
 			{
-				Integer value = 0;
-				value = 0xFF & data[x];
+				int value = 0xFF & data[x];
 				result = result + Integer.toHexString(value) + " ";
 			}
 			return result;
@@ -2855,8 +2853,8 @@ public class EXOWebSys extends JApplet{
 				String ss = "";
 				for(int i=0, len = strValue.length(); i<len; i++)
 				{
-					Character character = new Character(strValue.charAt(i));
-					if(! Character.isSpaceChar(character.charValue()))
+					char character = strValue.charAt(i);
+					if(! Character.isSpaceChar(character))
 						ss = ss + character;
 				}
 				strValue = ss;
