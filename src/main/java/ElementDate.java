@@ -46,7 +46,7 @@ public class ElementDate extends Element{
                                 String.valueOf(EXOWebSys.intMsgInvalidValueText)) + ">";
             			errText = Common.createAnimConsoleError(false,getTop(),
                         		getLeft(),getTitle(),elementInput, 
-            					83,"Value");
+            					EXOWebSys.err_IncorrectDateRead,"Value");
                         EXOWebSys.LogMessage(myOwner.getName(), errText);
             		}
                    

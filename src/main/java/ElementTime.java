@@ -40,7 +40,7 @@ public class ElementTime extends Element{
                             		
                             		getTop(), getLeft(),getTitle(), 
                             		elementInput, 
-                            		82,"Value");
+                            		EXOWebSys.err_IncorrectTimeRead,"Value");
                             EXOWebSys.LogMessage(myOwner.getName(), errText);
                         }
                         
