@@ -1065,7 +1065,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 							// and the answer later arrives in OnDataChange. In test mode mHandle
 							// is null.
 							EXOWebSys.addVariableOneShot(mHandle, this,
-									1, currentElement, 0, para, getName());
+									Common.callbackKEY_VISIBLE, currentElement, 0, para, getName());
 						}
 
 					}
@@ -1089,7 +1089,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 							// A Title that is not a literal after macro expansion is queued under
 							// callback key 5. Its value is filled in by OnDataChange.
 							EXOWebSys.addVariableOneShot(mHandle, this,
-									5, currentElement, 0, newPara, getName());
+									Common.callbackKEY_TITLE, currentElement, 0, newPara, getName());
 						}
 					}
 
@@ -1539,7 +1539,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 
 				// Callback keys match the codes passed to addVariableOneShot: 1 for Visible, 5 for
 				// Title.
-				if (callbackKEY == 1) {
+				if (callbackKEY == Common.callbackKEY_VISIBLE) {
 
 					// Retrive this variables cell
 					Object oKey = Common.GenerateKey(eva.getRow(), eva.getCol());
@@ -1559,7 +1559,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 							+ eva.getInfo(cell.getTitle(), "Visible");
 					EXOWebSys.LogMessage(mName, text);
 
-				} else if (callbackKEY == 5) {
+				} else if (callbackKEY == Common.callbackKEY_TITLE) {
 
 					// Retrive this variables cell
 					Object oKey = Common.GenerateKey(eva.getRow(), eva.getCol());
@@ -1586,7 +1586,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 				Object newVal = eva.getOwner().getValue();
 				if (newVal != null) {
 
-					if (callbackKEY == 1) {
+					if (callbackKEY == Common.callbackKEY_VISIBLE) {
 
 						// Check if Visable is boolean
 						if (newVal instanceof Boolean) {
@@ -1608,7 +1608,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 							} 
 						}
 
-					} else if (callbackKEY == 5) {
+					} else if (callbackKEY == Common.callbackKEY_TITLE) {
 
 						// Check if Title is string
 						if (newVal instanceof String) {
