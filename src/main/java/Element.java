@@ -10,7 +10,7 @@ public class Element
     private boolean elementVisible = true;
     private int elementVisibleAccess = 0;
     private int elementAccess = 0;
-    private int elementType = 2;
+    private int elementType = Common.CellType_Numeric;
     private boolean elementBold = false;
     private int elementTop = 0;
     private int elementLeft = 0;
@@ -275,7 +275,7 @@ public class Element
         {
             // With no Border key the border follows Maneuver, except type 7 which never gets a
             // border by default.
-            if (elementType != 7)
+            if (elementType != Common.CellType_Symbol)
             {
                 elementBorder = elementManeuver;
             }

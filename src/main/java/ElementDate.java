@@ -13,7 +13,7 @@ public class ElementDate extends Element{
      */
     public ElementDate(AnimationApplet owner, EXOWebSysCallback id,
             int elementID) {
-        super(owner, id, elementID, 17);
+        super(owner, id, elementID, Common.CellType_Date);
     }
 
     /*

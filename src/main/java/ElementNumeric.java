@@ -18,7 +18,7 @@ public class ElementNumeric extends Element{
     
     public ElementNumeric(AnimationApplet owner, EXOWebSysCallback callbackID,
             int elementID) {
-        super(owner, callbackID, elementID, 2);
+        super(owner, callbackID, elementID, Common.CellType_Numeric);
     }
 
     public void setUnit(String unit){

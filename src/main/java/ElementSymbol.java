@@ -7,7 +7,7 @@ public class ElementSymbol extends Element{
     
     public ElementSymbol(AnimationApplet owner, EXOWebSysCallback id,
             int elementID) {
-        super(owner, id, elementID, 7);
+        super(owner, id, elementID, Common.CellType_Symbol);
     }
 
     /*

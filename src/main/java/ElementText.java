@@ -7,7 +7,7 @@ public class ElementText extends Element{
    
     public ElementText(AnimationApplet owner, EXOWebSysCallback id,
             int elementID) {
-        super(owner, id, elementID, 1);
+        super(owner, id, elementID, Common.CellType_Text);
     }
 
     /*

@@ -6,7 +6,7 @@ public class ElementTextSelect extends Element{
    
     public ElementTextSelect(AnimationApplet owner, EXOWebSysCallback id,
             int elementID) {
-        super(owner, id, elementID, 5);
+        super(owner, id, elementID, Common.CellType_TextSelect);
     }
 
     /*

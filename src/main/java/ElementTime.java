@@ -4,7 +4,7 @@
 public class ElementTime extends Element{
     public ElementTime(AnimationApplet owner, EXOWebSysCallback id,
             int row) {
-        super(owner, id, row, 16);
+        super(owner, id, row, Common.CellType_Time);
     }
 
     /*
