@@ -550,7 +550,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 
 					switch (tempType) {
 
-					case 1:
+					case Common.CellType_Text:
 
 						title = thisCell.getTitle();
 						
@@ -561,7 +561,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						contentPane.setComponentZOrder(mtf2, 0);
 						break;
 
-					case 2:
+					case Common.CellType_Numeric:
 
 						MyTextField mtf = new MyTextField(this, thisCell);
 						thisCell.setMyComponent(mtf);
@@ -569,7 +569,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						contentPane.add(mtf);
 						contentPane.setComponentZOrder(mtf, 0);
 						break;
-					case 16:
+					case Common.CellType_Time:
 
 						MyTextField mtf5 = new MyTextField(this, thisCell);
 						thisCell.setMyComponent(mtf5);
@@ -578,7 +578,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						contentPane.setComponentZOrder(mtf5, 0);
 						break;
 
-					case 17:
+					case Common.CellType_Date:
 
 						MyTextField mtf6 = new MyTextField(this, thisCell);
 						thisCell.setMyComponent(mtf6);
@@ -587,7 +587,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						contentPane.setComponentZOrder(mtf6, 0);
 						break;
 
-					case 5:
+					case Common.CellType_TextSelect:
 
 						title = thisCell.getTitle();
 						if (thisCell instanceof ElementTextSelect) {
@@ -599,7 +599,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 							contentPane.setComponentZOrder(mtf3, 0);
 						}
 						break;
-					case 7:
+					case Common.CellType_Symbol:
 
 						MySymbol ms = new MySymbol(this, thisCell);
 						thisCell.setMyComponent(ms);
@@ -1026,7 +1026,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 				.getNextSection()) {
 
 			String tempTitle = "";
-			int tempType = 2;
+			int tempType = Common.CellType_Numeric;
 			boolean tempVisible = true;
 			int tempVisibleAccess = 0;
 
@@ -1099,15 +1099,15 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						try {
 							tempType = Integer.parseInt(para);
 						} catch (NumberFormatException nfe) {
-							tempType = 2;
+							tempType = Common.CellType_Numeric;
 						}
 					} else {
-						tempType = 2;
+						tempType = Common.CellType_Numeric;
 					}
 
 					switch (tempType) {
 
-					case 1:
+					case Common.CellType_Text:
 						ElementText thisCell = new ElementText(this, threadManager, currentElement);
 						thisCell.setTitle(tempTitle);
 						// Add access level
@@ -1118,7 +1118,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						MyElements.put(oKey, thisCell);
 						break;
 						
-					case 2:
+					case Common.CellType_Numeric:
 						ElementNumeric thisCell2 = new ElementNumeric(this, threadManager, currentElement);
 						thisCell2.setTitle(tempTitle);
 						// Add access level
@@ -1129,7 +1129,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						// Add element with the hashkey to the Hashtable
 						MyElements.put(oKey2, thisCell2);
 						break;
-					case 5:
+					case Common.CellType_TextSelect:
 						ElementTextSelect thisCell3 = new ElementTextSelect(this,
 								threadManager, currentElement);
 						thisCell3.setTitle(tempTitle);
@@ -1141,7 +1141,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						// Add element with the hashkey to the Hashtable
 						MyElements.put(oKey3, thisCell3);
 						break;
-					case 7:
+					case Common.CellType_Symbol:
 						ElementSymbol thisCell4 = new ElementSymbol(this, threadManager, currentElement);
 						thisCell4.setTitle(tempTitle);
 						// Add access level
@@ -1152,7 +1152,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						// Add element with the hashkey to the Hashtable
 						MyElements.put(oKey4, thisCell4);
 						break;
-					case 16:
+					case Common.CellType_Time:
 						ElementTime thisCell5 = new ElementTime(this, threadManager, currentElement);
 						thisCell5.setTitle(tempTitle);
 						// Add access level
@@ -1163,7 +1163,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						// Add element with the hashkey to the Hashtable
 						MyElements.put(oKey5, thisCell5);
 						break;
-					case 17:
+					case Common.CellType_Date:
 						ElementDate thisCell6 = new ElementDate(this, threadManager, currentElement);
 						thisCell6.setTitle(tempTitle);
 						// Add access level
@@ -1484,33 +1484,33 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 			// order decides which element gets which.
 			switch (thisCell.getType()) {
 
-			case 1:
+			case Common.CellType_Text:
 				MyTextField mtf1 = (MyTextField) thisCell.getMyComponent();
 				mtf1.UpdateMyValue("text...", 0);
 				break;
-			case 2:
+			case Common.CellType_Numeric:
 				MyTextField mtf = (MyTextField) thisCell.getMyComponent();
 				if (i % 2 == 0)
 					mtf.UpdateMyValue(12, 0);
 				else
 					mtf.UpdateMyValue(23, 0);
 				break;
-			case 5:
+			case Common.CellType_TextSelect:
 				MyTextSelect mtf2 = (MyTextSelect) thisCell.getMyComponent();
 				mtf2.UpdateMyValue("666", 0, true);
 				break;
-			case 7:
+			case Common.CellType_Symbol:
 				MySymbol ms = (MySymbol) thisCell.getMyComponent();
 				if (i % 2 == 0)
 					ms.UpdateMyValue("2", 0);
 				else
 					ms.UpdateMyValue("0", 0);
 				break;
-			case 16:
+			case Common.CellType_Time:
 				MyTextField mtf3 = (MyTextField) thisCell.getMyComponent();
 				mtf3.UpdateMyValue("23,59", 0);
 				break;
-			case 17:
+			case Common.CellType_Date:
 				MyTextField mtf4 = (MyTextField) thisCell.getMyComponent();
 				mtf4.UpdateMyValue("12,99", 0);
 				break;
