@@ -539,7 +539,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 	    Enumeration<Element> e = v.elements();
 
 		while (e.hasMoreElements()) {
-			Element thisCell = (Element) e.nextElement();
+			Element thisCell = e.nextElement();
 			if (thisCell != null) {
 
 				String title = "";

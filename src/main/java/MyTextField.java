@@ -77,7 +77,7 @@ public class MyTextField extends JTextField implements KeyListener{
 	@Override
 	public void keyPressed(KeyEvent event){
 		String keyChar=String.valueOf(event.getKeyChar());
-		int keyCode=(int)event.getKeyCode();
+		int keyCode=event.getKeyCode();
 		keyPressed=true;
 		if (keyCode==KeyEvent.VK_ESCAPE){
 			// "Escape"

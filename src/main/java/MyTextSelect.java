@@ -185,7 +185,7 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 	// Escape key pressed -> cancel edit right now
 	@Override
 	public void keyPressed(KeyEvent event){
-		int keyCode=(int)event.getKeyCode();
+		int keyCode=event.getKeyCode();
 		// Enter needs no handling here; popup closing and the item listener deal with it.
 		if (keyCode == java.awt.event.KeyEvent.VK_ENTER){
 			// Enter: nothing to do here
