@@ -542,8 +542,6 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 			Element thisCell = e.nextElement();
 			if (thisCell != null) {
 
-				String title = "";
-
 				if (thisCell.getVisible()) { 
 
 					int tempType = thisCell.getType();
@@ -552,8 +550,6 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 
 					case Common.CellType_Text:
 
-						title = thisCell.getTitle();
-						
 						MyTextField mtf2 = new MyTextField(this, thisCell);
 						thisCell.setMyComponent(mtf2);
 						createTitleLabel(thisCell, mtf2);
@@ -589,7 +585,6 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 
 					case Common.CellType_TextSelect:
 
-						title = thisCell.getTitle();
 						if (thisCell instanceof ElementTextSelect) {
 							ElementTextSelect ets = (ElementTextSelect) thisCell;
 							MyTextSelect mtf3 = new MyTextSelect(this, ets);
@@ -768,11 +763,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 		// Language from the locale
 		String LangExtension = this.getLocale().getLanguage();
 		
-		int i = 0;
-
 		try {
-			
-			boolean EXOWebSysRunning = false;
 			
 			EXOWebSys.setLanguageExtension(LangExtension, false);
 			
@@ -975,7 +966,6 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 
 	public ImageIcon getErrorPicture() {
 
-		boolean retVal = true;
 		if (ErrorImageIcon == null) {
 			try {
 				ErrorImageIcon = ImageHelper.loadImageIconFromResource(this,

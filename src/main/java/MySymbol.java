@@ -109,8 +109,6 @@ public class MySymbol extends JLabel {
 				// added as ":port".
 				if (! myOwner.inpara_DebugConfigIP.equalsIgnoreCase("")) ip=myOwner.inpara_DebugConfigIP;
 				if (! myOwner.inpara_WebPort.equalsIgnoreCase("")) ip=ip+":"+myOwner.inpara_WebPort;
-				URL base = myOwner.getCodeBase();
-				URL doc  = myOwner.getDocumentBase();
 				URL url = new URL("http://"+ip);
 				MediaTracker mt = new MediaTracker(this);
 				for (int i=0; i<strPics.length;i++){

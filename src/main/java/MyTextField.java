@@ -76,7 +76,6 @@ public class MyTextField extends JTextField implements KeyListener{
 	// Escape key pressed -> cancel edit right now
 	@Override
 	public void keyPressed(KeyEvent event){
-		String keyChar=String.valueOf(event.getKeyChar());
 		int keyCode=event.getKeyCode();
 		keyPressed=true;
 		if (keyCode==KeyEvent.VK_ESCAPE){
@@ -99,7 +98,6 @@ public class MyTextField extends JTextField implements KeyListener{
 		@Override
 		public boolean verify(JComponent input) {
 			boolean vOK=true;
-			String s;
 			String newVal="";
 			String newValFormatted="";
 			JTextField jt = (JTextField) input;

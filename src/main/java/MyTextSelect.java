@@ -46,7 +46,6 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 	// --- Send new value to controller
 	public void sendNewValue() {
 		int index=this.getSelectedIndex();
-		String s="";
 		// A send takes any selection held back from arrow keys, so closing the popup sends no more
 		sendNewValOnFocusLost=false;
 		// Set new value
