@@ -313,8 +313,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 		// Generate a hashkey from x and y (=hIndex and vIndex)
 		Object oKey = Common.GenerateKey(x, y);
 
-		Element e = MyElements.get(oKey);
-		return e;
+		return MyElements.get(oKey);
 	}
 
 	
@@ -896,9 +895,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 				ip = ip + ":" + inpara_WebPort;
 			}
 
-			URL u4 = new URL("http://" + ip);
-
-			mPicture = getImage(u4, paraPicture);
+			mPicture = getImage(new URL("http://" + ip), paraPicture);
 
 			MediaTracker mt = new MediaTracker(this);
 			mt.addImage(mPicture, 0);
@@ -1291,39 +1288,33 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 		// element, or an element that never got a control, throws here.
 		if (thisCell instanceof ElementNumeric) {
 
-			Object objValueToSet = newValueIn;
 			MyTextField mtf = (MyTextField) thisCell.getMyComponent();
-			mtf.UpdateMyValue(objValueToSet, intError);
+			mtf.UpdateMyValue(newValueIn, intError);
 
 		} else if (thisCell instanceof ElementTextSelect) {
 
-			Object objValueToSet = newValueIn;
 			MyTextSelect mtf = (MyTextSelect) thisCell.getMyComponent();
-			mtf.UpdateMyValue(objValueToSet, intError, true);
+			mtf.UpdateMyValue(newValueIn, intError, true);
 
 		} else if (thisCell instanceof ElementTime) {
 
-			Object objValueToSet = newValueIn;
 			MyTextField mtf = (MyTextField) thisCell.getMyComponent();
-			mtf.UpdateMyValue(objValueToSet, intError);
+			mtf.UpdateMyValue(newValueIn, intError);
 			
 		} else if(thisCell instanceof ElementDate) {
 			
-			Object objValueToSet = newValueIn;
 			MyTextField mtf = (MyTextField) thisCell.getMyComponent();
-			mtf.UpdateMyValue(objValueToSet, intError);
+			mtf.UpdateMyValue(newValueIn, intError);
 			
 		} else if(thisCell instanceof ElementSymbol) {
 
-			Object objValueToSet = newValueIn;
 			MySymbol ms = (MySymbol) thisCell.getMyComponent();
-			ms.UpdateMyValue(objValueToSet, intError);
+			ms.UpdateMyValue(newValueIn, intError);
 
 		} else {
 
-			Object objValueToSet = newValueIn;
 			MyTextField mtf = (MyTextField) thisCell.getMyComponent();
-			mtf.UpdateMyValue(objValueToSet, intError);
+			mtf.UpdateMyValue(newValueIn, intError);
 
 		}
 		
@@ -1352,8 +1343,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 			Element thisCell = MyElements.get(oKey);
 			// In the denied branch, thisCell may be null if no element has this key, and then
 			// getTitle throws.
-			String msgTitle = thisCell.getTitle();
-			EXOWebSys.ShowErrorMsgBox(msg, msgTitle, EXOWebSys.MsgBox_OK);
+			EXOWebSys.ShowErrorMsgBox(msg, thisCell.getTitle(), EXOWebSys.MsgBox_OK);
 			EXOWebSys.LogMessageDebug(mName, "Loggin access too low (logged in at level: "
 					+ loggedInAccessLevel + ", needed level: " + paraNeededAccessLevel + ")!!");
 		}

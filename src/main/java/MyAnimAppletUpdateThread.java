@@ -52,8 +52,7 @@ public class MyAnimAppletUpdateThread extends Thread
 							// shows the error instead of a stale value.
 							if (eva.getOwner().intError > 0)
 							{									
-								AnimationApplet theOwner = this.threadManager.getOwner();
-								theOwner.UpdateMyValue(eva.getRow(), eva.getCol(), "",	eva.getOwner().intError);									
+								this.threadManager.getOwner().UpdateMyValue(eva.getRow(), eva.getCol(), "",	eva.getOwner().intError);									
 							}
 							else
 							{
@@ -67,15 +66,13 @@ public class MyAnimAppletUpdateThread extends Thread
 										int valueAsInt = b ? 1: 0; 								
 										String para = String.valueOf(valueAsInt);																										
 										
-										AnimationApplet theOwner = this.threadManager.getOwner();									
-										theOwner.UpdateMyValue(eva.getRow(), eva.getCol(), para, eva.getOwner().intError);									
+										this.threadManager.getOwner().UpdateMyValue(eva.getRow(), eva.getCol(), para, eva.getOwner().intError);									
 									}
 									else
 									{								
 										String para = String.valueOf(newVal);							
 											
-										AnimationApplet theOwner = this.threadManager.getOwner();									
-										theOwner.UpdateMyValue(eva.getRow(), eva.getCol(), para, eva.getOwner().intError);
+										this.threadManager.getOwner().UpdateMyValue(eva.getRow(), eva.getCol(), para, eva.getOwner().intError);
 									}
 								}
 							}
