@@ -212,7 +212,7 @@ public class Element
     {
         // Every key missing from the config resets its field to the default, so calling this again
         // never keeps values from an earlier read.
-        String para, newPara;
+        String para;
 
         para = myConf.getParaByName("Top");
         if (para != null)
@@ -298,8 +298,7 @@ public class Element
         para = myConf.getParaByName("ToolTipText");
         if (para != null)
         {
-            newPara = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
-            elementToolTip = newPara;
+            elementToolTip = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
         }
         else
         {
@@ -355,8 +354,6 @@ public class Element
     @Override
     public String toString()
     {
-        String s = "ID1: " + getElementID1() + ", ID2: " + getElementID2() + ", Title: " + getTitle() + ", Left: " + getLeft() + ", Top: " + getTop();
-
-        return s;
+        return "ID1: " + getElementID1() + ", ID2: " + getElementID2() + ", Title: " + getTitle() + ", Left: " + getLeft() + ", Top: " + getTop();
     }
 }

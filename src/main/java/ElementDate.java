@@ -166,8 +166,7 @@ public class ElementDate extends Element{
 			            // Day and month are packed as month.day. For day 12, month 3: 3 + 0.12 =
 			            // 3.12, formatted with two fractional digits.
 			            double dd=MM+(double)DD/100;
-			            String s= nf.format(dd);
-						retVal = s;
+						retVal = nf.format(dd);
 				    }
 					
         	}else{

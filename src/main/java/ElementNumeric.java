@@ -187,8 +187,7 @@ public class ElementNumeric extends Element{
         para = myConf.getParaByName("Unit");
         if(para != null){
             // Text macros in the unit are resolved against TextMacroFile.
-            String newPara = EXOWebSys.ReplaceTextMacro(TextMacroFile,para);
-            mUnit = newPara;
+            mUnit = EXOWebSys.ReplaceTextMacro(TextMacroFile,para);
         }else{
             mUnit = "";
         }       

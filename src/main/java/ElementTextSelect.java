@@ -80,15 +80,13 @@ public class ElementTextSelect extends Element{
     	if(getIsInputValue()){
     		try{
     			int index = Integer.parseInt(getValue());
-    			String temp = getTexts()[index];
-    			setValue(temp);
+    			setValue(getTexts()[index]);
     		}catch (Exception e) {
     		}
     	}else{
     		try{
     			int index = Integer.parseInt(getValue());
-    			String temp = getTexts()[index];
-    			setValue(temp);
+    			setValue(getTexts()[index]);
     		}catch (Exception e) {
     		}
         }
