@@ -1572,7 +1572,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						if (newVal instanceof Boolean) {
 							// newVal is already known to be a Boolean, so this only unboxes it; a
 							// null or non-Boolean value never reaches here.
-							boolean b = Boolean.TRUE.equals(newVal) ? true : false;
+							boolean b = Boolean.TRUE.equals(newVal);
 
 							Object oKey = Common.GenerateKey(eva.getRow(), eva.getCol());
 							
