@@ -148,8 +148,7 @@ public class MyTextField extends JTextField implements KeyListener{
 		// Enter pressed in the text field
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			String s="actionPerformed> (Element: "+myElement.getTitle()+")";
-    		EXOWebSys.LogMessage("AnimApplet",s);
+			EXOWebSys.LogMessage("AnimApplet","actionPerformed> (Element: "+myElement.getTitle()+")");
 			JTextField source = (JTextField)e.getSource();
 			// Enter gives up focus only if verification passes or nothing was typed.
 			if (shouldYieldFocus(source)){

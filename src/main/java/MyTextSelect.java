@@ -192,8 +192,7 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 			itemChangedByKeyboard=false;
 			sendNewValOnFocusLost=false;
 			try {
-				String s="TextSelect.keyPressed> Edit cancelled (Element: "+myElement.getTitle()+")";
-	    		EXOWebSys.LogMessage("AnimApplet",s);
+				EXOWebSys.LogMessage("AnimApplet","TextSelect.keyPressed> Edit cancelled (Element: "+myElement.getTitle()+")");
 				String strVal=myElement.getValue();
 				int intVal=-1;
 				intVal=Arrays.asList(myElement.getTexts()).indexOf(strVal);
@@ -212,8 +211,7 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 	    	}
 			myOwner.CancelControlFocus();
 		} else if (( keyCode == java.awt.event.KeyEvent.VK_DOWN) || (keyCode == java.awt.event.KeyEvent.VK_UP)) {
-			String s="TextSelect.keyPressed> Down/Up";
-	    	EXOWebSys.LogMessage("AnimApplet", s);
+			EXOWebSys.LogMessage("AnimApplet","TextSelect.keyPressed> Down/Up");
 			itemChangedByKeyboard=true;
 		}
 	}
@@ -349,8 +347,7 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 				setText(myElement.getValue());
 			} else {
 				// value.toString() throws if value is null while index is 0 or more.
-				String newVal=value.toString();
-				setText(newVal);
+				setText(value.toString());
 			}
 
 			if (myElement.getManeuver(true))
