@@ -33,7 +33,7 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 	 * not send every item.
 	 */
 	private boolean itemChangedByKeyboard=false;
-	private boolean sendNewValOnFocusLost=false;
+	private boolean sendNewValOnPopupClose=false;
 	private boolean firstValueChange=true;
 	
 	// CONSTRUCTOR
@@ -47,7 +47,7 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 	public void sendNewValue() {
 		int index=this.getSelectedIndex();
 		// A send takes any selection held back from arrow keys, so closing the popup sends no more
-		sendNewValOnFocusLost=false;
+		sendNewValOnPopupClose=false;
 		// Set new value
 		int retVal=myOwner.SetMyValue(this.myElement.getElementID1(), this.myElement.getElementID2(), index);
 		if (retVal==1) {
@@ -148,10 +148,10 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 				  public void popupMenuWillBecomeInvisible(PopupMenuEvent arg0) {
 					  // Closing the popup sends a selection held back from arrow keys, then resets
 					  // both flags.
-					  if (sendNewValOnFocusLost) sendNewValue();
+					  if (sendNewValOnPopupClose) sendNewValue();
 					  myUI.HideButton();
 					  itemChangedByKeyboard=false;
-					  sendNewValOnFocusLost=false;
+					  sendNewValOnPopupClose=false;
 					  myOwner.CancelControlFocus();
 				  }
 				  @Override
@@ -190,7 +190,7 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 			// Enter: nothing to do here
 		} else if (keyCode == java.awt.event.KeyEvent.VK_ESCAPE){
 			itemChangedByKeyboard=false;
-			sendNewValOnFocusLost=false;
+			sendNewValOnPopupClose=false;
 			try {
 				EXOWebSys.LogMessage("AnimApplet","TextSelect.keyPressed> Edit cancelled (Element: "+myElement.getTitle()+")");
 				String strVal=myElement.getValue();
@@ -278,7 +278,7 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 			        	if (! itemChangedByKeyboard){
 		    				sendNewValue();
 		    			} else {
-		    				sendNewValOnFocusLost=true;
+		    				sendNewValOnPopupClose=true;
 		    			}
 			        	// The flag is cleared after each selection, so the next Up/Down press must
 			        	// set it again.
