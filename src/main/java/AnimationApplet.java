@@ -313,8 +313,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 		// Generate a hashkey from x and y (=hIndex and vIndex)
 		Object oKey = Common.GenerateKey(x, y);
 
-		Element e = MyElements.get(oKey);
-		return e;
+		return MyElements.get(oKey);
 	}
 
 	
@@ -539,10 +538,8 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 	    Enumeration<Element> e = v.elements();
 
 		while (e.hasMoreElements()) {
-			Element thisCell = (Element) e.nextElement();
+			Element thisCell = e.nextElement();
 			if (thisCell != null) {
-
-				String title = "";
 
 				if (thisCell.getVisible()) { 
 
@@ -550,10 +547,8 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 
 					switch (tempType) {
 
-					case 1:
+					case Common.CellType_Text:
 
-						title = thisCell.getTitle();
-						
 						MyTextField mtf2 = new MyTextField(this, thisCell);
 						thisCell.setMyComponent(mtf2);
 						createTitleLabel(thisCell, mtf2);
@@ -561,7 +556,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						contentPane.setComponentZOrder(mtf2, 0);
 						break;
 
-					case 2:
+					case Common.CellType_Numeric:
 
 						MyTextField mtf = new MyTextField(this, thisCell);
 						thisCell.setMyComponent(mtf);
@@ -569,7 +564,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						contentPane.add(mtf);
 						contentPane.setComponentZOrder(mtf, 0);
 						break;
-					case 16:
+					case Common.CellType_Time:
 
 						MyTextField mtf5 = new MyTextField(this, thisCell);
 						thisCell.setMyComponent(mtf5);
@@ -578,7 +573,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						contentPane.setComponentZOrder(mtf5, 0);
 						break;
 
-					case 17:
+					case Common.CellType_Date:
 
 						MyTextField mtf6 = new MyTextField(this, thisCell);
 						thisCell.setMyComponent(mtf6);
@@ -587,9 +582,8 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						contentPane.setComponentZOrder(mtf6, 0);
 						break;
 
-					case 5:
+					case Common.CellType_TextSelect:
 
-						title = thisCell.getTitle();
 						if (thisCell instanceof ElementTextSelect) {
 							ElementTextSelect ets = (ElementTextSelect) thisCell;
 							MyTextSelect mtf3 = new MyTextSelect(this, ets);
@@ -599,7 +593,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 							contentPane.setComponentZOrder(mtf3, 0);
 						}
 						break;
-					case 7:
+					case Common.CellType_Symbol:
 
 						MySymbol ms = new MySymbol(this, thisCell);
 						thisCell.setMyComponent(ms);
@@ -768,11 +762,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 		// Language from the locale
 		String LangExtension = this.getLocale().getLanguage();
 		
-		int i = 0;
-
 		try {
-			
-			boolean EXOWebSysRunning = false;
 			
 			EXOWebSys.setLanguageExtension(LangExtension, false);
 			
@@ -905,9 +895,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 				ip = ip + ":" + inpara_WebPort;
 			}
 
-			URL u4 = new URL("http://" + ip);
-
-			mPicture = getImage(u4, paraPicture);
+			mPicture = getImage(new URL("http://" + ip), paraPicture);
 
 			MediaTracker mt = new MediaTracker(this);
 			mt.addImage(mPicture, 0);
@@ -975,7 +963,6 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 
 	public ImageIcon getErrorPicture() {
 
-		boolean retVal = true;
 		if (ErrorImageIcon == null) {
 			try {
 				ErrorImageIcon = ImageHelper.loadImageIconFromResource(this,
@@ -1026,7 +1013,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 				.getNextSection()) {
 
 			String tempTitle = "";
-			int tempType = 2;
+			int tempType = Common.CellType_Numeric;
 			boolean tempVisible = true;
 			int tempVisibleAccess = 0;
 
@@ -1065,7 +1052,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 							// and the answer later arrives in OnDataChange. In test mode mHandle
 							// is null.
 							EXOWebSys.addVariableOneShot(mHandle, this,
-									1, currentElement, 0, para, getName());
+									Common.callbackKEY_VISIBLE, currentElement, 0, para, getName());
 						}
 
 					}
@@ -1089,7 +1076,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 							// A Title that is not a literal after macro expansion is queued under
 							// callback key 5. Its value is filled in by OnDataChange.
 							EXOWebSys.addVariableOneShot(mHandle, this,
-									5, currentElement, 0, newPara, getName());
+									Common.callbackKEY_TITLE, currentElement, 0, newPara, getName());
 						}
 					}
 
@@ -1099,15 +1086,15 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						try {
 							tempType = Integer.parseInt(para);
 						} catch (NumberFormatException nfe) {
-							tempType = 2;
+							tempType = Common.CellType_Numeric;
 						}
 					} else {
-						tempType = 2;
+						tempType = Common.CellType_Numeric;
 					}
 
 					switch (tempType) {
 
-					case 1:
+					case Common.CellType_Text:
 						ElementText thisCell = new ElementText(this, threadManager, currentElement);
 						thisCell.setTitle(tempTitle);
 						// Add access level
@@ -1118,7 +1105,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						MyElements.put(oKey, thisCell);
 						break;
 						
-					case 2:
+					case Common.CellType_Numeric:
 						ElementNumeric thisCell2 = new ElementNumeric(this, threadManager, currentElement);
 						thisCell2.setTitle(tempTitle);
 						// Add access level
@@ -1129,7 +1116,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						// Add element with the hashkey to the Hashtable
 						MyElements.put(oKey2, thisCell2);
 						break;
-					case 5:
+					case Common.CellType_TextSelect:
 						ElementTextSelect thisCell3 = new ElementTextSelect(this,
 								threadManager, currentElement);
 						thisCell3.setTitle(tempTitle);
@@ -1141,7 +1128,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						// Add element with the hashkey to the Hashtable
 						MyElements.put(oKey3, thisCell3);
 						break;
-					case 7:
+					case Common.CellType_Symbol:
 						ElementSymbol thisCell4 = new ElementSymbol(this, threadManager, currentElement);
 						thisCell4.setTitle(tempTitle);
 						// Add access level
@@ -1152,7 +1139,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						// Add element with the hashkey to the Hashtable
 						MyElements.put(oKey4, thisCell4);
 						break;
-					case 16:
+					case Common.CellType_Time:
 						ElementTime thisCell5 = new ElementTime(this, threadManager, currentElement);
 						thisCell5.setTitle(tempTitle);
 						// Add access level
@@ -1163,7 +1150,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 						// Add element with the hashkey to the Hashtable
 						MyElements.put(oKey5, thisCell5);
 						break;
-					case 17:
+					case Common.CellType_Date:
 						ElementDate thisCell6 = new ElementDate(this, threadManager, currentElement);
 						thisCell6.setTitle(tempTitle);
 						// Add access level
@@ -1301,39 +1288,33 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 		// element, or an element that never got a control, throws here.
 		if (thisCell instanceof ElementNumeric) {
 
-			Object objValueToSet = newValueIn;
 			MyTextField mtf = (MyTextField) thisCell.getMyComponent();
-			mtf.UpdateMyValue(objValueToSet, intError);
+			mtf.UpdateMyValue(newValueIn, intError);
 
 		} else if (thisCell instanceof ElementTextSelect) {
 
-			Object objValueToSet = newValueIn;
 			MyTextSelect mtf = (MyTextSelect) thisCell.getMyComponent();
-			mtf.UpdateMyValue(objValueToSet, intError, true);
+			mtf.UpdateMyValue(newValueIn, intError, true);
 
 		} else if (thisCell instanceof ElementTime) {
 
-			Object objValueToSet = newValueIn;
 			MyTextField mtf = (MyTextField) thisCell.getMyComponent();
-			mtf.UpdateMyValue(objValueToSet, intError);
+			mtf.UpdateMyValue(newValueIn, intError);
 			
 		} else if(thisCell instanceof ElementDate) {
 			
-			Object objValueToSet = newValueIn;
 			MyTextField mtf = (MyTextField) thisCell.getMyComponent();
-			mtf.UpdateMyValue(objValueToSet, intError);
+			mtf.UpdateMyValue(newValueIn, intError);
 			
 		} else if(thisCell instanceof ElementSymbol) {
 
-			Object objValueToSet = newValueIn;
 			MySymbol ms = (MySymbol) thisCell.getMyComponent();
-			ms.UpdateMyValue(objValueToSet, intError);
+			ms.UpdateMyValue(newValueIn, intError);
 
 		} else {
 
-			Object objValueToSet = newValueIn;
 			MyTextField mtf = (MyTextField) thisCell.getMyComponent();
-			mtf.UpdateMyValue(objValueToSet, intError);
+			mtf.UpdateMyValue(newValueIn, intError);
 
 		}
 		
@@ -1362,8 +1343,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 			Element thisCell = MyElements.get(oKey);
 			// In the denied branch, thisCell may be null if no element has this key, and then
 			// getTitle throws.
-			String msgTitle = thisCell.getTitle();
-			EXOWebSys.ShowErrorMsgBox(msg, msgTitle, EXOWebSys.MsgBox_OK);
+			EXOWebSys.ShowErrorMsgBox(msg, thisCell.getTitle(), EXOWebSys.MsgBox_OK);
 			EXOWebSys.LogMessageDebug(mName, "Loggin access too low (logged in at level: "
 					+ loggedInAccessLevel + ", needed level: " + paraNeededAccessLevel + ")!!");
 		}
@@ -1484,33 +1464,33 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 			// order decides which element gets which.
 			switch (thisCell.getType()) {
 
-			case 1:
+			case Common.CellType_Text:
 				MyTextField mtf1 = (MyTextField) thisCell.getMyComponent();
 				mtf1.UpdateMyValue("text...", 0);
 				break;
-			case 2:
+			case Common.CellType_Numeric:
 				MyTextField mtf = (MyTextField) thisCell.getMyComponent();
 				if (i % 2 == 0)
 					mtf.UpdateMyValue(12, 0);
 				else
 					mtf.UpdateMyValue(23, 0);
 				break;
-			case 5:
+			case Common.CellType_TextSelect:
 				MyTextSelect mtf2 = (MyTextSelect) thisCell.getMyComponent();
 				mtf2.UpdateMyValue("666", 0, true);
 				break;
-			case 7:
+			case Common.CellType_Symbol:
 				MySymbol ms = (MySymbol) thisCell.getMyComponent();
 				if (i % 2 == 0)
 					ms.UpdateMyValue("2", 0);
 				else
 					ms.UpdateMyValue("0", 0);
 				break;
-			case 16:
+			case Common.CellType_Time:
 				MyTextField mtf3 = (MyTextField) thisCell.getMyComponent();
 				mtf3.UpdateMyValue("23,59", 0);
 				break;
-			case 17:
+			case Common.CellType_Date:
 				MyTextField mtf4 = (MyTextField) thisCell.getMyComponent();
 				mtf4.UpdateMyValue("12,99", 0);
 				break;
@@ -1539,7 +1519,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 
 				// Callback keys match the codes passed to addVariableOneShot: 1 for Visible, 5 for
 				// Title.
-				if (callbackKEY == 1) {
+				if (callbackKEY == Common.callbackKEY_VISIBLE) {
 
 					// Retrive this variables cell
 					Object oKey = Common.GenerateKey(eva.getRow(), eva.getCol());
@@ -1559,7 +1539,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 							+ eva.getInfo(cell.getTitle(), "Visible");
 					EXOWebSys.LogMessage(mName, text);
 
-				} else if (callbackKEY == 5) {
+				} else if (callbackKEY == Common.callbackKEY_TITLE) {
 
 					// Retrive this variables cell
 					Object oKey = Common.GenerateKey(eva.getRow(), eva.getCol());
@@ -1586,13 +1566,13 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 				Object newVal = eva.getOwner().getValue();
 				if (newVal != null) {
 
-					if (callbackKEY == 1) {
+					if (callbackKEY == Common.callbackKEY_VISIBLE) {
 
 						// Check if Visable is boolean
 						if (newVal instanceof Boolean) {
 							// newVal is already known to be a Boolean, so this only unboxes it; a
 							// null or non-Boolean value never reaches here.
-							boolean b = Boolean.TRUE.equals(newVal) ? true : false;
+							boolean b = Boolean.TRUE.equals(newVal);
 
 							Object oKey = Common.GenerateKey(eva.getRow(), eva.getCol());
 							
@@ -1608,7 +1588,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 							} 
 						}
 
-					} else if (callbackKEY == 5) {
+					} else if (callbackKEY == Common.callbackKEY_TITLE) {
 
 						// Check if Title is string
 						if (newVal instanceof String) {

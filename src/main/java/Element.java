@@ -10,7 +10,7 @@ public class Element
     private boolean elementVisible = true;
     private int elementVisibleAccess = 0;
     private int elementAccess = 0;
-    private int elementType = 2;
+    private int elementType = Common.CellType_Numeric;
     private boolean elementBold = false;
     private int elementTop = 0;
     private int elementLeft = 0;
@@ -212,7 +212,7 @@ public class Element
     {
         // Every key missing from the config resets its field to the default, so calling this again
         // never keeps values from an earlier read.
-        String para, newPara;
+        String para;
 
         para = myConf.getParaByName("Top");
         if (para != null)
@@ -275,7 +275,7 @@ public class Element
         {
             // With no Border key the border follows Maneuver, except type 7 which never gets a
             // border by default.
-            if (elementType != 7)
+            if (elementType != Common.CellType_Symbol)
             {
                 elementBorder = elementManeuver;
             }
@@ -298,8 +298,7 @@ public class Element
         para = myConf.getParaByName("ToolTipText");
         if (para != null)
         {
-            newPara = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
-            elementToolTip = newPara;
+            elementToolTip = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
         }
         else
         {
@@ -355,8 +354,6 @@ public class Element
     @Override
     public String toString()
     {
-        String s = "ID1: " + getElementID1() + ", ID2: " + getElementID2() + ", Title: " + getTitle() + ", Left: " + getLeft() + ", Top: " + getTop();
-
-        return s;
+        return "ID1: " + getElementID1() + ", ID2: " + getElementID2() + ", Title: " + getTitle() + ", Left: " + getLeft() + ", Top: " + getTop();
     }
 }

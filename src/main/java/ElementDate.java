@@ -13,7 +13,7 @@ public class ElementDate extends Element{
      */
     public ElementDate(AnimationApplet owner, EXOWebSysCallback id,
             int elementID) {
-        super(owner, id, elementID, 17);
+        super(owner, id, elementID, Common.CellType_Date);
     }
 
     /*
@@ -46,7 +46,7 @@ public class ElementDate extends Element{
                                 String.valueOf(EXOWebSys.intMsgInvalidValueText)) + ">";
             			errText = Common.createAnimConsoleError(false,getTop(),
                         		getLeft(),getTitle(),elementInput, 
-            					83,"Value");
+            					EXOWebSys.err_IncorrectDateRead,"Value");
                         EXOWebSys.LogMessage(myOwner.getName(), errText);
             		}
                    
@@ -166,8 +166,7 @@ public class ElementDate extends Element{
 			            // Day and month are packed as month.day. For day 12, month 3: 3 + 0.12 =
 			            // 3.12, formatted with two fractional digits.
 			            double dd=MM+(double)DD/100;
-			            String s= nf.format(dd);
-						retVal = s;
+						retVal = nf.format(dd);
 				    }
 					
         	}else{

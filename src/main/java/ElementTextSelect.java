@@ -6,7 +6,7 @@ public class ElementTextSelect extends Element{
    
     public ElementTextSelect(AnimationApplet owner, EXOWebSysCallback id,
             int elementID) {
-        super(owner, id, elementID, 5);
+        super(owner, id, elementID, Common.CellType_TextSelect);
     }
 
     /*
@@ -80,15 +80,13 @@ public class ElementTextSelect extends Element{
     	if(getIsInputValue()){
     		try{
     			int index = Integer.parseInt(getValue());
-    			String temp = getTexts()[index];
-    			setValue(temp);
+    			setValue(getTexts()[index]);
     		}catch (Exception e) {
     		}
     	}else{
     		try{
     			int index = Integer.parseInt(getValue());
-    			String temp = getTexts()[index];
-    			setValue(temp);
+    			setValue(getTexts()[index]);
     		}catch (Exception e) {
     		}
         }

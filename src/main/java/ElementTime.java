@@ -4,7 +4,7 @@
 public class ElementTime extends Element{
     public ElementTime(AnimationApplet owner, EXOWebSysCallback id,
             int row) {
-        super(owner, id, row, 16);
+        super(owner, id, row, Common.CellType_Time);
     }
 
     /*
@@ -40,7 +40,7 @@ public class ElementTime extends Element{
                             		
                             		getTop(), getLeft(),getTitle(), 
                             		elementInput, 
-                            		82,"Value");
+                            		EXOWebSys.err_IncorrectTimeRead,"Value");
                             EXOWebSys.LogMessage(myOwner.getName(), errText);
                         }
                         

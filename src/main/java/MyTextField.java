@@ -76,8 +76,7 @@ public class MyTextField extends JTextField implements KeyListener{
 	// Escape key pressed -> cancel edit right now
 	@Override
 	public void keyPressed(KeyEvent event){
-		String keyChar=String.valueOf(event.getKeyChar());
-		int keyCode=(int)event.getKeyCode();
+		int keyCode=event.getKeyCode();
 		keyPressed=true;
 		if (keyCode==KeyEvent.VK_ESCAPE){
 			// "Escape"
@@ -99,7 +98,6 @@ public class MyTextField extends JTextField implements KeyListener{
 		@Override
 		public boolean verify(JComponent input) {
 			boolean vOK=true;
-			String s;
 			String newVal="";
 			String newValFormatted="";
 			JTextField jt = (JTextField) input;
@@ -150,8 +148,7 @@ public class MyTextField extends JTextField implements KeyListener{
 		// Enter pressed in the text field
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			String s="actionPerformed> (Element: "+myElement.getTitle()+")";
-    		EXOWebSys.LogMessage("AnimApplet",s);
+			EXOWebSys.LogMessage("AnimApplet","actionPerformed> (Element: "+myElement.getTitle()+")");
 			JTextField source = (JTextField)e.getSource();
 			// Enter gives up focus only if verification passes or nothing was typed.
 			if (shouldYieldFocus(source)){

@@ -33,7 +33,7 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 	 * not send every item.
 	 */
 	private boolean itemChangedByKeyboard=false;
-	private boolean sendNewValOnFocusLost=false;
+	private boolean sendNewValOnPopupClose=false;
 	private boolean firstValueChange=true;
 	
 	// CONSTRUCTOR
@@ -46,9 +46,8 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 	// --- Send new value to controller
 	public void sendNewValue() {
 		int index=this.getSelectedIndex();
-		String s="";
 		// A send takes any selection held back from arrow keys, so closing the popup sends no more
-		sendNewValOnFocusLost=false;
+		sendNewValOnPopupClose=false;
 		// Set new value
 		int retVal=myOwner.SetMyValue(this.myElement.getElementID1(), this.myElement.getElementID2(), index);
 		if (retVal==1) {
@@ -149,10 +148,10 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 				  public void popupMenuWillBecomeInvisible(PopupMenuEvent arg0) {
 					  // Closing the popup sends a selection held back from arrow keys, then resets
 					  // both flags.
-					  if (sendNewValOnFocusLost) sendNewValue();
+					  if (sendNewValOnPopupClose) sendNewValue();
 					  myUI.HideButton();
 					  itemChangedByKeyboard=false;
-					  sendNewValOnFocusLost=false;
+					  sendNewValOnPopupClose=false;
 					  myOwner.CancelControlFocus();
 				  }
 				  @Override
@@ -185,16 +184,15 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 	// Escape key pressed -> cancel edit right now
 	@Override
 	public void keyPressed(KeyEvent event){
-		int keyCode=(int)event.getKeyCode();
+		int keyCode=event.getKeyCode();
 		// Enter needs no handling here; popup closing and the item listener deal with it.
 		if (keyCode == java.awt.event.KeyEvent.VK_ENTER){
 			// Enter: nothing to do here
 		} else if (keyCode == java.awt.event.KeyEvent.VK_ESCAPE){
 			itemChangedByKeyboard=false;
-			sendNewValOnFocusLost=false;
+			sendNewValOnPopupClose=false;
 			try {
-				String s="TextSelect.keyPressed> Edit cancelled (Element: "+myElement.getTitle()+")";
-	    		EXOWebSys.LogMessage("AnimApplet",s);
+				EXOWebSys.LogMessage("AnimApplet","TextSelect.keyPressed> Edit cancelled (Element: "+myElement.getTitle()+")");
 				String strVal=myElement.getValue();
 				int intVal=-1;
 				intVal=Arrays.asList(myElement.getTexts()).indexOf(strVal);
@@ -213,8 +211,7 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 	    	}
 			myOwner.CancelControlFocus();
 		} else if (( keyCode == java.awt.event.KeyEvent.VK_DOWN) || (keyCode == java.awt.event.KeyEvent.VK_UP)) {
-			String s="TextSelect.keyPressed> Down/Up";
-	    	EXOWebSys.LogMessage("AnimApplet", s);
+			EXOWebSys.LogMessage("AnimApplet","TextSelect.keyPressed> Down/Up");
 			itemChangedByKeyboard=true;
 		}
 	}
@@ -281,7 +278,7 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 			        	if (! itemChangedByKeyboard){
 		    				sendNewValue();
 		    			} else {
-		    				sendNewValOnFocusLost=true;
+		    				sendNewValOnPopupClose=true;
 		    			}
 			        	// The flag is cleared after each selection, so the next Up/Down press must
 			        	// set it again.
@@ -350,8 +347,7 @@ public class MyTextSelect extends JComboBox implements KeyListener{
 				setText(myElement.getValue());
 			} else {
 				// value.toString() throws if value is null while index is 0 or more.
-				String newVal=value.toString();
-				setText(newVal);
+				setText(value.toString());
 			}
 
 			if (myElement.getManeuver(true))
