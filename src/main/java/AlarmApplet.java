@@ -1296,7 +1296,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			}
 			else
 			{
-				String strError = Common.createAlarmConsoleError(false, thisRow.getRowIndex(), 0, String.valueOf(thisRow.getPtNo()), btnCommand_VarID, 84, "Alarm-point");
+				String strError = Common.createAlarmConsoleError(false, thisRow.getRowIndex(), 0, String.valueOf(thisRow.getPtNo()), btnCommand_VarID, EXOWebSys.err_AlarmCommandRead, "Alarm-point");
 				EXOWebSys.LogMessage(getName(), strError);
 				String msg = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgAlarmCommandErr));
 				msg = msg.replace("@1", btnName);
