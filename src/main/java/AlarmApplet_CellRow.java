@@ -495,13 +495,13 @@ public class AlarmApplet_CellRow {
 		// Values are single bits, A=8, B=4, C=2, E=1; anything else, including an empty string,
 		// gives -1.
 		if (strAlarmType.equalsIgnoreCase("A")) {
-			return 0x08;
+			return AlarmApplet.AlarmTypes_ClassA;
 		} else if (strAlarmType.equalsIgnoreCase("B")) {
-			return 0x04;
+			return AlarmApplet.AlarmTypes_ClassB;
 		} else if (strAlarmType.equalsIgnoreCase("C")) {
-			return 0x02;
+			return AlarmApplet.AlarmTypes_ClassC;
 		} else if (strAlarmType.equalsIgnoreCase("E")) {
-			return 0x01;
+			return AlarmApplet.AlarmTypes_Event;
 		}
 
 		return -1;
@@ -590,17 +590,17 @@ public class AlarmApplet_CellRow {
 		int cbType = ownerApplet.ControllerAlarmType_to_Checkbox_Value( (newAlarmTypeValue & 12) ); 
 		
 		// A converted value other than 8, 4, 2 or 1 leaves the previous type and letter unchanged.
-		if (cbType == 8) {
-			mAlarmTypeValue = 0x08;
+		if (cbType == AlarmApplet.AlarmTypes_ClassA) {
+			mAlarmTypeValue = AlarmApplet.AlarmTypes_ClassA;
 			mAlarmTypeStr = "A";
-		} else if (cbType == 4) {
-			mAlarmTypeValue = 0x04;
+		} else if (cbType == AlarmApplet.AlarmTypes_ClassB) {
+			mAlarmTypeValue = AlarmApplet.AlarmTypes_ClassB;
 			mAlarmTypeStr = "B";
-		} else if (cbType == 2) {
-			mAlarmTypeValue = 0x02;
+		} else if (cbType == AlarmApplet.AlarmTypes_ClassC) {
+			mAlarmTypeValue = AlarmApplet.AlarmTypes_ClassC;
 			mAlarmTypeStr = "C";
-		} else if (cbType == 1) {
-			mAlarmTypeValue = 0x01;
+		} else if (cbType == AlarmApplet.AlarmTypes_Event) {
+			mAlarmTypeValue = AlarmApplet.AlarmTypes_Event;
 			mAlarmTypeStr = "E";
 		}
 	}
