@@ -209,7 +209,7 @@ public class AlarmApplet_CellRow {
 			// No point number means that this is actually not a alarm point but a alarm group
 			if( this.mPtNo_Int == -1 ) {
 				// Set the status to 1 = Alarm Released
-				setAlarmStatus(1);
+				setAlarmStatus(AlarmApplet.AlarmStatus_Normal_Controller);
 				
 				cell2.setCellText( ownerApplet.getAlarmStatusText(this.getAlarmStatusValue(), this.getAlarmTypeValue() ) );
 				
