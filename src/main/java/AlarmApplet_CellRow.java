@@ -17,7 +17,7 @@ public class AlarmApplet_CellRow {
 	// Row position in the table
 	protected int mRowIndex = 0; 
 	
-	// Value for the alarm status. 1=Alarm Released, 0=No Alarm
+	// The controller's alarm status (AlarmApplet.AlarmStatus_*_Controller); 0 until it is read
 	private int mAlarmStatus = 0;
 
 	// Controller Alarm Types (Checkbox values(Alarm group1)) 
