@@ -1286,7 +1286,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				byte[] answByte = EXOWebSys.mEXOline.getComAnsw(true);
 				if (answ==false)
 				{
-					int intError = (int) answByte[0];
+					int intError = answByte[0];
 					String strError = Common.createAlarmConsoleError(true, thisRow.getRowIndex(), 0, String.valueOf(thisRow.getPtNo()), btnCommand_VarID, intError, "Alarm-point");
 					EXOWebSys.LogMessage(getName(), strError);
 					String msg = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgAlarmCommandErr));
