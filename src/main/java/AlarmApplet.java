@@ -96,13 +96,13 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 		 * filter only when "all statuses" is checked. Index 8 maps to the all-statuses bit. A
 		 * status outside 0..8 throws ArrayIndexOutOfBoundsException in buildVisibleTableData.
 		 */
-		public static final int[][] AlarmStatus_to_CheckboxValue = new int[][] { 	new int[(2)], 
+		public static final int[][] AlarmStatus_to_CheckboxValue = new int[][] { 	new int[2], 
 																					new int[] {AlarmStatus_Normal_Controller, 		AlarmStatus_Normal_Checkboxes} , 
 																					new int[] {AlarmStatus_Blocked_Controller, 		AlarmStatus_Blocked_Checkboxes} , 
 																					new int[] {AlarmStatus_Ack_Controller, 			AlarmStatus_Ack_Checkboxes} , 
-																					new int[(2)], 	
+																					new int[2], 	
 																					new int[] {AlarmStatus_Returned_Controller,		AlarmStatus_Returned_Checkboxes} , 
-																					new int[(2)], 
+																					new int[2], 
 																					new int[] {AlarmStatus_Alarmed_Controller, 		AlarmStatus_Alarmed_Checkboxes} , 
 																					new int[] {8, 									AlarmStatus_All_Checkboxes}
 																					};
