@@ -1337,7 +1337,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			else
 			{
 				Object oKey = Common.GenerateKey(row, 0);
-				AlarmApplet_CellRow thisRow = MyRows_VISIBLE.get(oKey);;
+				AlarmApplet_CellRow thisRow = MyRows_VISIBLE.get(oKey);
 				if (thisRow != null)
 				{
 					// Only point rows that are not events get commands. Status 7 or 5 allows ack
@@ -1491,7 +1491,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				// is expected to hold a row for every index from 0 to size()-1.
 				if (thisRow.getVisible() == true && thisRow.getHidden() == false)
 				{
-					Object newKey 		= Common.GenerateKey(newRowIndex, 0);;
+					Object newKey 		= Common.GenerateKey(newRowIndex, 0);
 					newData[newRowIndex][0] = thisRow;
 					MyRows_VISIBLE.put(newKey, thisRow);
 					if (thisRow.getStyleIsPoint() == true)
@@ -1500,14 +1500,14 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 						AlarmApplet_CellText thisCell = thisRow.getCellTextObject(1);
 						if (thisCell != null)
 						{
-							newKey 		= Common.GenerateKey(newRowIndex, 1);;		
+							newKey 		= Common.GenerateKey(newRowIndex, 1);		
 							newData[newRowIndex][1] = thisCell;
 						}
 						oldKey = Common.GenerateKey(oldRowIndex, 2);
 						thisCell = thisRow.getCellTextObject(2);
 						if (thisCell != null)
 						{
-							newKey 		= Common.GenerateKey(newRowIndex, 2);;		
+							newKey 		= Common.GenerateKey(newRowIndex, 2);		
 							newData[newRowIndex][2] = thisCell;
 						}
 					}
