@@ -2065,8 +2065,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			{
 	    		// setDataObject must be called before the table asks for rows, or TableData is
 	    		// null. CreateTable does this at the end.
-	    		int i = TableData.length;
-	    		return i;
+	    		return TableData.length;
 			} 
 			@Override
 			public String getColumnName(int col) 
@@ -2113,8 +2112,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			@Override
 			public Class getColumnClass(int c) 
 			{
-	           	Class mClass = super.getColumnClass(c);
-	            return mClass;
+	            return super.getColumnClass(c);
 			} 
 			@Override
 			public boolean isCellEditable(int row, int col) 
