@@ -1803,9 +1803,8 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 		{
 			Object oKey = Common.GenerateKey(row, 0);
 			AlarmApplet_CellRow thisRow = MyRows_ALL.get(oKey);
-			Object objValueToSet = newValueIn;
 			// Uses the all-rows index, unlike the table, which uses visible indexes.
-			thisRow.BuildString(objValueToSet, intError, col);
+			thisRow.BuildString(newValueIn, intError, col);
 			setRowsVisible();
 		}
 		@Override
