@@ -1649,7 +1649,6 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 	        // Now read all rows
 	        MyRows_ALL = new Hashtable<Object,AlarmApplet_CellRow>(); 
 	        MyRows_VISIBLE = new Hashtable<Object,AlarmApplet_CellRow>(); 
-	        int oKey; 
 	        int currentRow = -1;
 	        int lastHeadingLevel = 0;
 	        // Without the table section the rows start at the first Row.
@@ -1666,8 +1665,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 					// Read cell from configuration file
 					lastHeadingLevel = thisRow.ReadConfig( paraTextMacroFiles, EXOAppletConfig, mHandle, lastHeadingLevel);
 					// add cell to list		
-					oKey = currentRow;
-					MyRows_ALL.put(Common.GenerateKey(oKey, 0), thisRow);
+					MyRows_ALL.put(Common.GenerateKey(currentRow, 0), thisRow);
 					if (thisRow.getStyleIsPoint())
 					{
 						// Point rows get text cells 1 and 2, which buildVisibleTableData and
