@@ -1729,8 +1729,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				// of them switches to fixed widths.
 				paraAutoSizeColumns = true;
 				
-				String tmp = "ColumnWidthType";
-				para = EXOAppletConfig.getParaByName(tmp);
+				para = EXOAppletConfig.getParaByName("ColumnWidthType");
 	            if (para != null && Common.isNumeric_int(para))	
 	            { 
 	            	paraAutoSizeColumns = false;
@@ -1742,8 +1741,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 	            }
 				totalWidth += paraColumnWidth[1];
 				
-				tmp = "ColumnWidthStatus";
-				para = EXOAppletConfig.getParaByName(tmp);
+				para = EXOAppletConfig.getParaByName("ColumnWidthStatus");
 	            if (para != null && Common.isNumeric_int(para))	
 	            { 
 	            	paraAutoSizeColumns = false;
@@ -1755,8 +1753,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 	            }
 				totalWidth += paraColumnWidth[2];
 				
-				tmp = "ColumnWidthTitle";
-				para = EXOAppletConfig.getParaByName(tmp);
+				para = EXOAppletConfig.getParaByName("ColumnWidthTitle");
 	            if (para != null && Common.isNumeric_int(para))	
 	            { 
 	            	paraAutoSizeColumns = false;
