@@ -1763,9 +1763,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 	            { 
 	            	// With no title width, the title column gets the applet width divided by the
 	            	// column count. Example: 600/3 gives 200.
-	            	int y = getWidth() / paraNoOfColumns;
-	            	int x = getWidth() - paraColumnWidth[1] - paraColumnWidth[2];
-	            	paraColumnWidth[0] = y; 
+	            	paraColumnWidth[0] = getWidth() / paraNoOfColumns; 
 	            }
 				totalWidth += paraColumnWidth[0];
 				// TextMacroFiles
