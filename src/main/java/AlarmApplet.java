@@ -1928,12 +1928,10 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				super(); 
 				setOpaque(true); 
 			}
-			@SuppressWarnings("unused")
 			@Override
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) 
 			{
 
-				String tip = "";
 				this.setIcon(null);
 				this.isEditable = false;
 				setToolTipText(null);
@@ -1950,13 +1948,10 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 		            Font f = table.getFont().deriveFont(style);
 					this.setFont(f);
 					this.setText(value.toString());
-					tip = thisRow.getToolTip();
-					setToolTipText(tip);
+					setToolTipText(thisRow.getToolTip());
 					if (thisRow.getStyleIsPoint() == true)
 					{
 						this.setBackground(Common.ColorReginBG_UnusedSpace);
-						int i = thisRow.getAlarmStatusValue();
-						int ii = thisRow.getAlarmTypeValue();
 					}
 					else
 					{
@@ -1967,9 +1962,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 					// each call because the one renderer instance is reused for every cell.
 					if (column == 2)
 					{
-						int i = thisRow.getAlarmStatusValue();
-						int ii = thisRow.getAlarmTypeValue();
-						ImageIcon icon = getAlarmIcon(i, ii);						
+						ImageIcon icon = getAlarmIcon(thisRow.getAlarmStatusValue(), thisRow.getAlarmTypeValue());						
 						
 						if (icon != null)
 						{
