@@ -15,7 +15,6 @@ import java.net.UnknownHostException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
@@ -1082,21 +1081,16 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
             if (event.getValueIsAdjusting()) 
               return;
             int row = mTable.getSelectedRow();
-            @SuppressWarnings("unused")
-			int column = mTable.getSelectedColumn();
             updateButtonControls(row, 0);
           }
         }
-		@SuppressWarnings("unused")
 		@Override
 		public synchronized void actionPerformed(ActionEvent e)
 		{
 			Object source = e.getSource();
 			if (source instanceof JCheckBox)	
 			{
-				AbstractButton abstractButton = (AbstractButton) e.getSource();
 				// Checkboxes handled in method
-				boolean selected = abstractButton.getModel().isSelected();
 			    // The filter bits are recomputed from all checkboxes before the rows are rebuilt,
 			    // so the table follows the current checkbox state.
 			    updateCheckBoxControls();
@@ -1132,7 +1126,6 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				if (accessOK)
 				{
 					int row = mTable.getSelectedRow();
-					int column = mTable.getSelectedColumn();
 					 
 					// The selected table row indexes MyRows_VISIBLE, not MyRows_ALL. With no
 					// selection, row is -1 and the lookup returns null, so no command is sent.
