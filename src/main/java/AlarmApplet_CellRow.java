@@ -325,9 +325,7 @@ public class AlarmApplet_CellRow {
 			AlarmApplet_CellText thisCell = this.getCellTextObject(columnIndex);
 			if (thisCell != null) {
 				
-				String newText = String.valueOf(str);
-				// The cell object does the formatting and error handling; newText above is not
-				// used.
+				// The cell object does the formatting and error handling.
 				return thisCell.BuildString(str, intError);
 			}
 
