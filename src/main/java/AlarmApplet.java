@@ -1489,18 +1489,14 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 					MyRows_VISIBLE.put(newKey, thisRow);
 					if (thisRow.getStyleIsPoint() == true)
 					{
-						oldKey = Common.GenerateKey(oldRowIndex, 1);
 						AlarmApplet_CellText thisCell = thisRow.getCellTextObject(1);
 						if (thisCell != null)
 						{
-							newKey 		= Common.GenerateKey(newRowIndex, 1);		
 							newData[newRowIndex][1] = thisCell;
 						}
-						oldKey = Common.GenerateKey(oldRowIndex, 2);
 						thisCell = thisRow.getCellTextObject(2);
 						if (thisCell != null)
 						{
-							newKey 		= Common.GenerateKey(newRowIndex, 2);		
 							newData[newRowIndex][2] = thisCell;
 						}
 					}
