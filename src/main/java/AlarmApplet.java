@@ -2071,12 +2071,12 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			   } 
 			   return retVal; 
 			} 
-			public String BuildString(AlarmApplet_CellRow thisCell, String text)
+			public String BuildString(AlarmApplet_CellRow thisRow, String text)
 			{
 				String retVal = "";
 				// Each heading level adds one 4-space indent. Example: level 2 gives 8 spaces
 				// before the title.
-				for (int i=0; i<thisCell.getLevel(); ++i)
+				for (int i=0; i<thisRow.getLevel(); ++i)
 				{
 					retVal = mIndent + retVal;
 				}
