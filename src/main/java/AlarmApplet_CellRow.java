@@ -348,7 +348,6 @@ public class AlarmApplet_CellRow {
 	 */
 	public int ReadConfig(String TextMacroFile, EXOAppletConf myConf, Object mHandle, int lastHeadingLevel){
 		String para;
-		String newPara;
 		
 		
 		/** Style **/
@@ -374,8 +373,7 @@ public class AlarmApplet_CellRow {
 		/** Title **/
 		para = myConf.getParaByName("Title");
 		if (para != null) {
-			newPara = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
-			mTitle = newPara;
+			mTitle = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
 		} else {
 			if (mStyleIsPoint) {
 				// If the style is Point then the title can be comming from eXe
@@ -432,8 +430,7 @@ public class AlarmApplet_CellRow {
 		/** Tooltip **/
 		para = myConf.getParaByName("ToolTipText");
 		if (para != null) {
-			newPara = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
-			this.setToolTip(newPara);
+			this.setToolTip(EXOWebSys.ReplaceTextMacro(TextMacroFile, para));
 		} else {
 			this.setToolTip("");
 		}
