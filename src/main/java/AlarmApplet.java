@@ -15,7 +15,6 @@ import java.net.UnknownHostException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
@@ -96,13 +95,13 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 		 * filter only when "all statuses" is checked. Index 8 maps to the all-statuses bit. A
 		 * status outside 0..8 throws ArrayIndexOutOfBoundsException in buildVisibleTableData.
 		 */
-		public static final int[][] AlarmStatus_to_CheckboxValue = new int[][] { 	new int[(2)], 
+		public static final int[][] AlarmStatus_to_CheckboxValue = new int[][] { 	new int[2], 
 																					new int[] {AlarmStatus_Normal_Controller, 		AlarmStatus_Normal_Checkboxes} , 
 																					new int[] {AlarmStatus_Blocked_Controller, 		AlarmStatus_Blocked_Checkboxes} , 
 																					new int[] {AlarmStatus_Ack_Controller, 			AlarmStatus_Ack_Checkboxes} , 
-																					new int[(2)], 	
+																					new int[2], 	
 																					new int[] {AlarmStatus_Returned_Controller,		AlarmStatus_Returned_Checkboxes} , 
-																					new int[(2)], 
+																					new int[2], 
 																					new int[] {AlarmStatus_Alarmed_Controller, 		AlarmStatus_Alarmed_Checkboxes} , 
 																					new int[] {8, 									AlarmStatus_All_Checkboxes}
 																					};
@@ -1082,21 +1081,16 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
             if (event.getValueIsAdjusting()) 
               return;
             int row = mTable.getSelectedRow();
-            @SuppressWarnings("unused")
-			int column = mTable.getSelectedColumn();
             updateButtonControls(row, 0);
           }
         }
-		@SuppressWarnings("unused")
 		@Override
 		public synchronized void actionPerformed(ActionEvent e)
 		{
 			Object source = e.getSource();
 			if (source instanceof JCheckBox)	
 			{
-				AbstractButton abstractButton = (AbstractButton) e.getSource();
 				// Checkboxes handled in method
-				boolean selected = abstractButton.getModel().isSelected();
 			    // The filter bits are recomputed from all checkboxes before the rows are rebuilt,
 			    // so the table follows the current checkbox state.
 			    updateCheckBoxControls();
@@ -1132,7 +1126,6 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				if (accessOK)
 				{
 					int row = mTable.getSelectedRow();
-					int column = mTable.getSelectedColumn();
 					 
 					// The selected table row indexes MyRows_VISIBLE, not MyRows_ALL. With no
 					// selection, row is -1 and the lookup returns null, so no command is sent.
@@ -1286,7 +1279,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				byte[] answByte = EXOWebSys.mEXOline.getComAnsw(true);
 				if (answ==false)
 				{
-					int intError = (int) answByte[0];
+					int intError = answByte[0];
 					String strError = Common.createAlarmConsoleError(true, thisRow.getRowIndex(), 0, String.valueOf(thisRow.getPtNo()), btnCommand_VarID, intError, "Alarm-point");
 					EXOWebSys.LogMessage(getName(), strError);
 					String msg = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgAlarmCommandErr));
@@ -1296,7 +1289,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			}
 			else
 			{
-				String strError = Common.createAlarmConsoleError(false, thisRow.getRowIndex(), 0, String.valueOf(thisRow.getPtNo()), btnCommand_VarID, 84, "Alarm-point");
+				String strError = Common.createAlarmConsoleError(false, thisRow.getRowIndex(), 0, String.valueOf(thisRow.getPtNo()), btnCommand_VarID, EXOWebSys.err_AlarmCommandRead, "Alarm-point");
 				EXOWebSys.LogMessage(getName(), strError);
 				String msg = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgAlarmCommandErr));
 				msg = msg.replace("@1", btnName);
@@ -1337,7 +1330,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			else
 			{
 				Object oKey = Common.GenerateKey(row, 0);
-				AlarmApplet_CellRow thisRow = MyRows_VISIBLE.get(oKey);;
+				AlarmApplet_CellRow thisRow = MyRows_VISIBLE.get(oKey);
 				if (thisRow != null)
 				{
 					// Only point rows that are not events get commands. Status 7 or 5 allows ack
@@ -1491,23 +1484,19 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				// is expected to hold a row for every index from 0 to size()-1.
 				if (thisRow.getVisible() == true && thisRow.getHidden() == false)
 				{
-					Object newKey 		= Common.GenerateKey(newRowIndex, 0);;
+					Object newKey 		= Common.GenerateKey(newRowIndex, 0);
 					newData[newRowIndex][0] = thisRow;
 					MyRows_VISIBLE.put(newKey, thisRow);
 					if (thisRow.getStyleIsPoint() == true)
 					{
-						oldKey = Common.GenerateKey(oldRowIndex, 1);
 						AlarmApplet_CellText thisCell = thisRow.getCellTextObject(1);
 						if (thisCell != null)
 						{
-							newKey 		= Common.GenerateKey(newRowIndex, 1);;		
 							newData[newRowIndex][1] = thisCell;
 						}
-						oldKey = Common.GenerateKey(oldRowIndex, 2);
 						thisCell = thisRow.getCellTextObject(2);
 						if (thisCell != null)
 						{
-							newKey 		= Common.GenerateKey(newRowIndex, 2);;		
 							newData[newRowIndex][2] = thisCell;
 						}
 					}
@@ -1649,7 +1638,6 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 	        // Now read all rows
 	        MyRows_ALL = new Hashtable<Object,AlarmApplet_CellRow>(); 
 	        MyRows_VISIBLE = new Hashtable<Object,AlarmApplet_CellRow>(); 
-	        int oKey; 
 	        int currentRow = -1;
 	        int lastHeadingLevel = 0;
 	        // Without the table section the rows start at the first Row.
@@ -1666,8 +1654,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 					// Read cell from configuration file
 					lastHeadingLevel = thisRow.ReadConfig( paraTextMacroFiles, EXOAppletConfig, mHandle, lastHeadingLevel);
 					// add cell to list		
-					oKey = currentRow;
-					MyRows_ALL.put(Common.GenerateKey(oKey, 0), thisRow);
+					MyRows_ALL.put(Common.GenerateKey(currentRow, 0), thisRow);
 					if (thisRow.getStyleIsPoint())
 					{
 						// Point rows get text cells 1 and 2, which buildVisibleTableData and
@@ -1731,8 +1718,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				// of them switches to fixed widths.
 				paraAutoSizeColumns = true;
 				
-				String tmp = "ColumnWidthType";
-				para = EXOAppletConfig.getParaByName(tmp);
+				para = EXOAppletConfig.getParaByName("ColumnWidthType");
 	            if (para != null && Common.isNumeric_int(para))	
 	            { 
 	            	paraAutoSizeColumns = false;
@@ -1744,8 +1730,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 	            }
 				totalWidth += paraColumnWidth[1];
 				
-				tmp = "ColumnWidthStatus";
-				para = EXOAppletConfig.getParaByName(tmp);
+				para = EXOAppletConfig.getParaByName("ColumnWidthStatus");
 	            if (para != null && Common.isNumeric_int(para))	
 	            { 
 	            	paraAutoSizeColumns = false;
@@ -1757,8 +1742,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 	            }
 				totalWidth += paraColumnWidth[2];
 				
-				tmp = "ColumnWidthTitle";
-				para = EXOAppletConfig.getParaByName(tmp);
+				para = EXOAppletConfig.getParaByName("ColumnWidthTitle");
 	            if (para != null && Common.isNumeric_int(para))	
 	            { 
 	            	paraAutoSizeColumns = false;
@@ -1768,9 +1752,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 	            { 
 	            	// With no title width, the title column gets the applet width divided by the
 	            	// column count. Example: 600/3 gives 200.
-	            	int y = getWidth() / paraNoOfColumns;
-	            	int x = getWidth() - paraColumnWidth[1] - paraColumnWidth[2];
-	            	paraColumnWidth[0] = y; 
+	            	paraColumnWidth[0] = getWidth() / paraNoOfColumns; 
 	            }
 				totalWidth += paraColumnWidth[0];
 				// TextMacroFiles
@@ -1803,9 +1785,8 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 		{
 			Object oKey = Common.GenerateKey(row, 0);
 			AlarmApplet_CellRow thisRow = MyRows_ALL.get(oKey);
-			Object objValueToSet = newValueIn;
 			// Uses the all-rows index, unlike the table, which uses visible indexes.
-			thisRow.BuildString(objValueToSet, intError, col);
+			thisRow.BuildString(newValueIn, intError, col);
 			setRowsVisible();
 		}
 		@Override
@@ -1936,12 +1917,10 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 				super(); 
 				setOpaque(true); 
 			}
-			@SuppressWarnings("unused")
 			@Override
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) 
 			{
 
-				String tip = "";
 				this.setIcon(null);
 				this.isEditable = false;
 				setToolTipText(null);
@@ -1958,13 +1937,10 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 		            Font f = table.getFont().deriveFont(style);
 					this.setFont(f);
 					this.setText(value.toString());
-					tip = thisRow.getToolTip();
-					setToolTipText(tip);
+					setToolTipText(thisRow.getToolTip());
 					if (thisRow.getStyleIsPoint() == true)
 					{
 						this.setBackground(Common.ColorReginBG_UnusedSpace);
-						int i = thisRow.getAlarmStatusValue();
-						int ii = thisRow.getAlarmTypeValue();
 					}
 					else
 					{
@@ -1975,9 +1951,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 					// each call because the one renderer instance is reused for every cell.
 					if (column == 2)
 					{
-						int i = thisRow.getAlarmStatusValue();
-						int ii = thisRow.getAlarmTypeValue();
-						ImageIcon icon = getAlarmIcon(i, ii);						
+						ImageIcon icon = getAlarmIcon(thisRow.getAlarmStatusValue(), thisRow.getAlarmTypeValue());						
 						
 						if (icon != null)
 						{
@@ -2065,8 +2039,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			{
 	    		// setDataObject must be called before the table asks for rows, or TableData is
 	    		// null. CreateTable does this at the end.
-	    		int i = TableData.length;
-	    		return i;
+	    		return TableData.length;
 			} 
 			@Override
 			public String getColumnName(int col) 
@@ -2098,12 +2071,12 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			   } 
 			   return retVal; 
 			} 
-			public String BuildString(AlarmApplet_CellRow thisCell, String text)
+			public String BuildString(AlarmApplet_CellRow thisRow, String text)
 			{
 				String retVal = "";
 				// Each heading level adds one 4-space indent. Example: level 2 gives 8 spaces
 				// before the title.
-				for (int i=0; i<thisCell.getLevel(); ++i)
+				for (int i=0; i<thisRow.getLevel(); ++i)
 				{
 					retVal = mIndent + retVal;
 				}
@@ -2113,8 +2086,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			@Override
 			public Class getColumnClass(int c) 
 			{
-	           	Class mClass = super.getColumnClass(c);
-	            return mClass;
+	            return super.getColumnClass(c);
 			} 
 			@Override
 			public boolean isCellEditable(int row, int col) 

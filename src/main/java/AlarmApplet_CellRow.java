@@ -17,7 +17,7 @@ public class AlarmApplet_CellRow {
 	// Row position in the table
 	protected int mRowIndex = 0; 
 	
-	// Value for the alarm status. 1=Alarm Released, 0=No Alarm
+	// The controller's alarm status (AlarmApplet.AlarmStatus_*_Controller); 0 until it is read
 	private int mAlarmStatus = 0;
 
 	// Controller Alarm Types (Checkbox values(Alarm group1)) 
@@ -209,7 +209,7 @@ public class AlarmApplet_CellRow {
 			// No point number means that this is actually not a alarm point but a alarm group
 			if( this.mPtNo_Int == -1 ) {
 				// Set the status to 1 = Alarm Released
-				setAlarmStatus(1);
+				setAlarmStatus(AlarmApplet.AlarmStatus_Normal_Controller);
 				
 				cell2.setCellText( ownerApplet.getAlarmStatusText(this.getAlarmStatusValue(), this.getAlarmTypeValue() ) );
 				
@@ -325,9 +325,7 @@ public class AlarmApplet_CellRow {
 			AlarmApplet_CellText thisCell = this.getCellTextObject(columnIndex);
 			if (thisCell != null) {
 				
-				String newText = String.valueOf(str);
-				// The cell object does the formatting and error handling; newText above is not
-				// used.
+				// The cell object does the formatting and error handling.
 				return thisCell.BuildString(str, intError);
 			}
 
@@ -350,7 +348,6 @@ public class AlarmApplet_CellRow {
 	 */
 	public int ReadConfig(String TextMacroFile, EXOAppletConf myConf, Object mHandle, int lastHeadingLevel){
 		String para;
-		String newPara;
 		
 		
 		/** Style **/
@@ -376,8 +373,7 @@ public class AlarmApplet_CellRow {
 		/** Title **/
 		para = myConf.getParaByName("Title");
 		if (para != null) {
-			newPara = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
-			mTitle = newPara;
+			mTitle = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
 		} else {
 			if (mStyleIsPoint) {
 				// If the style is Point then the title can be comming from eXe
@@ -434,8 +430,7 @@ public class AlarmApplet_CellRow {
 		/** Tooltip **/
 		para = myConf.getParaByName("ToolTipText");
 		if (para != null) {
-			newPara = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
-			this.setToolTip(newPara);
+			this.setToolTip(EXOWebSys.ReplaceTextMacro(TextMacroFile, para));
 		} else {
 			this.setToolTip("");
 		}
@@ -495,13 +490,13 @@ public class AlarmApplet_CellRow {
 		// Values are single bits, A=8, B=4, C=2, E=1; anything else, including an empty string,
 		// gives -1.
 		if (strAlarmType.equalsIgnoreCase("A")) {
-			return 0x08;
+			return AlarmApplet.AlarmTypes_ClassA;
 		} else if (strAlarmType.equalsIgnoreCase("B")) {
-			return 0x04;
+			return AlarmApplet.AlarmTypes_ClassB;
 		} else if (strAlarmType.equalsIgnoreCase("C")) {
-			return 0x02;
+			return AlarmApplet.AlarmTypes_ClassC;
 		} else if (strAlarmType.equalsIgnoreCase("E")) {
-			return 0x01;
+			return AlarmApplet.AlarmTypes_Event;
 		}
 
 		return -1;
@@ -590,17 +585,17 @@ public class AlarmApplet_CellRow {
 		int cbType = ownerApplet.ControllerAlarmType_to_Checkbox_Value( (newAlarmTypeValue & 12) ); 
 		
 		// A converted value other than 8, 4, 2 or 1 leaves the previous type and letter unchanged.
-		if (cbType == 8) {
-			mAlarmTypeValue = 0x08;
+		if (cbType == AlarmApplet.AlarmTypes_ClassA) {
+			mAlarmTypeValue = AlarmApplet.AlarmTypes_ClassA;
 			mAlarmTypeStr = "A";
-		} else if (cbType == 4) {
-			mAlarmTypeValue = 0x04;
+		} else if (cbType == AlarmApplet.AlarmTypes_ClassB) {
+			mAlarmTypeValue = AlarmApplet.AlarmTypes_ClassB;
 			mAlarmTypeStr = "B";
-		} else if (cbType == 2) {
-			mAlarmTypeValue = 0x02;
+		} else if (cbType == AlarmApplet.AlarmTypes_ClassC) {
+			mAlarmTypeValue = AlarmApplet.AlarmTypes_ClassC;
 			mAlarmTypeStr = "C";
-		} else if (cbType == 1) {
-			mAlarmTypeValue = 0x01;
+		} else if (cbType == AlarmApplet.AlarmTypes_Event) {
+			mAlarmTypeValue = AlarmApplet.AlarmTypes_Event;
 			mAlarmTypeStr = "E";
 		}
 	}
