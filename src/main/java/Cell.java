@@ -8,7 +8,7 @@ public class Cell
 	protected EXOWebSysCallback callbackID = null;
 	protected int cellRow = 0;
 	protected int cellColumn = 0;
-	private int cellType = 2;
+	private int cellType = Common.CellType_Numeric;
 	private boolean cellManeuver = false;
 	private int cellAccess = 0;
 	private boolean cellInputIsValue = true;

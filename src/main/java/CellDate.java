@@ -6,7 +6,7 @@ public class CellDate extends Cell
 {
 	public CellDate(ParamApplet owner, EXOWebSysCallback id, int row)
 	{
-		super(owner, id, row, 17);
+		super(owner, id, row, Common.CellType_Date);
 	}
 
 	public String BuildString(Object str, int intError)

@@ -20,7 +20,7 @@ public class CellNumeric extends Cell
 
 	public CellNumeric(ParamApplet owner, EXOWebSysCallback id, int row)
 	{
-		super(owner, id, row, 2);
+		super(owner, id, row, Common.CellType_Numeric);
 	}
 
 	public String getUnit()

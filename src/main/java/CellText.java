@@ -7,7 +7,7 @@ public class CellText extends Cell
 {
 	public CellText(ParamApplet owner, EXOWebSysCallback id, int row)
 	{
-		super(owner, id, row, 1);
+		super(owner, id, row, Common.CellType_Text);
 	}
 
 	public String BuildString(Object str, int intError)

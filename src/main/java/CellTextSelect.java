@@ -8,7 +8,7 @@ public class CellTextSelect extends Cell
 
 	public CellTextSelect(ParamApplet owner, EXOWebSysCallback id, int row)
 	{
-		super(owner, id, row, 5);
+		super(owner, id, row, Common.CellType_TextSelect);
 	}
 
 	public String BuildString(Object str, int intError)

@@ -6,7 +6,7 @@ public class CellTime extends Cell
 {
 	public CellTime(ParamApplet owner, EXOWebSysCallback id, int row)
 	{
-		super(owner, id, row, 16);
+		super(owner, id, row, Common.CellType_Time);
 	}
 
 	public String BuildString(Object str, int intError)

@@ -771,14 +771,14 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 						}
 					} else {
 						if (myRow.getRowStyleIsParameter()){
-							type=2;
+							type=Common.CellType_Numeric;
 						} else {
-							type=1;
+							type=Common.CellType_Text;
 						}
 					}
 					
 					switch (type){
-						case 1: {// Cell style
+						case Common.CellType_Text: {// Cell style
 							CellText thisCell=new CellText(this,threadManager,currentRow);
 							thisCell.ReadConfig(paraTextMacroFiles,EXOAppletConfig);
 							
@@ -796,7 +796,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							MyCells.put(oKey, thisCell);
 						} break;
 						
-						case 2:
+						case Common.CellType_Numeric:
 						{// Int/Float/Unit
 							CellNumeric thisCell=new CellNumeric(this,threadManager,currentRow);
 							thisCell.ReadConfig(paraTextMacroFiles,EXOAppletConfig);
@@ -813,7 +813,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							
 						} break;
 
-						case 5: {// Range
+						case Common.CellType_TextSelect: {// Range
 							CellTextSelect thisCell=new CellTextSelect(this,threadManager,currentRow);
 							thisCell.ReadConfig(paraTextMacroFiles,EXOAppletConfig);
 							
@@ -829,7 +829,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							
 						} break;
 						
-						case 16:{// Time
+						case Common.CellType_Time:{// Time
 							CellTime thisCell=new CellTime(this,threadManager,currentRow);
 							thisCell.ReadConfig(paraTextMacroFiles,EXOAppletConfig);
 							
@@ -845,7 +845,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							
 						} break;
 						
-						case 17:{// Date
+						case Common.CellType_Date:{// Date
 							CellDate thisCell=new CellDate(this,threadManager,currentRow);
 							thisCell.ReadConfig(paraTextMacroFiles,EXOAppletConfig);
 							
