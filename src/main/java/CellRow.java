@@ -131,7 +131,7 @@ public class CellRow extends Cell {
 				rowTitle = newPara;
 			} else {
 				// Title is variable
-				EXOWebSys.addVariableOneShot(mHandle, mOwner, 5, cellRow, cellColumn, newPara, mOwner.getName());
+				EXOWebSys.addVariableOneShot(mHandle, mOwner, Common.callbackKEY_TITLE, cellRow, cellColumn, newPara, mOwner.getName());
 	
 			}
 		} else {
@@ -213,7 +213,7 @@ public class CellRow extends Cell {
 	
 				} else {
 					// It is a variable that is to be used to extract this new value from eXe. 
-					EXOWebSys.addVariableOneShot(mHandle, mOwner, 1, cellRow, cellColumn, para, mOwner.getName());
+					EXOWebSys.addVariableOneShot(mHandle, mOwner, Common.callbackKEY_VISIBLE, cellRow, cellColumn, para, mOwner.getName());
 				}
 			}
 		}else{

@@ -1197,7 +1197,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	    		
 	    		// On a read error the row title is prefixed with a localized error text in angle
 	    		// brackets, so the failure shows in the table.
-	    		if (callbackKEY==1){
+	    		if (callbackKEY==Common.callbackKEY_VISIBLE){
 					
 					Object oKey=Common.GenerateKey(eva.getRow(),eva.getCol()); 	// Row (0-index), 
 																				// Column (1=1st Column in Table, 0=Cell Information)
@@ -1213,7 +1213,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 					". " + eva.getInfo(cell.getTitle(), "Visible") ;
 					EXOWebSys.LogMessage(mName, text);
 					
-		    	} else if (callbackKEY==5){
+		    	} else if (callbackKEY==Common.callbackKEY_TITLE){
 					
 					Object oKey=Common.GenerateKey(eva.getRow(),eva.getCol()); 	// Row (0-index), 
 																				// Column (1=1st Column in Table, 0=Cell Information)
@@ -1238,7 +1238,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	    		Object newVal = eva.getOwner().getValue();
 	    		
 				if (newVal!=null){
-					if (callbackKEY==1){
+					if (callbackKEY==Common.callbackKEY_VISIBLE){
 						if (newVal instanceof Boolean){
 							boolean b=Boolean.TRUE.equals(newVal);
 						 
@@ -1258,7 +1258,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							}
 							
 						}
-					} else if (callbackKEY==5){
+					} else if (callbackKEY==Common.callbackKEY_TITLE){
 						
 						if (newVal instanceof String){
 							
