@@ -1520,15 +1520,15 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			
 			if (isSelected){
 				if (hasFocus){
-					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, 0));
+					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, Common.BorderTypeLabel));
 				} else {
-					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, 0));
+					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, Common.BorderTypeLabel));
 				}
 			} else {
 				// When the cell is not selected but has focus, the border is left as it was from
 				// the last render.
 				if (hasFocus==false){
-					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, 0));
+					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, Common.BorderTypeLabel));
 				}
 			}
 			
@@ -1584,7 +1584,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			Font f = mTable.getFont().deriveFont(style);
 			
 			combo.setFont(f);
-			combo.setBorder(Common.getCellBorder(isSelected, true, false, rowIndex, vColIndex, 1));
+			combo.setBorder(Common.getCellBorder(isSelected, true, false, rowIndex, vColIndex, Common.BorderTypeCombo));
 			
 			Object oKey = Common.GenerateKey(rowIndex,vColIndex);
 			if (!(MyCells.get(oKey) instanceof CellRow)){
@@ -1716,7 +1716,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	    	int style=Font.PLAIN;
 			Font f = table.getFont().deriveFont(style);
 			tf.setFont(f);
-			tf.setBorder(Common.getCellBorder(isSelected, true, true, rowIndex,vColIndex,2));
+			tf.setBorder(Common.getCellBorder(isSelected, true, true, rowIndex,vColIndex,Common.BorderTypeTextField));
 			
 	        tf.setText(value.toString());
 	        isCanceled=false;
