@@ -36,7 +36,7 @@ public class CellDate extends Cell
 					if (retVal == "")
 					{
 						retVal = "<" + EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgInvalidValueText)) + ">";
-						errText = Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, 83, "Value");
+						errText = Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, EXOWebSys.err_IncorrectDateRead, "Value");
 						EXOWebSys.LogMessage(mOwner.getName(), errText);
 					}
 				}

@@ -40,7 +40,7 @@ public class CellTime extends Cell
 						// so repeated invalid values do not flood the log.
 						if (oldVal.equalsIgnoreCase(retVal) == false)
 						{
-							errText = Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, 82, "Value");
+							errText = Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, EXOWebSys.err_IncorrectTimeRead, "Value");
 							EXOWebSys.LogMessage(mOwner.getName(), errText);
 						}
 					}
