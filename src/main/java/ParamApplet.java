@@ -534,14 +534,12 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		mTable.setRowEditor(re);
 		mTable.setDragEnabled(false);
 		mTable.setGridColor(Common.ColorReginLineBetweenParamCells);
-		Font f = new Font("Verdana",Font.PLAIN,11);
-		mTable.setFont(f);
+		mTable.setFont(Common.myVerdana11);
 		
 		JTableHeader jth=mTable.getTableHeader();
 		
 		
-		Font fd = new Font("Verdana",Font.PLAIN,11);
-		jth.setFont(fd);
+		jth.setFont(Common.myVerdana11);
 		jth.setReorderingAllowed(false);
 		jth.setBackground(Common.ColorReginBG_ColumnTitles);
 		
