@@ -73,7 +73,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	protected	MyParamAppletThreadManager	threadManager=null;
 	
 	protected MyTableModel				MyModel;
-	protected MyCellEditorManager     	re;
+	protected MyCellEditorManager     	cellEditors;
 	private int 						paraNoOfColumns=2;
 	private int 						paraNoOfRows=0;
 	private boolean 					paraShowColumnTitles=false;
@@ -531,7 +531,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		mTable.setBackground(Common.ColorReginBG_UnusedSpace);
 		mTable.setSelectionBackground(Common.ColorReginBG_UnusedSpace);
 		
-		mTable.setRowEditor(re);
+		mTable.setRowEditor(cellEditors);
 		mTable.setDragEnabled(false);
 		mTable.setGridColor(Common.ColorReginLineBetweenParamCells);
 		mTable.setFont(Common.myVerdana11);
@@ -698,7 +698,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			return false;
 		}
 		
-		re=new MyCellEditorManager();
+		cellEditors=new MyCellEditorManager();
 		MyCells = new Hashtable<Object,Cell>();
 		
 		String section;
@@ -787,7 +787,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							int col=thisCell.getColumn();
 							thisCell.setRowStyleIsParameter(myRow.getRowStyleIsParameter());
 							
-							re.addEditorForCell(row,col, 
+							cellEditors.addEditorForCell(row,col, 
 				    				new MyTextFieldCellEditor(thisCell.getManeuver(),row,col));
 				    		
 				    		Object oKey = Common.GenerateKey(row,col);
@@ -803,7 +803,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							int col=thisCell.getColumn();
 							thisCell.setRowStyleIsParameter(myRow.getRowStyleIsParameter());
 							
-							re.addEditorForCell(row,col, 
+							cellEditors.addEditorForCell(row,col, 
 				    				new MyTextFieldCellEditor(thisCell.getManeuver(),row,col));
 				    		
 				    		Object oKey = Common.GenerateKey(row,col);
@@ -819,7 +819,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							int col=thisCell.getColumn();
 							thisCell.setRowStyleIsParameter(myRow.getRowStyleIsParameter());
 							
-							re.addEditorForCell(row,col, 
+							cellEditors.addEditorForCell(row,col, 
 				    				new MyComboCellEditor(thisCell.getTexts(),thisCell.getManeuver(),row,col));
 				    		
 				    		Object oKey = Common.GenerateKey(row,col);
@@ -835,7 +835,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							int col=thisCell.getColumn();
 							thisCell.setRowStyleIsParameter(myRow.getRowStyleIsParameter());
 							
-							re.addEditorForCell(row,col, 
+							cellEditors.addEditorForCell(row,col, 
 				    				new MyTextFieldCellEditor(thisCell.getManeuver(),row,col));
 				    		
 				    		Object oKey = Common.GenerateKey(row,col);
@@ -851,7 +851,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							int col=thisCell.getColumn();
 							thisCell.setRowStyleIsParameter(myRow.getRowStyleIsParameter());
 							
-							re.addEditorForCell(row,col, 
+							cellEditors.addEditorForCell(row,col, 
 				    				new MyTextFieldCellEditor(thisCell.getManeuver(),row,col));
 				    		
 				    		Object oKey = Common.GenerateKey(row,col);
@@ -1294,21 +1294,21 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
     	final Cursor handCursor = new Cursor(Cursor.HAND_CURSOR);
         final Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
 	
-		protected MyCellEditorManager re=null;
+		protected MyCellEditorManager cellEditors=null;
 		
 		public  MyTable(TableModel tm){
 			super(tm);
 			addMouseMotionListener(this);
 		}
 		
-	    public MyTable( TableModel tm, MyCellEditorManager re){
+	    public MyTable( TableModel tm, MyCellEditorManager cellEditors){
 	        super(tm,null,null);
-	        this.re = re;
+	        this.cellEditors = cellEditors;
 	        
 	    }
 	
-	    public void setRowEditor(MyCellEditorManager re) {
-	        this.re = re;
+	    public void setRowEditor(MyCellEditorManager cellEditors) {
+	        this.cellEditors = cellEditors;
 	    }
 	
 	    /**
@@ -1339,8 +1339,8 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	    	if (accessOK==true){
 	    		TableCellEditor tmpEditor = null;
 	    	
-		        if (re != null) {
-		            tmpEditor = re.getEditor(row,col);
+		        if (cellEditors != null) {
+		            tmpEditor = cellEditors.getEditor(row,col);
 		            
 		            if (tmpEditor != null) {
 		                return tmpEditor;
