@@ -88,7 +88,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	private int							totalHeight=0;
 	
 	public	 MyTable					mTable;
-	private  JScrollPane   				scrollPane2;
+	private  JScrollPane   				scrollPane;
 
 	private String						ControllerIP			="";
 	
@@ -402,26 +402,26 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		
 				
     	// Create the scroll pane and add the table to it.
-    	scrollPane2 = new JScrollPane(mTable);
-    	scrollPane2.setAutoscrolls(true);
+    	scrollPane = new JScrollPane(mTable);
+    	scrollPane.setAutoscrolls(true);
 		
     	// set modern scrollbars on viewport
-    	scrollPane2.getHorizontalScrollBar().setUI(new MyScrollBarUI(MyScrollBarUI.MyScrollbarType_Horizontal));
-    	scrollPane2.getVerticalScrollBar().setUI(new MyScrollBarUI(MyScrollBarUI.MyScrollbarType_Vertical));
+    	scrollPane.getHorizontalScrollBar().setUI(new MyScrollBarUI(MyScrollBarUI.MyScrollbarType_Horizontal));
+    	scrollPane.getVerticalScrollBar().setUI(new MyScrollBarUI(MyScrollBarUI.MyScrollbarType_Vertical));
 		
 		Border myBorder = BorderFactory.createLineBorder(Common.ColorReginLineOuter);
 		// The line border is replaced right away, so the scroll pane ends up with no visible
 		// border.
 		myBorder=BorderFactory.createEmptyBorder();
 		
-		scrollPane2.getViewport().setBackground(Common.ColorReginBG_UnusedSpace);
-		scrollPane2.setBorder(myBorder);
+		scrollPane.getViewport().setBackground(Common.ColorReginBG_UnusedSpace);
+		scrollPane.setBorder(myBorder);
 
     	
     	// .. then set the main layout manager for the window as a whole...
 		setBackground(Common.ColorReginBG_UnusedSpace);
 		setLayout(lay);
-		add(scrollPane2);
+		add(scrollPane);
 		
     }
     
