@@ -344,20 +344,20 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	 * from the document URL only when that URL names a port explicitly.
 	 */
 	public synchronized void getControllerIP(){
-		URL url1=getDocumentBase();
+		URL documentBase=getDocumentBase();
 		String hostURL="";
 		String hostPort="";
 		String inetHostAddr="";
 			
 		
 		try {
-			hostURL =url1.getHost();
+			hostURL =documentBase.getHost();
 			
 			EXOWebSys.LogMessageDebug(mName, "getIP() Host in URL: " + hostURL);
 			// getPort() returns -1 when the URL has no explicit port, and in that case hostPort
 			// stays "".
-			if (url1.getPort()!=-1){
-				hostPort = String.valueOf(url1.getPort());
+			if (documentBase.getPort()!=-1){
+				hostPort = String.valueOf(documentBase.getPort());
 			}
 			
 			InetAddress localHost = InetAddress.getLocalHost();
