@@ -218,9 +218,8 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	 */
 	public Cell getCellAt(int row, int col){
 		Object oKey=Common.GenerateKey(row,col);
-		Cell cell = MyCells.get(oKey);
 		
-		return cell;
+		return MyCells.get(oKey);
 	}
 	
 	/**
@@ -554,8 +553,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		// The preferred viewport height is shown rows times row height. Example: 10 rows at a row
 		// height of 16 give 160.
 		totalHeight=paraNoOfRows*mTable.getRowHeight();
-		Dimension d = new Dimension(totalWidth,totalHeight);
-		mTable.setPreferredScrollableViewportSize(d);
+		mTable.setPreferredScrollableViewportSize(new Dimension(totalWidth,totalHeight));
 		
 		if (paraShowVerticalLines==true){
 			mTable.setShowGrid(true);
@@ -934,9 +932,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			
 			
 			for(int i=0;i<paraNoOfColumns;i++){
-				String tmp = "ColumnTitle" + (i+1);
-				
-				para=hasSection ? EXOAppletConfig.getParaByName(tmp) : null;
+				para=hasSection ? EXOAppletConfig.getParaByName("ColumnTitle" + (i+1)) : null;
 				if (para!=null){
 					// Add an extra space to clearly separate column fields
 					paraColumnTitle[i] = " " + para;
@@ -952,15 +948,12 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			paraAutoSizeColumns = true;
 			
 			for(int i=0;i<paraNoOfColumns;i++){
-				String tmp = "ColumnWidth" + (i+1);
-				
-				para=hasSection ? EXOAppletConfig.getParaByName(tmp) : null;
+				para=hasSection ? EXOAppletConfig.getParaByName("ColumnWidth" + (i+1)) : null;
 				if ((para!=null) && Common.isNumeric_int(para)){
 					paraAutoSizeColumns = false;
 					paraColumnWidth[i]=Integer.parseInt(para);
 				} else {
-					int x=getWidth();
-					paraColumnWidth[i]=x/paraNoOfColumns;
+					paraColumnWidth[i]=getWidth()/paraNoOfColumns;
 				}
 				
 				// totalWidth is never reset, so reading this section again would add to the
@@ -1044,9 +1037,8 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			String msg=EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles,String.valueOf(EXOWebSys.intMsgAccessDeniedErr));
 			oKey = Common.GenerateKey(row,col); 	// Row (0-index), Column
 			Cell thisCell = MyCells.get(oKey);
-			String msgTitle=thisCell.getMyRowTitle();
 			
-			EXOWebSys.ShowErrorMsgBox(msg,msgTitle, EXOWebSys.MsgBox_OK);
+			EXOWebSys.ShowErrorMsgBox(msg,thisCell.getMyRowTitle(), EXOWebSys.MsgBox_OK);
 			EXOWebSys.LogMessageDebug(mName, "Loggin access too low (logged in at level: " + loggedInAccessLevel + ", needed level: " + paraNeededAccessLevel +")!!");
     		
     	}
@@ -1328,9 +1320,8 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 				String msg=EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles,String.valueOf(EXOWebSys.intMsgAccessDeniedErr));
 				Object oKey = Common.GenerateKey(row,col); 	// Row (0-index), Column
 				Cell thisCell = MyCells.get(oKey);
-				String msgTitle=thisCell.getMyRowTitle();
 				
-				EXOWebSys.ShowErrorMsgBox(msg,msgTitle, EXOWebSys.MsgBox_OK);
+				EXOWebSys.ShowErrorMsgBox(msg,thisCell.getMyRowTitle(), EXOWebSys.MsgBox_OK);
 				EXOWebSys.LogMessageDebug(mName, "Loggin access too low (logged in at level: " + loggedInAccessLevel + ", needed level: " + paraNeededAccessLevel +")!!");
 	    		
 	    	}
@@ -1448,7 +1439,6 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		 */
 		public Component getTableCellRendererComponent(JTable table,Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 						
-			String tip="";
 			isEditable=false;
 			
 			setToolTipText(null);
@@ -1470,8 +1460,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 					setText(value.toString());
 				}
 				
-				tip = thisRow.getToolTip();
-				setToolTipText(tip);
+				setToolTipText(thisRow.getToolTip());
 				
 				if (thisRow.getRowStyleIsParameter()){
 					setBackground(Common.ColorReginBG_UnusedSpace);
@@ -1485,11 +1474,9 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			
 				if (thisCell!=null) {
 				
-					tip = thisCell.getToolTip();
-					setToolTipText(tip);
+					setToolTipText(thisCell.getToolTip());
 					
-					int style=Font.PLAIN;
-					Font f = table.getFont().deriveFont(style);
+					Font f = table.getFont().deriveFont(Font.PLAIN);
 					setFont(f);
 								
 					if (thisCell.getManeuver()){
@@ -1578,8 +1565,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	        combo.removePopupMenuListener(this);
 	        combo.addPopupMenuListener(this);
 	        
-	        int style=Font.PLAIN;
-			Font f = mTable.getFont().deriveFont(style);
+			Font f = mTable.getFont().deriveFont(Font.PLAIN);
 			
 			combo.setFont(f);
 			combo.setBorder(Common.getCellBorder(isSelected, true, false, rowIndex, vColIndex, Common.BorderTypeCombo));
@@ -1598,9 +1584,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	    }
 	    
 	    public synchronized Object getCellEditorValue() {
-	        String str = (String) combo.getSelectedItem();
-	        
-	        return str;
+	        return combo.getSelectedItem();
 	    }
 	    
 	    /**
@@ -1711,8 +1695,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	    
 	    public synchronized Component getTableCellEditorComponent (JTable table,Object value, boolean isSelected, int rowIndex, int vColIndex) {
 	    	
-	    	int style=Font.PLAIN;
-			Font f = table.getFont().deriveFont(style);
+			Font f = table.getFont().deriveFont(Font.PLAIN);
 			tf.setFont(f);
 			tf.setBorder(Common.getCellBorder(isSelected, true, true, rowIndex,vColIndex,Common.BorderTypeTextField));
 			
@@ -1734,8 +1717,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	    }
 	    
 	    public synchronized Object getCellEditorValue() {
-	        String str = tf.getText();
-	        return str;
+	        return tf.getText();
 	    }
 	    
 	    public synchronized boolean stopCellEditing() {
@@ -1746,10 +1728,9 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		  	Cell thisCell = MyCells.get(oKey);
 	    	
 	    	if (thisCell!=null){
-	    		String strOldVal=thisCell.getValue();
 	    		// The comparison ignores case, so a change in case alone closes the editor without
 	    		// writing.
-	    		if (strOldVal.equalsIgnoreCase(tf.getText())==true){
+	    		if (thisCell.getValue().equalsIgnoreCase(tf.getText())==true){
 	        		fireEditingStopped();
 	        		return true;
 	        	}	
@@ -1790,8 +1771,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 				Cell thisCell = MyCells.get(oKey);
 				
 				if (thisCell!=null){
-	        		String strOldVal=thisCell.getValue();
-					if (strOldVal.equalsIgnoreCase(tf.getText())==true){
+					if (thisCell.getValue().equalsIgnoreCase(tf.getText())==true){
 		        		fireEditingStopped();
 		        		return;
 		        	}	
@@ -1866,8 +1846,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		
 		public int getRowCount() {
 			
-			 int i= TableData.length;
-			 return i;
+			 return TableData.length;
 			 
 		}
 
@@ -1921,9 +1900,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		}
 		
 		public Class getColumnClass(int c) {
-			Class mClass=super.getColumnClass(c);
-				
-			return mClass;
+			return super.getColumnClass(c);
 			
 		}
 		
