@@ -867,7 +867,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 					
 				}
 			} else {
-				EXOWebSys.LogMessage(mName,"ReadConfigFile() Invalid section read: '" + section.toString() + "'");
+				EXOWebSys.LogMessage(mName,"ReadConfigFile() Invalid section read: '" + section + "'");
 			}	
 		}
 		
