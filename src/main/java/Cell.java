@@ -124,7 +124,7 @@ public class Cell
 	 */
 	public void ReadConfig(String TextMacroFile, EXOAppletConf myConf)
 	{
-		String para, newPara;
+		String para;
 
 		para = myConf.getParaByName("Column");
 		if (para != null)
@@ -149,8 +149,7 @@ public class Cell
 		para = myConf.getParaByName("ToolTipText");
 		if (para != null)
 		{
-			newPara = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
-			cellToolTip = newPara;
+			cellToolTip = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
 		}
 		else
 		{

@@ -12,7 +12,6 @@ public class CellDate extends Cell
 	public String BuildString(Object str, int intError)
 	{
 		String retVal = "";
-		String errText = "";
 
 		if (intError <= 0 && str != null)
 		{
@@ -36,8 +35,7 @@ public class CellDate extends Cell
 					if (retVal == "")
 					{
 						retVal = "<" + EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgInvalidValueText)) + ">";
-						errText = Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, EXOWebSys.err_IncorrectDateRead, "Value");
-						EXOWebSys.LogMessage(mOwner.getName(), errText);
+						EXOWebSys.LogMessage(mOwner.getName(), Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, EXOWebSys.err_IncorrectDateRead, "Value"));
 					}
 				}
 			}

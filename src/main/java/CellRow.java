@@ -180,8 +180,7 @@ public class CellRow extends Cell {
 		/** Tooltip **/
 		para = myConf.getParaByName("ToolTipText");
 		if (para != null) {
-			newPara = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
-			this.setToolTip(newPara);
+			this.setToolTip(EXOWebSys.ReplaceTextMacro(TextMacroFile, para));
 		} else {
 			this.setToolTip("");
 		}

@@ -12,7 +12,6 @@ public class CellTime extends Cell
 	public String BuildString(Object str, int intError)
 	{
 		String retVal = "";
-		String errText = "";
 
 		if (intError <= 0 && str != null)
 		{
@@ -40,8 +39,7 @@ public class CellTime extends Cell
 						// so repeated invalid values do not flood the log.
 						if (oldVal.equalsIgnoreCase(retVal) == false)
 						{
-							errText = Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, EXOWebSys.err_IncorrectTimeRead, "Value");
-							EXOWebSys.LogMessage(mOwner.getName(), errText);
+							EXOWebSys.LogMessage(mOwner.getName(), Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, EXOWebSys.err_IncorrectTimeRead, "Value"));
 						}
 					}
 				}
