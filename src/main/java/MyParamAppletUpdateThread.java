@@ -67,9 +67,7 @@ public class MyParamAppletUpdateThread extends Thread
 									// no repaint.
 									if (newVal instanceof Boolean)							
 									{	
-										boolean b = Boolean.TRUE.equals(newVal);
-										int valueAsInt = b ? 1: 0; 								
-										String para = String.valueOf(valueAsInt);																										
+										String para = String.valueOf(Boolean.TRUE.equals(newVal) ? 1 : 0);																										
 										
 										ParamApplet theOwner = this.threadManager.getOwner();									
 										theOwner.UpdateMyValue(eva.getRow(), eva.getCol(), para, eva.getOwner().intError);									
