@@ -24,7 +24,7 @@ public class CellRow extends Cell {
 	/**
 	 * The constructor
 	 * 
-	 * @param owner The applet that "owns" the row. Not important for the actual functionallity.
+	 * @param owner The applet that "owns" the row.
 	 * @param id The callbackID for an EXOWebSys class that is using the communication with eXe.
 	 * @param row The row in the HTML table to set to the value of this object.
 	 * @param type The type of value in this object row. For example ASCII 
