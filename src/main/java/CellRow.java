@@ -24,7 +24,7 @@ public class CellRow extends Cell {
 	/**
 	 * The constructor
 	 * 
-	 * @param owner The applet that "owns" the row. Not important for the actual functionallity.
+	 * @param owner The applet that "owns" the row.
 	 * @param id The callbackID for an EXOWebSys class that is using the communication with eXe.
 	 * @param row The row in the HTML table to set to the value of this object.
 	 * @param type The type of value in this object row. For example ASCII 
@@ -131,7 +131,7 @@ public class CellRow extends Cell {
 				rowTitle = newPara;
 			} else {
 				// Title is variable
-				EXOWebSys.addVariableOneShot(mHandle, mOwner, 5, cellRow, cellColumn, newPara, mOwner.getName());
+				EXOWebSys.addVariableOneShot(mHandle, mOwner, Common.callbackKEY_TITLE, cellRow, cellColumn, newPara, mOwner.getName());
 	
 			}
 		} else {
@@ -180,8 +180,7 @@ public class CellRow extends Cell {
 		/** Tooltip **/
 		para = myConf.getParaByName("ToolTipText");
 		if (para != null) {
-			newPara = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
-			this.setToolTip(newPara);
+			this.setToolTip(EXOWebSys.ReplaceTextMacro(TextMacroFile, para));
 		} else {
 			this.setToolTip("");
 		}
@@ -213,7 +212,7 @@ public class CellRow extends Cell {
 	
 				} else {
 					// It is a variable that is to be used to extract this new value from eXe. 
-					EXOWebSys.addVariableOneShot(mHandle, mOwner, 1, cellRow, cellColumn, para, mOwner.getName());
+					EXOWebSys.addVariableOneShot(mHandle, mOwner, Common.callbackKEY_VISIBLE, cellRow, cellColumn, para, mOwner.getName());
 				}
 			}
 		}else{

@@ -6,13 +6,12 @@ public class CellTime extends Cell
 {
 	public CellTime(ParamApplet owner, EXOWebSysCallback id, int row)
 	{
-		super(owner, id, row, 16);
+		super(owner, id, row, Common.CellType_Time);
 	}
 
 	public String BuildString(Object str, int intError)
 	{
 		String retVal = "";
-		String errText = "";
 
 		if (intError <= 0 && str != null)
 		{
@@ -40,8 +39,7 @@ public class CellTime extends Cell
 						// so repeated invalid values do not flood the log.
 						if (oldVal.equalsIgnoreCase(retVal) == false)
 						{
-							errText = Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, 82, "Value");
-							EXOWebSys.LogMessage(mOwner.getName(), errText);
+							EXOWebSys.LogMessage(mOwner.getName(), Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, EXOWebSys.err_IncorrectTimeRead, "Value"));
 						}
 					}
 				}

@@ -73,7 +73,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	protected	MyParamAppletThreadManager	threadManager=null;
 	
 	protected MyTableModel				MyModel;
-	protected MyCellEditorManager     	re;
+	protected MyCellEditorManager     	cellEditors;
 	private int 						paraNoOfColumns=2;
 	private int 						paraNoOfRows=0;
 	private boolean 					paraShowColumnTitles=false;
@@ -88,7 +88,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	private int							totalHeight=0;
 	
 	public	 MyTable					mTable;
-	private  JScrollPane   				scrollPane2;
+	private  JScrollPane   				scrollPane;
 
 	private String						ControllerIP			="";
 	
@@ -218,9 +218,8 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	 */
 	public Cell getCellAt(int row, int col){
 		Object oKey=Common.GenerateKey(row,col);
-		Cell cell = MyCells.get(oKey);
 		
-		return cell;
+		return MyCells.get(oKey);
 	}
 	
 	/**
@@ -344,20 +343,20 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	 * from the document URL only when that URL names a port explicitly.
 	 */
 	public synchronized void getControllerIP(){
-		URL url1=getDocumentBase();
+		URL documentBase=getDocumentBase();
 		String hostURL="";
 		String hostPort="";
 		String inetHostAddr="";
 			
 		
 		try {
-			hostURL =url1.getHost();
+			hostURL =documentBase.getHost();
 			
 			EXOWebSys.LogMessageDebug(mName, "getIP() Host in URL: " + hostURL);
 			// getPort() returns -1 when the URL has no explicit port, and in that case hostPort
 			// stays "".
-			if (url1.getPort()!=-1){
-				hostPort = String.valueOf(url1.getPort());
+			if (documentBase.getPort()!=-1){
+				hostPort = String.valueOf(documentBase.getPort());
 			}
 			
 			InetAddress localHost = InetAddress.getLocalHost();
@@ -402,26 +401,26 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		
 				
     	// Create the scroll pane and add the table to it.
-    	scrollPane2 = new JScrollPane(mTable);
-    	scrollPane2.setAutoscrolls(true);
+    	scrollPane = new JScrollPane(mTable);
+    	scrollPane.setAutoscrolls(true);
 		
     	// set modern scrollbars on viewport
-    	scrollPane2.getHorizontalScrollBar().setUI(new MyScrollBarUI(MyScrollBarUI.MyScrollbarType_Horizontal));
-    	scrollPane2.getVerticalScrollBar().setUI(new MyScrollBarUI(MyScrollBarUI.MyScrollbarType_Vertical));
+    	scrollPane.getHorizontalScrollBar().setUI(new MyScrollBarUI(MyScrollBarUI.MyScrollbarType_Horizontal));
+    	scrollPane.getVerticalScrollBar().setUI(new MyScrollBarUI(MyScrollBarUI.MyScrollbarType_Vertical));
 		
 		Border myBorder = BorderFactory.createLineBorder(Common.ColorReginLineOuter);
 		// The line border is replaced right away, so the scroll pane ends up with no visible
 		// border.
 		myBorder=BorderFactory.createEmptyBorder();
 		
-		scrollPane2.getViewport().setBackground(Common.ColorReginBG_UnusedSpace);
-		scrollPane2.setBorder(myBorder);
+		scrollPane.getViewport().setBackground(Common.ColorReginBG_UnusedSpace);
+		scrollPane.setBorder(myBorder);
 
     	
     	// .. then set the main layout manager for the window as a whole...
 		setBackground(Common.ColorReginBG_UnusedSpace);
 		setLayout(lay);
-		add(scrollPane2);
+		add(scrollPane);
 		
     }
     
@@ -531,17 +530,15 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		mTable.setBackground(Common.ColorReginBG_UnusedSpace);
 		mTable.setSelectionBackground(Common.ColorReginBG_UnusedSpace);
 		
-		mTable.setRowEditor(re);
+		mTable.setRowEditor(cellEditors);
 		mTable.setDragEnabled(false);
 		mTable.setGridColor(Common.ColorReginLineBetweenParamCells);
-		Font f = new Font("Verdana",Font.PLAIN,11);
-		mTable.setFont(f);
+		mTable.setFont(Common.myVerdana11);
 		
 		JTableHeader jth=mTable.getTableHeader();
 		
 		
-		Font fd = new Font("Verdana",Font.PLAIN,11);
-		jth.setFont(fd);
+		jth.setFont(Common.myVerdana11);
 		jth.setReorderingAllowed(false);
 		jth.setBackground(Common.ColorReginBG_ColumnTitles);
 		
@@ -556,8 +553,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		// The preferred viewport height is shown rows times row height. Example: 10 rows at a row
 		// height of 16 give 160.
 		totalHeight=paraNoOfRows*mTable.getRowHeight();
-		Dimension d = new Dimension(totalWidth,totalHeight);
-		mTable.setPreferredScrollableViewportSize(d);
+		mTable.setPreferredScrollableViewportSize(new Dimension(totalWidth,totalHeight));
 		
 		if (paraShowVerticalLines==true){
 			mTable.setShowGrid(true);
@@ -700,7 +696,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			return false;
 		}
 		
-		re=new MyCellEditorManager();
+		cellEditors=new MyCellEditorManager();
 		MyCells = new Hashtable<Object,Cell>();
 		
 		String section;
@@ -771,14 +767,14 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 						}
 					} else {
 						if (myRow.getRowStyleIsParameter()){
-							type=2;
+							type=Common.CellType_Numeric;
 						} else {
-							type=1;
+							type=Common.CellType_Text;
 						}
 					}
 					
 					switch (type){
-						case 1: {// Cell style
+						case Common.CellType_Text: {// Cell style
 							CellText thisCell=new CellText(this,threadManager,currentRow);
 							thisCell.ReadConfig(paraTextMacroFiles,EXOAppletConfig);
 							
@@ -789,14 +785,14 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							int col=thisCell.getColumn();
 							thisCell.setRowStyleIsParameter(myRow.getRowStyleIsParameter());
 							
-							re.addEditorForCell(row,col, 
+							cellEditors.addEditorForCell(row,col, 
 				    				new MyTextFieldCellEditor(thisCell.getManeuver(),row,col));
 				    		
 				    		Object oKey = Common.GenerateKey(row,col);
 							MyCells.put(oKey, thisCell);
 						} break;
 						
-						case 2:
+						case Common.CellType_Numeric:
 						{// Int/Float/Unit
 							CellNumeric thisCell=new CellNumeric(this,threadManager,currentRow);
 							thisCell.ReadConfig(paraTextMacroFiles,EXOAppletConfig);
@@ -805,7 +801,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							int col=thisCell.getColumn();
 							thisCell.setRowStyleIsParameter(myRow.getRowStyleIsParameter());
 							
-							re.addEditorForCell(row,col, 
+							cellEditors.addEditorForCell(row,col, 
 				    				new MyTextFieldCellEditor(thisCell.getManeuver(),row,col));
 				    		
 				    		Object oKey = Common.GenerateKey(row,col);
@@ -813,7 +809,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							
 						} break;
 
-						case 5: {// Range
+						case Common.CellType_TextSelect: {// Range
 							CellTextSelect thisCell=new CellTextSelect(this,threadManager,currentRow);
 							thisCell.ReadConfig(paraTextMacroFiles,EXOAppletConfig);
 							
@@ -821,7 +817,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							int col=thisCell.getColumn();
 							thisCell.setRowStyleIsParameter(myRow.getRowStyleIsParameter());
 							
-							re.addEditorForCell(row,col, 
+							cellEditors.addEditorForCell(row,col, 
 				    				new MyComboCellEditor(thisCell.getTexts(),thisCell.getManeuver(),row,col));
 				    		
 				    		Object oKey = Common.GenerateKey(row,col);
@@ -829,7 +825,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							
 						} break;
 						
-						case 16:{// Time
+						case Common.CellType_Time:{// Time
 							CellTime thisCell=new CellTime(this,threadManager,currentRow);
 							thisCell.ReadConfig(paraTextMacroFiles,EXOAppletConfig);
 							
@@ -837,7 +833,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							int col=thisCell.getColumn();
 							thisCell.setRowStyleIsParameter(myRow.getRowStyleIsParameter());
 							
-							re.addEditorForCell(row,col, 
+							cellEditors.addEditorForCell(row,col, 
 				    				new MyTextFieldCellEditor(thisCell.getManeuver(),row,col));
 				    		
 				    		Object oKey = Common.GenerateKey(row,col);
@@ -845,7 +841,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							
 						} break;
 						
-						case 17:{// Date
+						case Common.CellType_Date:{// Date
 							CellDate thisCell=new CellDate(this,threadManager,currentRow);
 							thisCell.ReadConfig(paraTextMacroFiles,EXOAppletConfig);
 							
@@ -853,7 +849,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							int col=thisCell.getColumn();
 							thisCell.setRowStyleIsParameter(myRow.getRowStyleIsParameter());
 							
-							re.addEditorForCell(row,col, 
+							cellEditors.addEditorForCell(row,col, 
 				    				new MyTextFieldCellEditor(thisCell.getManeuver(),row,col));
 				    		
 				    		Object oKey = Common.GenerateKey(row,col);
@@ -871,7 +867,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 					
 				}
 			} else {
-				EXOWebSys.LogMessage(mName,"ReadConfigFile() Invalid section read: '" + section.toString() + "'");
+				EXOWebSys.LogMessage(mName,"ReadConfigFile() Invalid section read: '" + section + "'");
 			}	
 		}
 		
@@ -936,9 +932,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			
 			
 			for(int i=0;i<paraNoOfColumns;i++){
-				String tmp = "ColumnTitle" + (i+1);
-				
-				para=hasSection ? EXOAppletConfig.getParaByName(tmp) : null;
+				para=hasSection ? EXOAppletConfig.getParaByName("ColumnTitle" + (i+1)) : null;
 				if (para!=null){
 					// Add an extra space to clearly separate column fields
 					paraColumnTitle[i] = " " + para;
@@ -954,15 +948,12 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			paraAutoSizeColumns = true;
 			
 			for(int i=0;i<paraNoOfColumns;i++){
-				String tmp = "ColumnWidth" + (i+1);
-				
-				para=hasSection ? EXOAppletConfig.getParaByName(tmp) : null;
+				para=hasSection ? EXOAppletConfig.getParaByName("ColumnWidth" + (i+1)) : null;
 				if ((para!=null) && Common.isNumeric_int(para)){
 					paraAutoSizeColumns = false;
 					paraColumnWidth[i]=Integer.parseInt(para);
 				} else {
-					int x=getWidth();
-					paraColumnWidth[i]=x/paraNoOfColumns;
+					paraColumnWidth[i]=getWidth()/paraNoOfColumns;
 				}
 				
 				// totalWidth is never reset, so reading this section again would add to the
@@ -1046,9 +1037,8 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			String msg=EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles,String.valueOf(EXOWebSys.intMsgAccessDeniedErr));
 			oKey = Common.GenerateKey(row,col); 	// Row (0-index), Column
 			Cell thisCell = MyCells.get(oKey);
-			String msgTitle=thisCell.getMyRowTitle();
 			
-			EXOWebSys.ShowErrorMsgBox(msg,msgTitle, EXOWebSys.MsgBox_OK);
+			EXOWebSys.ShowErrorMsgBox(msg,thisCell.getMyRowTitle(), EXOWebSys.MsgBox_OK);
 			EXOWebSys.LogMessageDebug(mName, "Loggin access too low (logged in at level: " + loggedInAccessLevel + ", needed level: " + paraNeededAccessLevel +")!!");
     		
     	}
@@ -1197,7 +1187,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	    		
 	    		// On a read error the row title is prefixed with a localized error text in angle
 	    		// brackets, so the failure shows in the table.
-	    		if (callbackKEY==1){
+	    		if (callbackKEY==Common.callbackKEY_VISIBLE){
 					
 					Object oKey=Common.GenerateKey(eva.getRow(),eva.getCol()); 	// Row (0-index), 
 																				// Column (1=1st Column in Table, 0=Cell Information)
@@ -1213,7 +1203,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 					". " + eva.getInfo(cell.getTitle(), "Visible") ;
 					EXOWebSys.LogMessage(mName, text);
 					
-		    	} else if (callbackKEY==5){
+		    	} else if (callbackKEY==Common.callbackKEY_TITLE){
 					
 					Object oKey=Common.GenerateKey(eva.getRow(),eva.getCol()); 	// Row (0-index), 
 																				// Column (1=1st Column in Table, 0=Cell Information)
@@ -1238,7 +1228,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	    		Object newVal = eva.getOwner().getValue();
 	    		
 				if (newVal!=null){
-					if (callbackKEY==1){
+					if (callbackKEY==Common.callbackKEY_VISIBLE){
 						if (newVal instanceof Boolean){
 							boolean b=Boolean.TRUE.equals(newVal);
 						 
@@ -1258,7 +1248,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 							}
 							
 						}
-					} else if (callbackKEY==5){
+					} else if (callbackKEY==Common.callbackKEY_TITLE){
 						
 						if (newVal instanceof String){
 							
@@ -1296,21 +1286,21 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
     	final Cursor handCursor = new Cursor(Cursor.HAND_CURSOR);
         final Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
 	
-		protected MyCellEditorManager re=null;
+		protected MyCellEditorManager cellEditors=null;
 		
 		public  MyTable(TableModel tm){
 			super(tm);
 			addMouseMotionListener(this);
 		}
 		
-	    public MyTable( TableModel tm, MyCellEditorManager re){
+	    public MyTable( TableModel tm, MyCellEditorManager cellEditors){
 	        super(tm,null,null);
-	        this.re = re;
+	        this.cellEditors = cellEditors;
 	        
 	    }
 	
-	    public void setRowEditor(MyCellEditorManager re) {
-	        this.re = re;
+	    public void setRowEditor(MyCellEditorManager cellEditors) {
+	        this.cellEditors = cellEditors;
 	    }
 	
 	    /**
@@ -1330,9 +1320,8 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 				String msg=EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles,String.valueOf(EXOWebSys.intMsgAccessDeniedErr));
 				Object oKey = Common.GenerateKey(row,col); 	// Row (0-index), Column
 				Cell thisCell = MyCells.get(oKey);
-				String msgTitle=thisCell.getMyRowTitle();
 				
-				EXOWebSys.ShowErrorMsgBox(msg,msgTitle, EXOWebSys.MsgBox_OK);
+				EXOWebSys.ShowErrorMsgBox(msg,thisCell.getMyRowTitle(), EXOWebSys.MsgBox_OK);
 				EXOWebSys.LogMessageDebug(mName, "Loggin access too low (logged in at level: " + loggedInAccessLevel + ", needed level: " + paraNeededAccessLevel +")!!");
 	    		
 	    	}
@@ -1341,8 +1330,8 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	    	if (accessOK==true){
 	    		TableCellEditor tmpEditor = null;
 	    	
-		        if (re != null) {
-		            tmpEditor = re.getEditor(row,col);
+		        if (cellEditors != null) {
+		            tmpEditor = cellEditors.getEditor(row,col);
 		            
 		            if (tmpEditor != null) {
 		                return tmpEditor;
@@ -1450,7 +1439,6 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		 */
 		public Component getTableCellRendererComponent(JTable table,Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 						
-			String tip="";
 			isEditable=false;
 			
 			setToolTipText(null);
@@ -1472,8 +1460,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 					setText(value.toString());
 				}
 				
-				tip = thisRow.getToolTip();
-				setToolTipText(tip);
+				setToolTipText(thisRow.getToolTip());
 				
 				if (thisRow.getRowStyleIsParameter()){
 					setBackground(Common.ColorReginBG_UnusedSpace);
@@ -1487,11 +1474,9 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			
 				if (thisCell!=null) {
 				
-					tip = thisCell.getToolTip();
-					setToolTipText(tip);
+					setToolTipText(thisCell.getToolTip());
 					
-					int style=Font.PLAIN;
-					Font f = table.getFont().deriveFont(style);
+					Font f = table.getFont().deriveFont(Font.PLAIN);
 					setFont(f);
 								
 					if (thisCell.getManeuver()){
@@ -1520,15 +1505,15 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 			
 			if (isSelected){
 				if (hasFocus){
-					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, 0));
+					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, Common.BorderTypeLabel));
 				} else {
-					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, 0));
+					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, Common.BorderTypeLabel));
 				}
 			} else {
 				// When the cell is not selected but has focus, the border is left as it was from
 				// the last render.
 				if (hasFocus==false){
-					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, 0));
+					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, Common.BorderTypeLabel));
 				}
 			}
 			
@@ -1580,11 +1565,10 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	        combo.removePopupMenuListener(this);
 	        combo.addPopupMenuListener(this);
 	        
-	        int style=Font.PLAIN;
-			Font f = mTable.getFont().deriveFont(style);
+			Font f = mTable.getFont().deriveFont(Font.PLAIN);
 			
 			combo.setFont(f);
-			combo.setBorder(Common.getCellBorder(isSelected, true, false, rowIndex, vColIndex, 1));
+			combo.setBorder(Common.getCellBorder(isSelected, true, false, rowIndex, vColIndex, Common.BorderTypeCombo));
 			
 			Object oKey = Common.GenerateKey(rowIndex,vColIndex);
 			if (!(MyCells.get(oKey) instanceof CellRow)){
@@ -1600,9 +1584,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	    }
 	    
 	    public synchronized Object getCellEditorValue() {
-	        String str = (String) combo.getSelectedItem();
-	        
-	        return str;
+	        return combo.getSelectedItem();
 	    }
 	    
 	    /**
@@ -1713,10 +1695,9 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	    
 	    public synchronized Component getTableCellEditorComponent (JTable table,Object value, boolean isSelected, int rowIndex, int vColIndex) {
 	    	
-	    	int style=Font.PLAIN;
-			Font f = table.getFont().deriveFont(style);
+			Font f = table.getFont().deriveFont(Font.PLAIN);
 			tf.setFont(f);
-			tf.setBorder(Common.getCellBorder(isSelected, true, true, rowIndex,vColIndex,2));
+			tf.setBorder(Common.getCellBorder(isSelected, true, true, rowIndex,vColIndex,Common.BorderTypeTextField));
 			
 	        tf.setText(value.toString());
 	        isCanceled=false;
@@ -1736,8 +1717,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 	    }
 	    
 	    public synchronized Object getCellEditorValue() {
-	        String str = tf.getText();
-	        return str;
+	        return tf.getText();
 	    }
 	    
 	    public synchronized boolean stopCellEditing() {
@@ -1748,10 +1728,9 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		  	Cell thisCell = MyCells.get(oKey);
 	    	
 	    	if (thisCell!=null){
-	    		String strOldVal=thisCell.getValue();
 	    		// The comparison ignores case, so a change in case alone closes the editor without
 	    		// writing.
-	    		if (strOldVal.equalsIgnoreCase(tf.getText())==true){
+	    		if (thisCell.getValue().equalsIgnoreCase(tf.getText())==true){
 	        		fireEditingStopped();
 	        		return true;
 	        	}	
@@ -1792,8 +1771,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 				Cell thisCell = MyCells.get(oKey);
 				
 				if (thisCell!=null){
-	        		String strOldVal=thisCell.getValue();
-					if (strOldVal.equalsIgnoreCase(tf.getText())==true){
+					if (thisCell.getValue().equalsIgnoreCase(tf.getText())==true){
 		        		fireEditingStopped();
 		        		return;
 		        	}	
@@ -1868,8 +1846,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		
 		public int getRowCount() {
 			
-			 int i= TableData.length;
-			 return i;
+			 return TableData.length;
 			 
 		}
 
@@ -1923,9 +1900,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		}
 		
 		public Class getColumnClass(int c) {
-			Class mClass=super.getColumnClass(c);
-				
-			return mClass;
+			return super.getColumnClass(c);
 			
 		}
 		
