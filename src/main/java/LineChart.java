@@ -281,7 +281,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         ConnectToSysApplet();
         String cookie_Password = EXOWebSys.getCookieName_password();
 
-        SetInitNum(241);
+        SetInitNum(maxNumberOfValuesInGraph);
         if (loggedInAccessLevel == 0)
         {
             loggedIn = Common.checkSessionLogin(this, mName);
@@ -1631,7 +1631,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             else
             {
                 // Initialize and set the Signal variable reference to static method.
-                this.valuesInGraph[index] = new double[241]; // Setting the size to max possible
+                this.valuesInGraph[index] = new double[maxNumberOfValuesInGraph]; // Setting the size to max possible
                 // NaN marks "no sample" and is drawn as a gap until the draw timer fills the row.
                 Arrays.fill(this.valuesInGraph[index], Double.NaN);
                 sig.initSignal(this, index);
