@@ -27,6 +27,7 @@ import java.util.TimerTask;
 
 import javax.swing.JApplet;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class LineChart extends JApplet implements MouseListener, MouseMotionListener
@@ -1800,7 +1801,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                                                     this.getName(),
                                                     EXOWebSys.MsgBox_Yes_No
                                                     );
-            if (i == 0)
+            if (i == JOptionPane.YES_OPTION)
             {
                 clearValues();                  // Just reset the current data.
                 CalcDimensions();                // Calc min max value of the Signals to display
