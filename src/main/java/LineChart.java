@@ -816,7 +816,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 
                 // Calculates the horizontal and vertical steps
                 this.horizontalStep = frame.width / (double) (this.numberOfValuesInGraph - 1);
-                this.verticalStep = frame.height / (double) (this.verticalDivisionsNumber);
+                this.verticalStep = frame.height / this.verticalDivisionsNumber;
                 return;
             }
             else
@@ -843,7 +843,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 
                 // Calculates the horizontal and vertical steps
                 this.horizontalStep = frame.width / (double) (this.numberOfValuesInGraph - 1);
-                this.verticalStep = frame.height / (double) (this.verticalDivisionsNumber);
+                this.verticalStep = frame.height / this.verticalDivisionsNumber;
                 return;
             }
         }
@@ -1333,13 +1333,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         g2b.fillRect((int) (this.table_pos_x - 3),
                      (int) (this.table_pos_y + verticalExtraOffset - 16),
                      this.tableColTitleWidth,
-                     (int) verticalDistance
+                     verticalDistance
                      );
         g2b.setColor(Common.ColorRegin_RTC_Line_Light);
         g2b.drawRect((int) (this.table_pos_x - 4),
                      (int) (this.table_pos_y + verticalExtraOffset - 17),
                      this.tableColTitleWidth + 1,
-                     (int) verticalDistance + 1
+                     verticalDistance + 1
                      );
         g2b.setColor(Color.black);
         g2b.drawString(strChartText_TableCol1, (int) this.table_pos_x, (int) (this.table_pos_y + verticalExtraOffset));
@@ -1348,13 +1348,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         g2b.fillRect((int) this.table_pos_x + this.tableColTitleWidth - 2,
                      (int) (this.table_pos_y + verticalExtraOffset - 16),
                      this.tableColScaleWidth - 1,
-                     (int) verticalDistance
+                     verticalDistance
                      );
         g2b.setColor(Common.ColorRegin_RTC_Line_Light);
         g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth - 3),
                      (int) (this.table_pos_y + verticalExtraOffset - 17),
                      this.tableColScaleWidth,
-                     (int) verticalDistance + 1
+                     verticalDistance + 1
                      );
         g2b.setColor(Color.black);
         g2b.drawString(strChartText_TableCol2,
@@ -1366,13 +1366,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         g2b.fillRect((int) this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth - 2,
                      (int) (this.table_pos_y + verticalExtraOffset - 16),
                      this.tableColValueWidth - 1,
-                     (int) verticalDistance
+                     verticalDistance
                      );
         g2b.setColor(Common.ColorRegin_RTC_Line_Light);
         g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth - 3),
                      (int) (this.table_pos_y + verticalExtraOffset - 17),
                      this.tableColValueWidth,
-                     (int) verticalDistance + 1
+                     verticalDistance + 1
                      );
         g2b.setColor(Color.black);
         if (this.showRulerline == 0)
@@ -1390,13 +1390,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         g2b.fillRect((int) this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth - 2,
                      (int) (this.table_pos_y + verticalExtraOffset - 16),
                      this.tableColShowWidth - 1,
-                     (int) verticalDistance
+                     verticalDistance
                      );
         g2b.setColor(Common.ColorRegin_RTC_Line_Light);
         g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth - 3),
                      (int) (this.table_pos_y + verticalExtraOffset - 17),
                      this.tableColShowWidth,
-                     (int) verticalDistance + 1
+                     verticalDistance + 1
                      );
         g2b.setColor(Color.black);
         g2b.drawString(strChartText_TableCol4,
@@ -1408,13 +1408,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         g2b.fillRect((int) this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + this.tableColShowWidth - 2,
                      (int) (this.table_pos_y + verticalExtraOffset - 16),
                      this.tableColConfigWidth - 1,
-                     (int) verticalDistance
+                     verticalDistance
                      );
         g2b.setColor(Common.ColorRegin_RTC_Line_Light);
         g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + this.tableColShowWidth - 3),
                      (int) ((this.table_pos_y + verticalExtraOffset - 17)),
                      this.tableColConfigWidth,
-                     (int) verticalDistance + 1
+                     verticalDistance + 1
                      );
         g2b.setColor(Color.black);
 
@@ -1434,7 +1434,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                 {
                     g2b.setColor(sig.getColor());
                     DrawSymbols.LineSymbols(g2b, (int) (this.table_pos_x + 5),
-                                (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + ((int) (verticalDistance / 2) + 4)),
+                                (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + ((verticalDistance / 2) + 4)),
                                 spriteSize * 2,
                                 i
                                 );
@@ -1444,11 +1444,11 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                     g2b.setColor(Common.ColorRegin_RTC_Line_Light);
 
                     // Draw the table grid
-                    g2b.drawRect((int) (this.table_pos_x - 4), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColTitleWidth + 1, (int) verticalDistance);
-                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColScaleWidth, (int) verticalDistance);
-                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColValueWidth, (int) verticalDistance);
-                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColShowWidth, (int) verticalDistance);
-                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + this.tableColShowWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColConfigWidth, (int) verticalDistance);
+                    g2b.drawRect((int) (this.table_pos_x - 4), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColTitleWidth + 1, verticalDistance);
+                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColScaleWidth, verticalDistance);
+                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColValueWidth, verticalDistance);
+                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColShowWidth, verticalDistance);
+                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + this.tableColShowWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColConfigWidth, verticalDistance);
 
                     g2b.setColor(Color.black);  // Scale string text
                     if (sig.getScaleIsLeft())
@@ -2761,11 +2761,11 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         // Clamps the ruler to the frame on release so it never stays outside the chart.
         if (CenterX > frame.x + frame.width) // Do not allow moving measureline outside chart.
         {
-            this.rulerPointCenter.x = (double) (frame.x + frame.width);
+            this.rulerPointCenter.x = frame.x + frame.width;
         }
         else if (CenterX < frame.x)
         {
-            this.rulerPointCenter.x = (double) (frame.x);
+            this.rulerPointCenter.x = frame.x;
         }
     }
 
@@ -2782,8 +2782,8 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             Toolbar.showHandCursor = false;
             Toolbar.ButtonToolBar(this, e, 2);
         }
-        this._lastMovedX = (int) e.getX();
-        this._lastMovedY = (int) e.getY();
+        this._lastMovedX = e.getX();
+        this._lastMovedY = e.getY();
     }
 
     /**
@@ -2808,13 +2808,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             }
             else if (CenterX > frame.x + frame.width)
             {
-                this.rulerPointCenter.x = (double) (frame.x + frame.width);
+                this.rulerPointCenter.x = frame.x + frame.width;
                 repaint();
                 dragging = false;
             }
             else if (CenterX < frame.x)
             {
-                this.rulerPointCenter.x = (double) (frame.x);
+                this.rulerPointCenter.x = frame.x;
                 repaint();
                 dragging = false;
             }
