@@ -733,16 +733,12 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                         // Set left max value to first added value.
                         if (sig.getCurrentMaxVal() > max_Left || (sig.getCurrentMaxVal() == 0 && max_Left == 0))
                         {
-                            double maxValue = sig.getCurrentMaxVal();
-                            maxValue = Common.CalcChartAutoMaxValue(maxValue, false);
-                            max_Left = maxValue;
+                            max_Left = Common.CalcChartAutoMaxValue(sig.getCurrentMaxVal(), false);
                         }
                         // Set left min value to first added value.
                         if (sig.getCurrentMinVal() < min_Left || (sig.getCurrentMinVal() == 0 && min_Left == 0))
                         {
-                            double minValue = sig.getCurrentMinVal();
-                            minValue = Common.CalcChartAutoMinValue(minValue, false);
-                            min_Left = minValue;
+                            min_Left = Common.CalcChartAutoMinValue(sig.getCurrentMinVal(), false);
                         }
                     }
                     else
@@ -750,16 +746,12 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                         // Set right max value to first added value.
                         if (sig.getCurrentMaxVal() > max_Right || (sig.getCurrentMaxVal() == 0 && max_Right == 0))
                         {
-                            double maxValue = sig.getCurrentMaxVal();
-                            maxValue = Common.CalcChartAutoMaxValue(maxValue, false);
-                            max_Right = maxValue;
+                            max_Right = Common.CalcChartAutoMaxValue(sig.getCurrentMaxVal(), false);
                         }
                         // Set right min value to first added value.
                         if (sig.getCurrentMinVal() < min_Right || (sig.getCurrentMinVal() == 0 && min_Right == 0))
                         {
-                            double minValue = sig.getCurrentMinVal();
-                            minValue = Common.CalcChartAutoMinValue(minValue, false);
-                            min_Right = minValue;
+                            min_Right = Common.CalcChartAutoMinValue(sig.getCurrentMinVal(), false);
                         }
                     }
                 }
@@ -1198,10 +1190,9 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                 if (sig.getShowInGraph())
                 {
                     // Only draw dashed lines in graph if a correct value has been calculated.
-                    Double dd = measureLineCrossValueY[a];
                     // NaN means the ruler is over a gap for this signal, so no dashed line is
                     // drawn.
-                    if (dd.isNaN() == false)    
+                    if (Double.isNaN(measureLineCrossValueY[a]) == false)    
                     {
         				g2b.setColor(sig.getColor());
                         // The clip is 20 px wider on each side so the dashed line can reach the
@@ -2004,8 +1995,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             strFile = "http://" + this.inpara_DebugConfigIP + "/" + mConfigFileName;
             EXOWebSys.setDebugConfigIP(this.inpara_DebugConfigIP);
         }
-        String LangExtension = "";
-        LangExtension = inpara_Language;
+        String LangExtension = inpara_Language;
         // With no Language parameter, the applet locale's language code is used.
         if (LangExtension == "") LangExtension = this.getLocale().getLanguage();
         boolean EXOWebSysRunning;
@@ -2183,14 +2173,12 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         para = myConf.getParaByName("Title");
         if (para != null)
         {
-            String newPara = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
-            title = newPara;
+            title = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
         }
         para = myConf.getParaByName("ToolTipText");
         if (para != null)
         {
-            String newPara = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
-            tooltip = newPara;
+            tooltip = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
         }
         para = myConf.getParaByName("SigValueCol");
         if (para != null) SigValueCol = Integer.parseInt(para);
@@ -3072,8 +3060,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             {
                 // The elapsed ticks are recomputed for the new step size so labels stay on step
                 // boundaries after the change.
-                int temp = timerTaskSetTimeStamps.calcElapsedTicksInDescriptionStep(cal, false, false);
-                timerTaskSetTimeStamps.setTicksInDescriptionStep(temp);
+                timerTaskSetTimeStamps.setTicksInDescriptionStep(timerTaskSetTimeStamps.calcElapsedTicksInDescriptionStep(cal, false, false));
                 scrollPauseTimerCycle = 0;
             }
             this.timerTaskDrawGraph.setFullRefresh();
@@ -3097,8 +3084,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             }
             else
             {
-                int temp = timerTaskSetTimeStamps.calcElapsedTicksInDescriptionStep(cal, false, false);
-                timerTaskSetTimeStamps.setTicksInDescriptionStep(temp);
+                timerTaskSetTimeStamps.setTicksInDescriptionStep(timerTaskSetTimeStamps.calcElapsedTicksInDescriptionStep(cal, false, false));
                 scrollPauseTimerCycle = 0;
             }
             this.timerTaskDrawGraph.setFullRefresh();
