@@ -292,10 +292,6 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                 if (!loggedIn)
                 {
                     loggedIn = Common.checkTempPassLogin(this, mName);
-                    if (loggedIn)
-                    {
-                        boolean bTempPassUsed = EXOWebSys.bTempPassUsed;
-                    }
                 }
             }
             if (!loggedIn) EXOWebSys.LogMessage(mName, "Applet could not log on to controller!");
@@ -831,7 +827,6 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                 if (frame.height % this.verticalDivisionsNumber != 0) frame.height -= frame.height % this.verticalDivisionsNumber;
                 // With the table shown the width is not trimmed, so horizontalStep may be
                 // fractional and points are truncated to pixels.
-                int i = frame.width % (this.numberOfValuesInGraph - 1);
 
                 // Calculates the horizontal and vertical steps
                 this.horizontalStep = frame.width / (double) (this.numberOfValuesInGraph - 1);
@@ -3264,7 +3259,6 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
     public boolean WriteAllSignalsToCookie()
     {
         boolean retVal=true;
-        int nr = MySignals.size();
         // Clears all eight slots first so removed signals leave no old cookies.
         DeleteAllCookies();
         
