@@ -3484,8 +3484,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                                     // 24 ticks per step.
                                     int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
                                     int index = (k * resolutionStep) + timeShift;
-                                    String s = timerTaskSetTimeStamps.getTimeStamp(index, true);
-                                    timeStampsInGraph[k] = s;
+                                    timeStampsInGraph[k] = timerTaskSetTimeStamps.getTimeStamp(index, true);
                                     dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
 
                                     if (k == 0)
@@ -3532,9 +3531,8 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                                             if (scrollPauseTimerCycle == 0) scrollPauseTimerCycle = TotalTimerCycles;
                                             int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
                                             int index = (k * resolutionStep) + timeShift;
-                                            String s = timerTaskSetTimeStamps.getTimeStamp(index, true);
                                             valuesInGraph[j][k] = sig.getStoredValueAt(index);
-                                            timeStampsInGraph[k] = s;
+                                            timeStampsInGraph[k] = timerTaskSetTimeStamps.getTimeStamp(index, true);
                                             dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
                                             if (k == 0)
                                             {
