@@ -1828,9 +1828,9 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
     }
 
     /**
-     * SaveButton_Clicked
+     * CopyButton_Clicked
      */
-    public void SaveButton_Clicked()
+    public void CopyButton_Clicked()
     {
         if (currentNumberOfSignals == 0) return;
         

@@ -46,7 +46,7 @@ public class Toolbar
 		else if (Button(p, type, RulerButton_x, 0, ButtonSize, true, LineChart.strChartText_RulerTooltip))
 			chart.RulerButton_Clicked();
 		else if (Button(p, type, CopyButton_x, 0, ButtonSize, true, LineChart.strChartText_CopyTooltip))
-			chart.SaveButton_Clicked();
+			chart.CopyButton_Clicked();
 		else if (Button(p, type, PauseButton_x, 0, ButtonSize, !paused, LineChart.strChartText_PauseTooltip))
 		{
 			chart.PausePlayButton_Clicked();
