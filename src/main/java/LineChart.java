@@ -598,33 +598,33 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 
         if (paraAddRemoveSignals)
         {
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "AddSignals.png"), Toolbar.AddSignalsButton_x, 0, this);
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "ClearSignalsIcon.png"), Toolbar.ClearSignalsButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_AddSignalsIcon), Toolbar.AddSignalsButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ClearSignalsIcon), Toolbar.ClearSignalsButton_x, 0, this);
         }
         else
         {
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "AddSignals_Disabled.png"), Toolbar.AddSignalsButton_x, 0, this);
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "ClearSignalsIcon_Disabled.png"), Toolbar.ClearSignalsButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_AddSignalsDisabledIcon), Toolbar.AddSignalsButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ClearSignalsDisabledIcon), Toolbar.ClearSignalsButton_x, 0, this);
         }
-        if (showGrid == 1) g2b.drawImage(ImageHelper.loadImageFromURL(this, "GridIcon_Selected.png"), Toolbar.GridOnButton_x, 0, this);
-        else g2b.drawImage(ImageHelper.loadImageFromURL(this, "GridIcon.png"), Toolbar.GridOnButton_x, 0, this);
+        if (showGrid == 1) g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_GridSelectedIcon), Toolbar.GridOnButton_x, 0, this);
+        else g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_GridIcon), Toolbar.GridOnButton_x, 0, this);
 
-        if (showSmallPoints == 1) g2b.drawImage(ImageHelper.loadImageFromURL(this, "PointLineIcon_Selected.png"), Toolbar.PointLineButton_x, 0, this);
-        else g2b.drawImage(ImageHelper.loadImageFromURL(this, "PointLineIcon.png"), Toolbar.PointLineButton_x, 0, this);
-        if (showRulerline == 1) g2b.drawImage(ImageHelper.loadImageFromURL(this, "MeasureLineIcon_Selected.png"), Toolbar.RulerButton_x, 0, this);
-        else g2b.drawImage(ImageHelper.loadImageFromURL(this, "MeasureLineIcon.png"), Toolbar.RulerButton_x, 0, this);
+        if (showSmallPoints == 1) g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PointLineSelectedIcon), Toolbar.PointLineButton_x, 0, this);
+        else g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PointLineIcon), Toolbar.PointLineButton_x, 0, this);
+        if (showRulerline == 1) g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_MeasureLineSelectedIcon), Toolbar.RulerButton_x, 0, this);
+        else g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_MeasureLineIcon), Toolbar.RulerButton_x, 0, this);
 
-        g2b.drawImage(ImageHelper.loadImageFromURL(this, "CopyIcon.png"), Toolbar.CopyButton_x, 0, this);
+        g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_CopyIcon), Toolbar.CopyButton_x, 0, this);
 
         if (!scrollPause)
         {
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "PauseIcon.png"), Toolbar.PauseButton_x, 0, this);
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "PlayIcon_Disabled.png"), Toolbar.PlayButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PauseIcon), Toolbar.PauseButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PlayDisabledIcon), Toolbar.PlayButton_x, 0, this);
         }
         else
         {
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "PauseIcon_Disabled.png"), Toolbar.PauseButton_x, 0, this);
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "PlayIcon.png"), Toolbar.PlayButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PauseDisabledIcon), Toolbar.PauseButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PlayIcon), Toolbar.PlayButton_x, 0, this);
         }
 
         g2b.setColor(Common.ColorRegin_RTC_Line_Light);
@@ -1051,9 +1051,9 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                 g2b.drawString(strChartText_AutoScale, InsertPoint_x - font_metrics - 2, InsertPoint_y - 20);
                 // The Left-scale Checkbox. Checked if min-max autocalc.
                 if (!Double.isNaN(paraLeftMax) && !Double.isNaN(paraLeftMin))
-                    g2b.drawImage(ImageHelper.loadImageFromURL(this, "CheckBox_Unchecked.png"), InsertPoint_x + 2, InsertPoint_y - 30, this);
+                    g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_CheckBoxUnchecked), InsertPoint_x + 2, InsertPoint_y - 30, this);
                 else
-                    g2b.drawImage(ImageHelper.loadImageFromURL(this, "CheckBox_Checked.png"), InsertPoint_x + 2, InsertPoint_y - 30, this);
+                    g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_CheckBoxChecked), InsertPoint_x + 2, InsertPoint_y - 30, this);
             }
             else
             {
@@ -1062,12 +1062,12 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                 g2b.drawString(strChartText_AutoScale, InsertPoint_x + 18, InsertPoint_y - 20);
                 // The Right-scale Checkbox. Checked if min-max autocalc.
                 if ((!Double.isNaN(paraRightMax) && !Double.isNaN(paraRightMin)))
-                    g2b.drawImage(ImageHelper.loadImageFromURL(this, "CheckBox_Unchecked.png"), InsertPoint_x + 2, InsertPoint_y - 30, this);
+                    g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_CheckBoxUnchecked), InsertPoint_x + 2, InsertPoint_y - 30, this);
                 else
-                    g2b.drawImage(ImageHelper.loadImageFromURL(this, "CheckBox_Checked.png"), InsertPoint_x + 2, InsertPoint_y - 30, this);
+                    g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_CheckBoxChecked), InsertPoint_x + 2, InsertPoint_y - 30, this);
             }
             // The Up-arrow above the Scrollbar
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "ArrowUpIcon.png"), InsertPoint_x, InsertPoint_y, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ArrowUpIcon), InsertPoint_x, InsertPoint_y, this);
 
             // The Scrollbar
             g2b.setColor(Common.ColorReginLine_Scrollbar);
@@ -1078,19 +1078,19 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                          );
 
             // The Plus-icon in Scrollbar
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "PlusIcon.png"),
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PlusIcon),
                           InsertPoint_x,
                           InsertPoint_y + (frame.height / 2) - 24,
                           this
                           );
             // The Minus-icon in Scrollbar
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "MinusIcon.png"),
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_MinusIcon),
                           InsertPoint_x - 1,
                           InsertPoint_y + (frame.height / 2) + 6,
                           this
                           );
             // The Magnifying glass icon in Scrollbar
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "MagnifyingGlasIcon.png"),
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_MagnifyingGlasIcon),
                           InsertPoint_x + 1,
                           InsertPoint_y + (frame.height / 2) - 6,
                           this
@@ -1102,7 +1102,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             // is put at the image's far corner below the bar.
             affineTransform.setToTranslation(InsertPoint_x + 17, InsertPoint_y + 33 + (Height));
             affineTransform.rotate(Math.toRadians(180.0));
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "ArrowUpIcon.png"), affineTransform, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ArrowUpIcon), affineTransform, this);
         }
         else  // This is the bottom horizontal Scrollbar.
         {
@@ -1112,13 +1112,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             // for the image turning about its top-left corner.
             affineTransform.setToTranslation(InsertPoint_x, InsertPoint_y + 17);
             affineTransform.rotate(Math.toRadians(-90.0));
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "Arrow2UpIcon.png"), affineTransform, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_Arrow2UpIcon), affineTransform, this);
 
             // The left-arrow for the horizontal scrollbar, inside.
             affineTransform = new AffineTransform();
             affineTransform.setToTranslation(InsertPoint_x + 16, InsertPoint_y + 17);
             affineTransform.rotate(Math.toRadians(-90.0));
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "ArrowUpIcon.png"), affineTransform, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ArrowUpIcon), affineTransform, this);
 
             // The Scrollbar
             g2b.setColor(Common.ColorReginLine_Scrollbar);
@@ -1129,19 +1129,19 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                          );
 
             // The Minus-icon in middle of horizontal scrollbar
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "MinusIcon.png"),
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_MinusIcon),
                           InsertPoint_x + ((frame.width / 2) - 30),
                           InsertPoint_y,
                           this
                           );
             // The Magnifying glass icon in middle of horizontal scrollbar
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "MagnifyingGlasIcon.png"),
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_MagnifyingGlasIcon),
                           InsertPoint_x + ((frame.width / 2) - 8),
                           InsertPoint_y + 2,
                           this
                           );
             // The Plus-icon in middle of horizontal scrollbar
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "PlusIcon.png"),
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PlusIcon),
                           InsertPoint_x + ((frame.width / 2) + 8),
                           InsertPoint_y,
                           this
@@ -1152,12 +1152,12 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             // before the outer arrow.
             affineTransform.setToTranslation(InsertPoint_x + (Width) + 33 - 16, InsertPoint_y);
             affineTransform.rotate(Math.toRadians(90.0));
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "ArrowUpIcon.png"), affineTransform, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ArrowUpIcon), affineTransform, this);
 
             affineTransform = new AffineTransform();      // Right-arrow outside horizontal scrollbar.
             affineTransform.setToTranslation(InsertPoint_x + (Width) + 33, InsertPoint_y);
             affineTransform.rotate(Math.toRadians(90.0));
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "Arrow2UpIcon.png"), affineTransform, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_Arrow2UpIcon), affineTransform, this);
         }
     }
 
@@ -1503,7 +1503,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                     //****** Draws the 'Show Signal' checkbox
                     if (sig.getShowInGraph())
                     {
-                        g2b.drawImage(ImageHelper.loadImageFromURL(this, "CheckBox_Checked.png"),
+                        g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_CheckBoxChecked),
                                       (int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + ((this.tableColShowWidth / 2) - 8)),
                                       (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 8),
                                       this
@@ -1511,7 +1511,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                     }
                     else
                     {
-                        g2b.drawImage(ImageHelper.loadImageFromURL(this, "CheckBox_Unchecked.png"),
+                        g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_CheckBoxUnchecked),
                                       (int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + ((this.tableColShowWidth / 2) - 8)),
                                       (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 8),
                                       this
@@ -1521,7 +1521,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                     //****** Draws the 'Config' icon to the far right.
                     if (paraAddRemoveSignals)
                     {
-                        g2b.drawImage(ImageHelper.loadImageFromURL(this, "ConfigIcon_19.png"),
+                        g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ConfigIcon),
                                       (int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + this.tableColShowWidth - 1),
                                       (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 5),
                                       this
@@ -1529,7 +1529,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                     }
                     else
                     {
-                        g2b.drawImage(ImageHelper.loadImageFromURL(this, "Config_Disabled_19.png"),
+                        g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ConfigDisabledIcon),
                                       (int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + this.tableColShowWidth - 1),
                                       (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 5),
                                       this
