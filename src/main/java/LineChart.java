@@ -1058,7 +1058,6 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             else
             {
                 g2b.setColor(Common.ColorRegin_RTC_TitleText);
-                g2b.getFontMetrics().stringWidth(strChartText_AutoScale);
                 g2b.drawString(strChartText_AutoScale, InsertPoint_x + 18, InsertPoint_y - 20);
                 // The Right-scale Checkbox. Checked if min-max autocalc.
                 if ((!Double.isNaN(paraRightMax) && !Double.isNaN(paraRightMin)))
@@ -1303,8 +1302,6 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
     {
         final int verticalDistance = 20;
         final int verticalExtraOffset = 50;
-
-        g2b.getFontMetrics().stringWidth("a");
 
         if (this.tableColTitleWidth == 0) this.tableColTitleWidth = 300;
         if (this.tableColScaleWidth == 0) this.tableColScaleWidth = 90;
@@ -2046,7 +2043,6 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         boolean result = true;
 
         if (EXOAppletConfig.getSectionByName("RealTime Chart Applet")) ReadRealTimeChartSection();
-        int currentSignal = -1;
         String section = EXOAppletConfig.getNextSection();
         // With add/remove enabled only "Signal List" sections are read and signals come from
         // cookies; otherwise each "Signal" section adds a fixed signal.
@@ -2064,7 +2060,6 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             {
                 if (section.equalsIgnoreCase("Signal"))
                 {
-                    currentSignal++;
                     Signal sig = new Signal(this);
                     sig.ReadSignalConfig(paraTextMacroFiles, EXOAppletConfig);
                     AddNewSignal(sig, -1);  // -1 means no index in hashtable, so use first available index.
