@@ -27,6 +27,7 @@ import java.util.TimerTask;
 
 import javax.swing.JApplet;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class LineChart extends JApplet implements MouseListener, MouseMotionListener
@@ -281,7 +282,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         ConnectToSysApplet();
         String cookie_Password = EXOWebSys.getCookieName_password();
 
-        SetInitNum(241);
+        SetInitNum(maxNumberOfValuesInGraph);
         if (loggedInAccessLevel == 0)
         {
             loggedIn = Common.checkSessionLogin(this, mName);
@@ -291,10 +292,6 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                 if (!loggedIn)
                 {
                     loggedIn = Common.checkTempPassLogin(this, mName);
-                    if (loggedIn)
-                    {
-                        boolean bTempPassUsed = EXOWebSys.bTempPassUsed;
-                    }
                 }
             }
             if (!loggedIn) EXOWebSys.LogMessage(mName, "Applet could not log on to controller!");
@@ -601,33 +598,33 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 
         if (paraAddRemoveSignals)
         {
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "AddSignals.png"), Toolbar.AddSignalsButton_x, 0, this);
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "ClearSignalsIcon.png"), Toolbar.ClearSignalsButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_AddSignalsIcon), Toolbar.AddSignalsButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ClearSignalsIcon), Toolbar.ClearSignalsButton_x, 0, this);
         }
         else
         {
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "AddSignals_Disabled.png"), Toolbar.AddSignalsButton_x, 0, this);
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "ClearSignalsIcon_Disabled.png"), Toolbar.ClearSignalsButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_AddSignalsDisabledIcon), Toolbar.AddSignalsButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ClearSignalsDisabledIcon), Toolbar.ClearSignalsButton_x, 0, this);
         }
-        if (showGrid == 1) g2b.drawImage(ImageHelper.loadImageFromURL(this, "GridIcon_Selected.png"), Toolbar.GridOnButton_x, 0, this);
-        else g2b.drawImage(ImageHelper.loadImageFromURL(this, "GridIcon.png"), Toolbar.GridOnButton_x, 0, this);
+        if (showGrid == 1) g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_GridSelectedIcon), Toolbar.GridOnButton_x, 0, this);
+        else g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_GridIcon), Toolbar.GridOnButton_x, 0, this);
 
-        if (showSmallPoints == 1) g2b.drawImage(ImageHelper.loadImageFromURL(this, "PointLineIcon_Selected.png"), Toolbar.PointLineButton_x, 0, this);
-        else g2b.drawImage(ImageHelper.loadImageFromURL(this, "PointLineIcon.png"), Toolbar.PointLineButton_x, 0, this);
-        if (showRulerline == 1) g2b.drawImage(ImageHelper.loadImageFromURL(this, "MeasureLineIcon_Selected.png"), Toolbar.RulerButton_x, 0, this);
-        else g2b.drawImage(ImageHelper.loadImageFromURL(this, "MeasureLineIcon.png"), Toolbar.RulerButton_x, 0, this);
+        if (showSmallPoints == 1) g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PointLineSelectedIcon), Toolbar.PointLineButton_x, 0, this);
+        else g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PointLineIcon), Toolbar.PointLineButton_x, 0, this);
+        if (showRulerline == 1) g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_MeasureLineSelectedIcon), Toolbar.RulerButton_x, 0, this);
+        else g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_MeasureLineIcon), Toolbar.RulerButton_x, 0, this);
 
-        g2b.drawImage(ImageHelper.loadImageFromURL(this, "CopyIcon.png"), Toolbar.CopyButton_x, 0, this);
+        g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_CopyIcon), Toolbar.CopyButton_x, 0, this);
 
         if (!scrollPause)
         {
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "PauseIcon.png"), Toolbar.PauseButton_x, 0, this);
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "PlayIcon_Disabled.png"), Toolbar.PlayButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PauseIcon), Toolbar.PauseButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PlayDisabledIcon), Toolbar.PlayButton_x, 0, this);
         }
         else
         {
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "PauseIcon_Disabled.png"), Toolbar.PauseButton_x, 0, this);
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "PlayIcon.png"), Toolbar.PlayButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PauseDisabledIcon), Toolbar.PauseButton_x, 0, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PlayIcon), Toolbar.PlayButton_x, 0, this);
         }
 
         g2b.setColor(Common.ColorRegin_RTC_Line_Light);
@@ -732,16 +729,12 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                         // Set left max value to first added value.
                         if (sig.getCurrentMaxVal() > max_Left || (sig.getCurrentMaxVal() == 0 && max_Left == 0))
                         {
-                            double maxValue = sig.getCurrentMaxVal();
-                            maxValue = Common.CalcChartAutoMaxValue(maxValue, false);
-                            max_Left = maxValue;
+                            max_Left = Common.CalcChartAutoMaxValue(sig.getCurrentMaxVal(), false);
                         }
                         // Set left min value to first added value.
                         if (sig.getCurrentMinVal() < min_Left || (sig.getCurrentMinVal() == 0 && min_Left == 0))
                         {
-                            double minValue = sig.getCurrentMinVal();
-                            minValue = Common.CalcChartAutoMinValue(minValue, false);
-                            min_Left = minValue;
+                            min_Left = Common.CalcChartAutoMinValue(sig.getCurrentMinVal(), false);
                         }
                     }
                     else
@@ -749,16 +742,12 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                         // Set right max value to first added value.
                         if (sig.getCurrentMaxVal() > max_Right || (sig.getCurrentMaxVal() == 0 && max_Right == 0))
                         {
-                            double maxValue = sig.getCurrentMaxVal();
-                            maxValue = Common.CalcChartAutoMaxValue(maxValue, false);
-                            max_Right = maxValue;
+                            max_Right = Common.CalcChartAutoMaxValue(sig.getCurrentMaxVal(), false);
                         }
                         // Set right min value to first added value.
                         if (sig.getCurrentMinVal() < min_Right || (sig.getCurrentMinVal() == 0 && min_Right == 0))
                         {
-                            double minValue = sig.getCurrentMinVal();
-                            minValue = Common.CalcChartAutoMinValue(minValue, false);
-                            min_Right = minValue;
+                            min_Right = Common.CalcChartAutoMinValue(sig.getCurrentMinVal(), false);
                         }
                     }
                 }
@@ -815,7 +804,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 
                 // Calculates the horizontal and vertical steps
                 this.horizontalStep = frame.width / (double) (this.numberOfValuesInGraph - 1);
-                this.verticalStep = frame.height / (double) (this.verticalDivisionsNumber);
+                this.verticalStep = frame.height / this.verticalDivisionsNumber;
                 return;
             }
             else
@@ -838,11 +827,10 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                 if (frame.height % this.verticalDivisionsNumber != 0) frame.height -= frame.height % this.verticalDivisionsNumber;
                 // With the table shown the width is not trimmed, so horizontalStep may be
                 // fractional and points are truncated to pixels.
-                int i = frame.width % (this.numberOfValuesInGraph - 1);
 
                 // Calculates the horizontal and vertical steps
                 this.horizontalStep = frame.width / (double) (this.numberOfValuesInGraph - 1);
-                this.verticalStep = frame.height / (double) (this.verticalDivisionsNumber);
+                this.verticalStep = frame.height / this.verticalDivisionsNumber;
                 return;
             }
         }
@@ -1063,23 +1051,22 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                 g2b.drawString(strChartText_AutoScale, InsertPoint_x - font_metrics - 2, InsertPoint_y - 20);
                 // The Left-scale Checkbox. Checked if min-max autocalc.
                 if (!Double.isNaN(paraLeftMax) && !Double.isNaN(paraLeftMin))
-                    g2b.drawImage(ImageHelper.loadImageFromURL(this, "CheckBox_Unchecked.png"), InsertPoint_x + 2, InsertPoint_y - 30, this);
+                    g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_CheckBoxUnchecked), InsertPoint_x + 2, InsertPoint_y - 30, this);
                 else
-                    g2b.drawImage(ImageHelper.loadImageFromURL(this, "CheckBox_Checked.png"), InsertPoint_x + 2, InsertPoint_y - 30, this);
+                    g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_CheckBoxChecked), InsertPoint_x + 2, InsertPoint_y - 30, this);
             }
             else
             {
                 g2b.setColor(Common.ColorRegin_RTC_TitleText);
-                g2b.getFontMetrics().stringWidth(strChartText_AutoScale);
                 g2b.drawString(strChartText_AutoScale, InsertPoint_x + 18, InsertPoint_y - 20);
                 // The Right-scale Checkbox. Checked if min-max autocalc.
                 if ((!Double.isNaN(paraRightMax) && !Double.isNaN(paraRightMin)))
-                    g2b.drawImage(ImageHelper.loadImageFromURL(this, "CheckBox_Unchecked.png"), InsertPoint_x + 2, InsertPoint_y - 30, this);
+                    g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_CheckBoxUnchecked), InsertPoint_x + 2, InsertPoint_y - 30, this);
                 else
-                    g2b.drawImage(ImageHelper.loadImageFromURL(this, "CheckBox_Checked.png"), InsertPoint_x + 2, InsertPoint_y - 30, this);
+                    g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_CheckBoxChecked), InsertPoint_x + 2, InsertPoint_y - 30, this);
             }
             // The Up-arrow above the Scrollbar
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "ArrowUpIcon.png"), InsertPoint_x, InsertPoint_y, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ArrowUpIcon), InsertPoint_x, InsertPoint_y, this);
 
             // The Scrollbar
             g2b.setColor(Common.ColorReginLine_Scrollbar);
@@ -1090,19 +1077,19 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                          );
 
             // The Plus-icon in Scrollbar
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "PlusIcon.png"),
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PlusIcon),
                           InsertPoint_x,
                           InsertPoint_y + (frame.height / 2) - 24,
                           this
                           );
             // The Minus-icon in Scrollbar
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "MinusIcon.png"),
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_MinusIcon),
                           InsertPoint_x - 1,
                           InsertPoint_y + (frame.height / 2) + 6,
                           this
                           );
             // The Magnifying glass icon in Scrollbar
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "MagnifyingGlasIcon.png"),
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_MagnifyingGlasIcon),
                           InsertPoint_x + 1,
                           InsertPoint_y + (frame.height / 2) - 6,
                           this
@@ -1114,7 +1101,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             // is put at the image's far corner below the bar.
             affineTransform.setToTranslation(InsertPoint_x + 17, InsertPoint_y + 33 + (Height));
             affineTransform.rotate(Math.toRadians(180.0));
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "ArrowUpIcon.png"), affineTransform, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ArrowUpIcon), affineTransform, this);
         }
         else  // This is the bottom horizontal Scrollbar.
         {
@@ -1124,13 +1111,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             // for the image turning about its top-left corner.
             affineTransform.setToTranslation(InsertPoint_x, InsertPoint_y + 17);
             affineTransform.rotate(Math.toRadians(-90.0));
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "Arrow2UpIcon.png"), affineTransform, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_Arrow2UpIcon), affineTransform, this);
 
             // The left-arrow for the horizontal scrollbar, inside.
             affineTransform = new AffineTransform();
             affineTransform.setToTranslation(InsertPoint_x + 16, InsertPoint_y + 17);
             affineTransform.rotate(Math.toRadians(-90.0));
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "ArrowUpIcon.png"), affineTransform, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ArrowUpIcon), affineTransform, this);
 
             // The Scrollbar
             g2b.setColor(Common.ColorReginLine_Scrollbar);
@@ -1141,19 +1128,19 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                          );
 
             // The Minus-icon in middle of horizontal scrollbar
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "MinusIcon.png"),
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_MinusIcon),
                           InsertPoint_x + ((frame.width / 2) - 30),
                           InsertPoint_y,
                           this
                           );
             // The Magnifying glass icon in middle of horizontal scrollbar
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "MagnifyingGlasIcon.png"),
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_MagnifyingGlasIcon),
                           InsertPoint_x + ((frame.width / 2) - 8),
                           InsertPoint_y + 2,
                           this
                           );
             // The Plus-icon in middle of horizontal scrollbar
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "PlusIcon.png"),
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_PlusIcon),
                           InsertPoint_x + ((frame.width / 2) + 8),
                           InsertPoint_y,
                           this
@@ -1164,12 +1151,12 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             // before the outer arrow.
             affineTransform.setToTranslation(InsertPoint_x + (Width) + 33 - 16, InsertPoint_y);
             affineTransform.rotate(Math.toRadians(90.0));
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "ArrowUpIcon.png"), affineTransform, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ArrowUpIcon), affineTransform, this);
 
             affineTransform = new AffineTransform();      // Right-arrow outside horizontal scrollbar.
             affineTransform.setToTranslation(InsertPoint_x + (Width) + 33, InsertPoint_y);
             affineTransform.rotate(Math.toRadians(90.0));
-            g2b.drawImage(ImageHelper.loadImageFromURL(this, "Arrow2UpIcon.png"), affineTransform, this);
+            g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_Arrow2UpIcon), affineTransform, this);
         }
     }
 
@@ -1197,10 +1184,9 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                 if (sig.getShowInGraph())
                 {
                     // Only draw dashed lines in graph if a correct value has been calculated.
-                    Double dd = measureLineCrossValueY[a];
                     // NaN means the ruler is over a gap for this signal, so no dashed line is
                     // drawn.
-                    if (dd.isNaN() == false)    
+                    if (Double.isNaN(measureLineCrossValueY[a]) == false)    
                     {
         				g2b.setColor(sig.getColor());
                         // The clip is 20 px wider on each side so the dashed line can reach the
@@ -1317,8 +1303,6 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         final int verticalDistance = 20;
         final int verticalExtraOffset = 50;
 
-        g2b.getFontMetrics().stringWidth("a");
-
         if (this.tableColTitleWidth == 0) this.tableColTitleWidth = 300;
         if (this.tableColScaleWidth == 0) this.tableColScaleWidth = 90;
         if (this.tableColValueWidth == 0) this.tableColValueWidth = 150;
@@ -1332,13 +1316,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         g2b.fillRect((int) (this.table_pos_x - 3),
                      (int) (this.table_pos_y + verticalExtraOffset - 16),
                      this.tableColTitleWidth,
-                     (int) verticalDistance
+                     verticalDistance
                      );
         g2b.setColor(Common.ColorRegin_RTC_Line_Light);
         g2b.drawRect((int) (this.table_pos_x - 4),
                      (int) (this.table_pos_y + verticalExtraOffset - 17),
                      this.tableColTitleWidth + 1,
-                     (int) verticalDistance + 1
+                     verticalDistance + 1
                      );
         g2b.setColor(Color.black);
         g2b.drawString(strChartText_TableCol1, (int) this.table_pos_x, (int) (this.table_pos_y + verticalExtraOffset));
@@ -1347,13 +1331,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         g2b.fillRect((int) this.table_pos_x + this.tableColTitleWidth - 2,
                      (int) (this.table_pos_y + verticalExtraOffset - 16),
                      this.tableColScaleWidth - 1,
-                     (int) verticalDistance
+                     verticalDistance
                      );
         g2b.setColor(Common.ColorRegin_RTC_Line_Light);
         g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth - 3),
                      (int) (this.table_pos_y + verticalExtraOffset - 17),
                      this.tableColScaleWidth,
-                     (int) verticalDistance + 1
+                     verticalDistance + 1
                      );
         g2b.setColor(Color.black);
         g2b.drawString(strChartText_TableCol2,
@@ -1365,13 +1349,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         g2b.fillRect((int) this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth - 2,
                      (int) (this.table_pos_y + verticalExtraOffset - 16),
                      this.tableColValueWidth - 1,
-                     (int) verticalDistance
+                     verticalDistance
                      );
         g2b.setColor(Common.ColorRegin_RTC_Line_Light);
         g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth - 3),
                      (int) (this.table_pos_y + verticalExtraOffset - 17),
                      this.tableColValueWidth,
-                     (int) verticalDistance + 1
+                     verticalDistance + 1
                      );
         g2b.setColor(Color.black);
         if (this.showRulerline == 0)
@@ -1389,13 +1373,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         g2b.fillRect((int) this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth - 2,
                      (int) (this.table_pos_y + verticalExtraOffset - 16),
                      this.tableColShowWidth - 1,
-                     (int) verticalDistance
+                     verticalDistance
                      );
         g2b.setColor(Common.ColorRegin_RTC_Line_Light);
         g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth - 3),
                      (int) (this.table_pos_y + verticalExtraOffset - 17),
                      this.tableColShowWidth,
-                     (int) verticalDistance + 1
+                     verticalDistance + 1
                      );
         g2b.setColor(Color.black);
         g2b.drawString(strChartText_TableCol4,
@@ -1407,13 +1391,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         g2b.fillRect((int) this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + this.tableColShowWidth - 2,
                      (int) (this.table_pos_y + verticalExtraOffset - 16),
                      this.tableColConfigWidth - 1,
-                     (int) verticalDistance
+                     verticalDistance
                      );
         g2b.setColor(Common.ColorRegin_RTC_Line_Light);
         g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + this.tableColShowWidth - 3),
                      (int) ((this.table_pos_y + verticalExtraOffset - 17)),
                      this.tableColConfigWidth,
-                     (int) verticalDistance + 1
+                     verticalDistance + 1
                      );
         g2b.setColor(Color.black);
 
@@ -1433,7 +1417,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                 {
                     g2b.setColor(sig.getColor());
                     DrawSymbols.LineSymbols(g2b, (int) (this.table_pos_x + 5),
-                                (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + ((int) (verticalDistance / 2) + 4)),
+                                (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + ((verticalDistance / 2) + 4)),
                                 spriteSize * 2,
                                 i
                                 );
@@ -1443,11 +1427,11 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                     g2b.setColor(Common.ColorRegin_RTC_Line_Light);
 
                     // Draw the table grid
-                    g2b.drawRect((int) (this.table_pos_x - 4), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColTitleWidth + 1, (int) verticalDistance);
-                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColScaleWidth, (int) verticalDistance);
-                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColValueWidth, (int) verticalDistance);
-                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColShowWidth, (int) verticalDistance);
-                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + this.tableColShowWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColConfigWidth, (int) verticalDistance);
+                    g2b.drawRect((int) (this.table_pos_x - 4), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColTitleWidth + 1, verticalDistance);
+                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColScaleWidth, verticalDistance);
+                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColValueWidth, verticalDistance);
+                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColShowWidth, verticalDistance);
+                    g2b.drawRect((int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + this.tableColShowWidth - 3), (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 4), this.tableColConfigWidth, verticalDistance);
 
                     g2b.setColor(Color.black);  // Scale string text
                     if (sig.getScaleIsLeft())
@@ -1516,7 +1500,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                     //****** Draws the 'Show Signal' checkbox
                     if (sig.getShowInGraph())
                     {
-                        g2b.drawImage(ImageHelper.loadImageFromURL(this, "CheckBox_Checked.png"),
+                        g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_CheckBoxChecked),
                                       (int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + ((this.tableColShowWidth / 2) - 8)),
                                       (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 8),
                                       this
@@ -1524,7 +1508,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                     }
                     else
                     {
-                        g2b.drawImage(ImageHelper.loadImageFromURL(this, "CheckBox_Unchecked.png"),
+                        g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_CheckBoxUnchecked),
                                       (int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + ((this.tableColShowWidth / 2) - 8)),
                                       (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 8),
                                       this
@@ -1534,7 +1518,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                     //****** Draws the 'Config' icon to the far right.
                     if (paraAddRemoveSignals)
                     {
-                        g2b.drawImage(ImageHelper.loadImageFromURL(this, "ConfigIcon_19.png"),
+                        g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ConfigIcon),
                                       (int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + this.tableColShowWidth - 1),
                                       (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 5),
                                       this
@@ -1542,7 +1526,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                     }
                     else
                     {
-                        g2b.drawImage(ImageHelper.loadImageFromURL(this, "Config_Disabled_19.png"),
+                        g2b.drawImage(ImageHelper.loadImageFromURL(this, ImageHelper.DiagramApplet_ConfigDisabledIcon),
                                       (int) (this.table_pos_x + this.tableColTitleWidth + this.tableColScaleWidth + this.tableColValueWidth + this.tableColShowWidth - 1),
                                       (int) (this.table_pos_y + verticalExtraOffset + (a * verticalDistance) + 5),
                                       this
@@ -1631,7 +1615,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             else
             {
                 // Initialize and set the Signal variable reference to static method.
-                this.valuesInGraph[index] = new double[241]; // Setting the size to max possible
+                this.valuesInGraph[index] = new double[maxNumberOfValuesInGraph]; // Setting the size to max possible
                 // NaN marks "no sample" and is drawn as a gap until the draw timer fills the row.
                 Arrays.fill(this.valuesInGraph[index], Double.NaN);
                 sig.initSignal(this, index);
@@ -1800,7 +1784,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                                                     this.getName(),
                                                     EXOWebSys.MsgBox_Yes_No
                                                     );
-            if (i == 0)
+            if (i == JOptionPane.YES_OPTION)
             {
                 clearValues();                  // Just reset the current data.
                 CalcDimensions();                // Calc min max value of the Signals to display
@@ -1841,9 +1825,9 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
     }
 
     /**
-     * SaveButton_Clicked
+     * CopyButton_Clicked
      */
-    public void SaveButton_Clicked()
+    public void CopyButton_Clicked()
     {
         if (currentNumberOfSignals == 0) return;
         
@@ -2003,8 +1987,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             strFile = "http://" + this.inpara_DebugConfigIP + "/" + mConfigFileName;
             EXOWebSys.setDebugConfigIP(this.inpara_DebugConfigIP);
         }
-        String LangExtension = "";
-        LangExtension = inpara_Language;
+        String LangExtension = inpara_Language;
         // With no Language parameter, the applet locale's language code is used.
         if (LangExtension == "") LangExtension = this.getLocale().getLanguage();
         boolean EXOWebSysRunning;
@@ -2060,7 +2043,6 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         boolean result = true;
 
         if (EXOAppletConfig.getSectionByName("RealTime Chart Applet")) ReadRealTimeChartSection();
-        int currentSignal = -1;
         String section = EXOAppletConfig.getNextSection();
         // With add/remove enabled only "Signal List" sections are read and signals come from
         // cookies; otherwise each "Signal" section adds a fixed signal.
@@ -2078,7 +2060,6 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             {
                 if (section.equalsIgnoreCase("Signal"))
                 {
-                    currentSignal++;
                     Signal sig = new Signal(this);
                     sig.ReadSignalConfig(paraTextMacroFiles, EXOAppletConfig);
                     AddNewSignal(sig, -1);  // -1 means no index in hashtable, so use first available index.
@@ -2182,14 +2163,12 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         para = myConf.getParaByName("Title");
         if (para != null)
         {
-            String newPara = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
-            title = newPara;
+            title = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
         }
         para = myConf.getParaByName("ToolTipText");
         if (para != null)
         {
-            String newPara = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
-            tooltip = newPara;
+            tooltip = EXOWebSys.ReplaceTextMacro(TextMacroFile, para);
         }
         para = myConf.getParaByName("SigValueCol");
         if (para != null) SigValueCol = Integer.parseInt(para);
@@ -2760,11 +2739,11 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
         // Clamps the ruler to the frame on release so it never stays outside the chart.
         if (CenterX > frame.x + frame.width) // Do not allow moving measureline outside chart.
         {
-            this.rulerPointCenter.x = (double) (frame.x + frame.width);
+            this.rulerPointCenter.x = frame.x + frame.width;
         }
         else if (CenterX < frame.x)
         {
-            this.rulerPointCenter.x = (double) (frame.x);
+            this.rulerPointCenter.x = frame.x;
         }
     }
 
@@ -2781,8 +2760,8 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             Toolbar.showHandCursor = false;
             Toolbar.ButtonToolBar(this, e, 2);
         }
-        this._lastMovedX = (int) e.getX();
-        this._lastMovedY = (int) e.getY();
+        this._lastMovedX = e.getX();
+        this._lastMovedY = e.getY();
     }
 
     /**
@@ -2807,13 +2786,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             }
             else if (CenterX > frame.x + frame.width)
             {
-                this.rulerPointCenter.x = (double) (frame.x + frame.width);
+                this.rulerPointCenter.x = frame.x + frame.width;
                 repaint();
                 dragging = false;
             }
             else if (CenterX < frame.x)
             {
-                this.rulerPointCenter.x = (double) (frame.x);
+                this.rulerPointCenter.x = frame.x;
                 repaint();
                 dragging = false;
             }
@@ -3071,8 +3050,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             {
                 // The elapsed ticks are recomputed for the new step size so labels stay on step
                 // boundaries after the change.
-                int temp = timerTaskSetTimeStamps.calcElapsedTicksInDescriptionStep(cal, false, false);
-                timerTaskSetTimeStamps.setTicksInDescriptionStep(temp);
+                timerTaskSetTimeStamps.setTicksInDescriptionStep(timerTaskSetTimeStamps.calcElapsedTicksInDescriptionStep(cal, false, false));
                 scrollPauseTimerCycle = 0;
             }
             this.timerTaskDrawGraph.setFullRefresh();
@@ -3096,8 +3074,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
             }
             else
             {
-                int temp = timerTaskSetTimeStamps.calcElapsedTicksInDescriptionStep(cal, false, false);
-                timerTaskSetTimeStamps.setTicksInDescriptionStep(temp);
+                timerTaskSetTimeStamps.setTicksInDescriptionStep(timerTaskSetTimeStamps.calcElapsedTicksInDescriptionStep(cal, false, false));
                 scrollPauseTimerCycle = 0;
             }
             this.timerTaskDrawGraph.setFullRefresh();
@@ -3277,7 +3254,6 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
     public boolean WriteAllSignalsToCookie()
     {
         boolean retVal=true;
-        int nr = MySignals.size();
         // Clears all eight slots first so removed signals leave no old cookies.
         DeleteAllCookies();
         
@@ -3503,8 +3479,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                                     // 24 ticks per step.
                                     int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
                                     int index = (k * resolutionStep) + timeShift;
-                                    String s = timerTaskSetTimeStamps.getTimeStamp(index, true);
-                                    timeStampsInGraph[k] = s;
+                                    timeStampsInGraph[k] = timerTaskSetTimeStamps.getTimeStamp(index, true);
                                     dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
 
                                     if (k == 0)
@@ -3551,9 +3526,8 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
                                             if (scrollPauseTimerCycle == 0) scrollPauseTimerCycle = TotalTimerCycles;
                                             int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
                                             int index = (k * resolutionStep) + timeShift;
-                                            String s = timerTaskSetTimeStamps.getTimeStamp(index, true);
                                             valuesInGraph[j][k] = sig.getStoredValueAt(index);
-                                            timeStampsInGraph[k] = s;
+                                            timeStampsInGraph[k] = timerTaskSetTimeStamps.getTimeStamp(index, true);
                                             dateStampsInGraph[k] = timerTaskSetTimeStamps.getDateStamp(index, true, true);
                                             if (k == 0)
                                             {
