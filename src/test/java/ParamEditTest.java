@@ -52,11 +52,11 @@ public class ParamEditTest
 
 		type(4, 1, "6:45");
 		ParamViewTest.await(() -> run.controller.get("V,140,10,R"), "6.45");
-		assertEquals("06:45", param.getValueAt(4, 1, 0));
+		ParamViewTest.await(() -> param.getValueAt(4, 1, 0), "06:45");
 
 		type(5, 1, "1 May");
 		ParamViewTest.await(() -> run.controller.get("V,140,13,R"), "5.01");
-		assertEquals("1 May", param.getValueAt(5, 1, 0));
+		ParamViewTest.await(() -> param.getValueAt(5, 1, 0), "1 May");
 	}
 
 	@Test
