@@ -2451,7 +2451,6 @@ public class EXOWebSys extends JApplet{
 		} else if (retVal == 1 && answLength == 1)
 		{
 			// Error sending encrypted data
-			int errCode = mEXOline.getExtendedComAnsw()[0];
 			return false;
 		} else
 		{
