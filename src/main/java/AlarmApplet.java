@@ -341,17 +341,17 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 		}
 		public synchronized void getControllerIP()
 		{
-			URL url1 = getDocumentBase();
+			URL documentBase = getDocumentBase();
 			String hostURL = "";
 			String hostPort = "";
 			String inetHostAddr = "";
 			try 
 			{
-				hostURL = url1.getHost();
+				hostURL = documentBase.getHost();
 				EXOWebSys.LogMessageDebug(mName, "getIP() Host in URL: " + hostURL);
-				if (url1.getPort() != -1)
+				if (documentBase.getPort() != -1)
 				{
-					hostPort = String.valueOf(url1.getPort());
+					hostPort = String.valueOf(documentBase.getPort());
 				}
 				InetAddress localHost = InetAddress.getLocalHost();
 				String inetHostName = localHost.getHostName();

@@ -469,7 +469,7 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 	public synchronized void getControllerIP() {
 
 		// (Applet URL)
-		URL url1 = this.getDocumentBase();
+		URL documentBase = this.getDocumentBase();
 
 		// (Controller IP Address)
 		String hostURL = "";
@@ -478,10 +478,10 @@ public class AnimationApplet extends JApplet implements EXOWebSysCallback {
 
 		try {
 
-			hostURL = url1.getHost();
+			hostURL = documentBase.getHost();
 			EXOWebSys.LogMessageDebug(mName, "getIP() Host in URL: " + hostURL);
-			if (url1.getPort() != -1) {
-				hostPort = String.valueOf(url1.getPort());
+			if (documentBase.getPort() != -1) {
+				hostPort = String.valueOf(documentBase.getPort());
 			}
 
 			InetAddress localHost = InetAddress.getLocalHost();

@@ -656,10 +656,10 @@ EXOWebSys.LogMessage("EXOWebLogin", "Tried reconnect, retVal: " + retVal);
 		
 		try {
 
-			URL url1 = this.getDocumentBase();
-			hostURL = url1.getHost();	//IP address of webserver, we use it also as controller IP
-			if(url1.getPort() != -1){
-				hostPort = String.valueOf(url1.getPort());	//port of web server
+			URL documentBase = this.getDocumentBase();
+			hostURL = documentBase.getHost();	//IP address of webserver, we use it also as controller IP
+			if(documentBase.getPort() != -1){
+				hostPort = String.valueOf(documentBase.getPort());	//port of web server
 			}
 			
 		    InetAddress localHost = InetAddress.getLocalHost();
