@@ -1402,9 +1402,9 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 		private void addSystemVariablesToOneShot(Object mCollectionHandle)
 		{
 			// callback key 2: system variables
-			EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, -1, 0, this.AlaDataLn_VarID, mName);
-			EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, -1, 1, this.AlaListLn_VarID, mName);
-			EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, -1, 2, this.AlaTextLn_VarID, mName);
+			EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, -1, 0, this.AlaDataLn_VarID, mName);
+			EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, -1, 1, this.AlaListLn_VarID, mName);
+			EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, -1, 2, this.AlaTextLn_VarID, mName);
 		}
 		public void addAlaDataVariables()
 		{
@@ -1801,7 +1801,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 			{
 				if (eva.getOwner().intError != 0)
 				{
-					if (callbackKEY == 1)
+					if (callbackKEY == Common.callbackKEY_VISIBLE)
 					{
 						Object oKey = Common.GenerateKey(eva.getRow(), 0);
 						AlarmApplet_CellRow cellRow = MyRows_ALL.get(oKey);
@@ -1813,7 +1813,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 								+ eva.getAlarmInfo(String.valueOf(cellRow.getPtNo()), "Alarm-Point");
 						EXOWebSys.LogMessage(mName, text);
 					}
-					else if (callbackKEY == 2)
+					else if (callbackKEY == Common.callbackKEY_SYSTEM_VARIABLES)
 					{
 						String text = "Can not read the system-variable '" + eva.getOwner().getVariableID() + "'. " + EXOWebSys.getConsoleErrorText(eva.getOwner().intError) + ".";
 						EXOWebSys.LogMessage(mName, text);
@@ -1847,7 +1847,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 					Object newVal = eva.getOwner().getValue();
 					if (newVal != null)
 					{
-						if (callbackKEY == 1)
+						if (callbackKEY == Common.callbackKEY_VISIBLE)
 						{
 							if (newVal instanceof Boolean)
 							{
@@ -1864,7 +1864,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 								}
 							}
 						}
-						else if (callbackKEY == 2)
+						else if (callbackKEY == Common.callbackKEY_SYSTEM_VARIABLES)
 						{
 							int x = eva.getRow();
 							int y = eva.getCol();
@@ -1873,7 +1873,7 @@ public class AlarmApplet extends JApplet implements EXOWebSysCallback, ActionLis
 							else if (x == -1 && y == 1)		{ this.AlaListLn_int = Integer.parseInt(strVal); }
 							else if (x == -1 && y == 2)		{ this.AlaTextLn_int = Integer.parseInt(strVal); }
 						}
-						else if (callbackKEY == 3)
+						else if (callbackKEY == Common.callbackKEY_OTHER)
 						{
 							Object oKey = Common.GenerateKey(eva.getRow(), 0);
 							AlarmApplet_CellRow cell = MyRows_ALL.get(oKey);

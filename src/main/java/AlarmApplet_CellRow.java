@@ -147,7 +147,7 @@ public class AlarmApplet_CellRow {
 				// Each point has its own text line, offset from AlaTextLn by the point number,
 				// e.g. AlaTextLn 100 and PtNo 7 read "T,107,$".
 				AlarmTextVariableID = "T," + (AlaTextLn + mPtNo_Int) + ",$"; // Read the text for this point.
-				EXOWebSys.addVariableOneShot(mHandle, ownerApplet, 3, getRowIndex(), 0, AlarmTextVariableID, ownerApplet.getName()); 
+				EXOWebSys.addVariableOneShot(mHandle, ownerApplet, Common.callbackKEY_OTHER, getRowIndex(), 0, AlarmTextVariableID, ownerApplet.getName()); 
 				
 			}
 			
@@ -156,7 +156,7 @@ public class AlarmApplet_CellRow {
 				// The type list uses two entries per point, so the index is twice the point
 				// number, e.g. PtNo 7 reads "B,60,14,X" when AlaListLn is 60.
 				AlarmTypeVariableID = "B," + AlaListLn + "," + (mPtNo_Int*2) + ",X"; 
-				EXOWebSys.addVariableOneShot(mHandle, ownerApplet, 3, getRowIndex(), 1, AlarmTypeVariableID, ownerApplet.getName()); 
+				EXOWebSys.addVariableOneShot(mHandle, ownerApplet, Common.callbackKEY_OTHER, getRowIndex(), 1, AlarmTypeVariableID, ownerApplet.getName()); 
 			}
 			
 
@@ -464,7 +464,7 @@ public class AlarmApplet_CellRow {
 	
 				} else {
 					// It is a variable that is to be used to extract this new value from eXe. 
-					EXOWebSys.addVariableOneShot(mHandle, ownerApplet, 1, mRowIndex, 0, para, ownerApplet.getName());
+					EXOWebSys.addVariableOneShot(mHandle, ownerApplet, Common.callbackKEY_VISIBLE, mRowIndex, 0, para, ownerApplet.getName());
 				}
 			}
 		}else{
