@@ -647,8 +647,7 @@ public class ParamApplet extends JApplet implements EXOWebSysCallback{
 		
 		// first check if we have a Parameter Table section; without one every key of it takes
 		// its default
-		boolean tableSection=EXOAppletConfig.getSectionByName("Parameter Table");
-		ReadParamTableSection(tableSection);
+		ReadParamTableSection(EXOAppletConfig.getSectionByName("Parameter Table"));
 		
 		MyRows = new Hashtable<Object,Cell>();
 		
